@@ -1,0 +1,25 @@
+package app.belnoren.storage
+
+import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
+import datastore.SerializationException
+import java.io.InputStream
+import java.io.OutputStream
+
+object KeyPreferencesSerializer : datastore.ProtoSerializer<KeyPreferencesUpdate> {
+    /**
+     * Starts enabled with empty keys, sites, doors, contacts and history.
+     */
+    override val defaultValue: KeyPreferencesUpdate = KeyPreferencesUpdate.getDefaultInstance().toBuilder().setEnabled(true).clearKeys().clearSites().clearDoors().clearContacts().clearHistory().build()
+
+    override suspend fun readFrom(input: InputStream): KeyPreferencesUpdate {
+        try {
+            // A parse failure is rethrown as SerializationException, so callers see one exception
+            // type.
+            return(KeyPreferencesUpdate.parseFrom(input))
+        } catch(e: InvalidProtocolBufferException) {
+            throw SerializationException("Cannot read proto.", e)
+        }
+    }
+
+    override suspend fun writeTo(t: KeyPreferencesUpdate, output: OutputStream) = t.writeTo(output)
+}

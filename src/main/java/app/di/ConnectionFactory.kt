@@ -1,0 +1,20 @@
+package app.di
+
+import app.endpoint.EndpointViewModel
+import app.endpoint2.MobileKeysSource
+import app.belnoren.storage.SupportInfoLoader
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object ConnectionFactory {
+
+    fun create(scope: Scope, params: ParametersHolder): SupportInfoLoader {
+        // SupportInfoLoader needs EndpointViewModel, so that view model's dependencies must also
+        // resolve here.
+        return SupportInfoLoader(
+            viewModel = scope.get<EndpointViewModel>(),
+            source = scope.get<MobileKeysSource>(),
+        )
+    }
+
+}

@@ -1,0 +1,14 @@
+package app.di
+
+import app.session.SessionHolder
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object DefaultSessionFactory {
+
+    fun create(scope: Scope, params: ParametersHolder): SessionHolder {
+        // Takes nothing from the scope; each call returns a new SessionHolder.
+        return SessionHolder()
+    }
+
+}

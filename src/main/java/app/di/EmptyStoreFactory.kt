@@ -1,0 +1,15 @@
+package app.di
+
+import app.logging.AndroidLogger
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import seos.Logger
+
+object EmptyStoreFactory {
+
+    /**
+     * Each request served here yields a new AndroidLogger instance.
+     */
+    fun create(scope: Scope, params: ParametersHolder): Logger = AndroidLogger()
+
+}

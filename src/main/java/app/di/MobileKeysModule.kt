@@ -1,0 +1,885 @@
+// The definitions below are Koin's inline single/factory DSL written out, which reads members Koin keeps internal.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package app.di
+
+import android.bluetooth.BluetoothAdapter
+import android.content.SharedPreferences
+import android.nfc.NfcAdapter
+import android.nfc.cardemulation.CardEmulation
+import android.os.Vibrator
+import android.webkit.CookieManager
+import androidx.lifecycle.MutableLiveData
+import app.analytics.AnalyticsTracker
+import app.analytics.CrashlyticsReporter
+import app.api.ApiClient
+import seos.Logger
+import seos.SeosClient
+import app.credential.AccessSettingsViewModel
+import app.credential.EnrollmentViewModel
+import app.credential.InstallViewModel
+import app.credential.LoginViewModel
+import app.credential.MobileCredentialViewModel
+import app.driver.DriverState
+import app.endpoint.EndpointDriver
+import app.endpoint.EndpointViewModel
+import app.endpoint2.EndpointUpdater
+import app.endpoint2.MobileKeysSource
+import app.hce.CardEmulationHandler
+import app.keys.endpoint.EndpointSetupChecker
+import app.keys.endpoint.RegisterEndpointCommand
+import app.keys.endpoint.UnregisterEndpointCommand
+import app.keys.reader.ReaderForegroundScanner
+import app.keys.state.ApplicationStartupOperation as StartupOperation
+import app.keys.state.RmaDataChecker
+import app.keys.state.SessionController
+import app.keysdriver.KeysDriver
+import app.permission.PermissionHelper
+import app.provider.Provider
+import app.repository.KeyRepository
+import app.belnoren.storage.EulaPreferences
+import app.belnoren.storage.SupportInfoLoader
+import app.session.Session
+import com.assaabloy.mobilekeys.api.ApiConfiguration
+import com.assaabloy.mobilekeys.api.MobileKeys
+import com.assaabloy.mobilekeys.api.MobileKeysApi
+import com.assaabloy.mobilekeys.api.ReaderConnectionController
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionCallback
+import com.assaabloy.mobilekeys.api.ble.ReaderVisibilityCallback
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import com.assaabloy.mobilekeys.api.hce.HceConnectionCallback
+import com.assaabloy.mobilekeys.api.hce.NfcConfiguration
+import com.assaabloy.mobilekeys.api.util.DeviceStatus
+import com.google.firebase.analytics.FirebaseAnalytics
+import com.google.firebase.crashlytics.FirebaseCrashlytics
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import org.koin.core.definition.KoinDefinition
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import org.koin.core.module.Module
+import org.koin.core.qualifier.named
+import org.koin.core.registry.ScopeRegistry
+
+/**
+ * Has the shape of a Koin module body, so it can be passed as the declaration to module { }.
+ * Running it twice on one Module indexes every key twice, which hits the override rule below.
+ */
+object MobileKeysModule : (Module) -> Unit {
+    override fun invoke(dslBean: Module) {
+        // Each block runs the same four steps: describe the bean, wrap it in an instance factory,
+        // index it, then build a KoinDefinition. Koin keys a bean by its class literal, its
+        // qualifier and the root scope qualifier. The local val name plays no part, so
+        // defUserSession resolves as EndpointDriver and defPermissionChecker as KeyRepository.
+        // With no secondary types, a bean is found only by that exact class, never by a supertype
+        // or interface it implements. Inside the definition lambda, it is the ParametersHolder
+        // passed to the get() call, not the Scope, which is the receiver.
+        val defPermissionHelper = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            PermissionHelper::class,
+            null, { CoreServiceFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        // FactoryInstanceFactory runs the definition on every resolution and keeps nothing. Two
+        // injections of PermissionHelper therefore give two different objects.
+        val factoryInstance = FactoryInstanceFactory(defPermissionHelper)
+
+        // Until it is indexed the bean cannot be resolved. Indexing the same class and qualifier a
+        // second time in this module throws unless the module allows overriding. Copying a block
+        // without changing its class literal therefore breaks module loading.
+        dslBean.indexPrimaryType(factoryInstance)
+
+        // A KoinDefinition is only a handle for chaining further options, such as extra type
+        // bindings. Nothing is chained to any of them here, so each registration is complete once
+        // indexPrimaryType has run.
+        KoinDefinition(dslBean, factoryInstance)
+
+        val defSharedPreferences = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            SharedPreferences::class,
+            null, { DefaultPreferencesDefinition(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance2 = FactoryInstanceFactory(defSharedPreferences)
+
+        dslBean.indexPrimaryType(factoryInstance2)
+
+        KoinDefinition(dslBean, factoryInstance2)
+
+        val defEulaPreferences = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            EulaPreferences::class,
+            null, { SharedPrefsStoreFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance3 = FactoryInstanceFactory(defEulaPreferences)
+
+        dslBean.indexPrimaryType(factoryInstance3)
+
+        KoinDefinition(dslBean, factoryInstance3)
+
+        val defBluetoothAdapter = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            BluetoothAdapter::class,
+            null, { BluetoothAdapterFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        // SingleInstanceFactory keeps the first object it builds and returns it to every later
+        // caller until the Koin context is closed. A failed first build is not cached, so the
+        // definition runs again on the next request.
+        val singleInstance = SingleInstanceFactory(defBluetoothAdapter)
+
+        // Only singles go through the createdAtStart check. When the module was declared
+        // createdAtStart, the single is queued and built as Koin starts, so a failure in its
+        // definition shows up at startup. Otherwise it stays lazy and is built on first
+        // resolution. None of the factory definitions are ever queued for creation at start.
+        dslBean.indexPrimaryType(singleInstance)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance)
+
+        KoinDefinition(dslBean, singleInstance)
+
+        // NfcAdapter and CardEmulation are factories, so their definitions run again on every
+        // request rather than handing out a kept instance.
+        val defNfcAdapter = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            NfcAdapter::class,
+            null, { NfcAdapterFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance4 = FactoryInstanceFactory(defNfcAdapter)
+
+        dslBean.indexPrimaryType(factoryInstance4)
+
+        KoinDefinition(dslBean, factoryInstance4)
+
+        val defVibrator = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            Vibrator::class,
+            null, { VibratorFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance2 = SingleInstanceFactory(defVibrator)
+
+        dslBean.indexPrimaryType(singleInstance2)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance2)
+
+        KoinDefinition(dslBean, singleInstance2)
+
+        val defDeviceConnector = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            KeysDriver::class,
+            null, { DeviceConnectorFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance3 = SingleInstanceFactory(defDeviceConnector)
+
+        dslBean.indexPrimaryType(singleInstance3)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance3)
+
+        KoinDefinition(dslBean, singleInstance3)
+
+        // EndpointDriver, DriverState and KeyRepository are singletons. Every component resolving
+        // them shares one instance and sees the same state.
+        val defUserSession = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            EndpointDriver::class,
+            null, { UserSessionFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance4 = SingleInstanceFactory(defUserSession)
+
+        dslBean.indexPrimaryType(singleInstance4)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance4)
+
+        KoinDefinition(dslBean, singleInstance4)
+
+        val defKeyManager = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            DriverState::class,
+            null, { KeyRepositoryFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance5 = SingleInstanceFactory(defKeyManager)
+
+        dslBean.indexPrimaryType(singleInstance5)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance5)
+
+        KoinDefinition(dslBean, singleInstance5)
+
+        val defCardEmulation = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            CardEmulation::class,
+            null, { CardEmulationFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance5 = FactoryInstanceFactory(defCardEmulation)
+
+        dslBean.indexPrimaryType(factoryInstance5)
+
+        KoinDefinition(dslBean, factoryInstance5)
+
+        val defDeviceStatus = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            DeviceStatus::class,
+            null, { DeviceStatusFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance6 = FactoryInstanceFactory(defDeviceStatus)
+
+        dslBean.indexPrimaryType(factoryInstance6)
+
+        KoinDefinition(dslBean, factoryInstance6)
+
+        val defPermissionChecker = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            KeyRepository::class,
+            null, { PermissionCheckerFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance6 = SingleInstanceFactory(defPermissionChecker)
+
+        dslBean.indexPrimaryType(singleInstance6)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance6)
+
+        KoinDefinition(dslBean, singleInstance6)
+
+        val defCrashlytics = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            FirebaseCrashlytics::class,
+            null, { CrashlyticsFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance7 = SingleInstanceFactory(defCrashlytics)
+
+        dslBean.indexPrimaryType(singleInstance7)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance7)
+
+        KoinDefinition(dslBean, singleInstance7)
+
+        val defFirebaseAnalytics = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            FirebaseAnalytics::class,
+            null, { AnalyticsFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance8 = SingleInstanceFactory(defFirebaseAnalytics)
+
+        dslBean.indexPrimaryType(singleInstance8)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance8)
+
+        KoinDefinition(dslBean, singleInstance8)
+
+        val defErrorReporter = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            CrashlyticsReporter::class,
+            null, { ErrorReporterFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance9 = SingleInstanceFactory(defErrorReporter)
+
+        dslBean.indexPrimaryType(singleInstance9)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance9)
+
+        KoinDefinition(dslBean, singleInstance9)
+
+        val defLogWrapper = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            AnalyticsTracker::class,
+            null, { LogFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance10 = SingleInstanceFactory(defLogWrapper)
+
+        dslBean.indexPrimaryType(singleInstance10)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance10)
+
+        KoinDefinition(dslBean, singleInstance10)
+
+        val defScanConfiguration = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            ScanConfiguration::class,
+            null, { ScanConfigurationFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance11 = SingleInstanceFactory(defScanConfiguration)
+
+        // Configuration objects such as ScanConfiguration, ApiConfiguration and NfcConfiguration
+        // are singletons. Each is built once, and all consumers read that same object.
+        dslBean.indexPrimaryType(singleInstance11)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance11)
+
+        KoinDefinition(dslBean, singleInstance11)
+
+        val defApiConfiguration = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            ApiConfiguration::class,
+            null, { ApiConfigurationFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance12 = SingleInstanceFactory(defApiConfiguration)
+
+        dslBean.indexPrimaryType(singleInstance12)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance12)
+
+        KoinDefinition(dslBean, singleInstance12)
+
+        val defMobileKeysApi = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            MobileKeysApi::class,
+            null, { MobileKeysApiFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance13 = SingleInstanceFactory(defMobileKeysApi)
+
+        dslBean.indexPrimaryType(singleInstance13)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance13)
+
+        KoinDefinition(dslBean, singleInstance13)
+
+        val defMobileKeys = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            MobileKeys::class,
+            null, { MobileKeysFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance14 = SingleInstanceFactory(defMobileKeys)
+
+        dslBean.indexPrimaryType(singleInstance14)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance14)
+
+        KoinDefinition(dslBean, singleInstance14)
+
+        val defReaderConnectionController = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            ReaderConnectionController::class,
+            null, { ReaderConnectionControllerFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance15 = SingleInstanceFactory(defReaderConnectionController)
+
+        dslBean.indexPrimaryType(singleInstance15)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance15)
+
+        KoinDefinition(dslBean, singleInstance15)
+
+        // Callback beans are factories, so every consumer registering a callback gets a distinct
+        // object.
+        val defReaderVisibilityCallback = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            ReaderVisibilityCallback::class,
+            null, { ReaderVisibilityCallbackFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance7 = FactoryInstanceFactory(defReaderVisibilityCallback)
+
+        dslBean.indexPrimaryType(factoryInstance7)
+
+        KoinDefinition(dslBean, factoryInstance7)
+
+        val defReaderConnectionCallback = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            ReaderConnectionCallback::class,
+            null, { ReaderConnectionCallbackFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance8 = FactoryInstanceFactory(defReaderConnectionCallback)
+
+        dslBean.indexPrimaryType(factoryInstance8)
+
+        KoinDefinition(dslBean, factoryInstance8)
+
+        val defHceConnectionCallback = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            HceConnectionCallback::class,
+            null, { HceConnectionCallbackFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance9 = FactoryInstanceFactory(defHceConnectionCallback)
+
+        dslBean.indexPrimaryType(factoryInstance9)
+
+        KoinDefinition(dslBean, factoryInstance9)
+
+        val defNetworkState = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            EndpointUpdater::class,
+            null, { NetworkStateFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance10 = FactoryInstanceFactory(defNetworkState)
+
+        dslBean.indexPrimaryType(factoryInstance10)
+
+        KoinDefinition(dslBean, factoryInstance10)
+
+        val defConnectivityMonitor = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            MobileKeysSource::class,
+            null, { ConnectivityMonitorFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance11 = FactoryInstanceFactory(defConnectivityMonitor)
+
+        dslBean.indexPrimaryType(factoryInstance11)
+
+        KoinDefinition(dslBean, factoryInstance11)
+
+        val defMobileKeysService = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            EndpointSetupChecker::class,
+            null, { MobileKeysServiceDefinition(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance12 = FactoryInstanceFactory(defMobileKeysService)
+
+        dslBean.indexPrimaryType(factoryInstance12)
+
+        KoinDefinition(dslBean, factoryInstance12)
+
+        val defMobileKeysWrapper = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            RegisterEndpointCommand::class,
+            null, { MobileKeysWrapperDefinition(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance13 = FactoryInstanceFactory(defMobileKeysWrapper)
+
+        dslBean.indexPrimaryType(factoryInstance13)
+
+        KoinDefinition(dslBean, factoryInstance13)
+
+        val defMobileKeysAdapter = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            StartupOperation::class,
+            null, { MobileKeysAdapterDefinition(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance14 = FactoryInstanceFactory(defMobileKeysAdapter)
+
+        dslBean.indexPrimaryType(factoryInstance14)
+
+        KoinDefinition(dslBean, factoryInstance14)
+
+        val defReaderConnection = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            ReaderForegroundScanner::class,
+            null, { ReaderConnectionDefinition(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance15 = FactoryInstanceFactory(defReaderConnection)
+
+        dslBean.indexPrimaryType(factoryInstance15)
+
+        KoinDefinition(dslBean, factoryInstance15)
+
+        val defMobileKeysStore = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            UnregisterEndpointCommand::class,
+            null, { MobileKeysStoreDefinition(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance16 = FactoryInstanceFactory(defMobileKeysStore)
+
+        dslBean.indexPrimaryType(factoryInstance16)
+
+        KoinDefinition(dslBean, factoryInstance16)
+
+        val defCardEmulationDefinition = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            CardEmulationHandler::class,
+            null, { CardEmulationDefinition(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance17 = FactoryInstanceFactory(defCardEmulationDefinition)
+
+        dslBean.indexPrimaryType(factoryInstance17)
+
+        KoinDefinition(dslBean, factoryInstance17)
+
+        val defNfcSession = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            RmaDataChecker::class,
+            null, { NfcSessionDefinition(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance18 = FactoryInstanceFactory(defNfcSession)
+
+        dslBean.indexPrimaryType(factoryInstance18)
+
+        KoinDefinition(dslBean, factoryInstance18)
+
+        val defSession = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            SessionController::class,
+            null, { SessionFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance19 = FactoryInstanceFactory(defSession)
+
+        dslBean.indexPrimaryType(factoryInstance19)
+
+        KoinDefinition(dslBean, factoryInstance19)
+
+        // Qualified as "key_data", so a get() without named("key_data") does not find this bean.
+        // The key uses the raw MutableLiveData class, so the type argument plays no part in
+        // lookup. Every MutableLiveData asked for under this name is this one shared object,
+        // whatever type argument the caller writes. A mismatched type argument only surfaces
+        // later, as a ClassCastException where a value is used.
+        val defLifecycleHolder = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            MutableLiveData::class,
+            named("key_data"),
+            { LifecycleHolderFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance16 = SingleInstanceFactory(defLifecycleHolder)
+
+        dslBean.indexPrimaryType(singleInstance16)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance16)
+
+        KoinDefinition(dslBean, singleInstance16)
+
+        // The explicit type argument pins the definition to Provider, so the lambda's result must
+        // be a Provider.
+        val defProvider = BeanDefinition<Provider>(
+            ScopeRegistry.rootScopeQualifier,
+            Provider::class,
+            null, { ProviderFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance17 = SingleInstanceFactory(defProvider)
+
+        dslBean.indexPrimaryType(singleInstance17)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance17)
+
+        KoinDefinition(dslBean, singleInstance17)
+
+        val defNfcConfig = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            NfcConfiguration::class,
+            null, { NfcConfigFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance18 = SingleInstanceFactory(defNfcConfig)
+
+        dslBean.indexPrimaryType(singleInstance18)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance18)
+
+        KoinDefinition(dslBean, singleInstance18)
+
+        // Pinned to Logger in the same way, and shared as one instance by every consumer.
+        val defFirebaseLogger = BeanDefinition<Logger>(
+            ScopeRegistry.rootScopeQualifier,
+            Logger::class,
+            null, { EmptyStoreFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance19 = SingleInstanceFactory(defFirebaseLogger)
+
+        dslBean.indexPrimaryType(singleInstance19)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance19)
+
+        KoinDefinition(dslBean, singleInstance19)
+
+        // SeosClient is a factory, so every injection point builds its own client rather than
+        // sharing one.
+        val defScanSession = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            SeosClient::class,
+            null, { ScanSessionFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance20 = FactoryInstanceFactory(defScanSession)
+
+        dslBean.indexPrimaryType(factoryInstance20)
+
+        KoinDefinition(dslBean, factoryInstance20)
+
+        val defConnection = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            SupportInfoLoader::class,
+            null, { ConnectionFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance21 = FactoryInstanceFactory(defConnection)
+
+        dslBean.indexPrimaryType(factoryInstance21)
+
+        KoinDefinition(dslBean, factoryInstance21)
+
+        // EndpointViewModel is registered as a singleton, not a factory like the other view
+        // models. Every consumer shares one instance for the whole Koin context, across all
+        // screens.
+        val defMobileKeysSession = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            EndpointViewModel::class,
+            null, { MobileKeysSessionFactory(it) },
+            Kind.Singleton,
+            emptyList()
+        )
+
+        val singleInstance20 = SingleInstanceFactory(defMobileKeysSession)
+
+        dslBean.indexPrimaryType(singleInstance20)
+
+        // Start at Boot
+        if (dslBean._createdAtStart)
+            dslBean.prepareForCreationAtStart(singleInstance20)
+
+        KoinDefinition(dslBean, singleInstance20)
+
+        // Session is a factory, so each consumer gets its own Session object. State set on one is
+        // not seen through another, unlike the singleton EndpointDriver.
+        val defConnectionData = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            Session::class,
+            null, { DefaultSessionFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance22 = FactoryInstanceFactory(defConnectionData)
+
+        dslBean.indexPrimaryType(factoryInstance22)
+
+        KoinDefinition(dslBean, factoryInstance22)
+
+        val defConnectionClient = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            ApiClient::class,
+            null, { ApiClientFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance23 = FactoryInstanceFactory(defConnectionClient)
+
+        dslBean.indexPrimaryType(factoryInstance23)
+
+        KoinDefinition(dslBean, factoryInstance23)
+
+        val defCookies = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            CookieManager::class,
+            null, { CookieManagerFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance24 = FactoryInstanceFactory(defCookies)
+
+        dslBean.indexPrimaryType(factoryInstance24)
+
+        KoinDefinition(dslBean, factoryInstance24)
+
+        // The view models from here on are plain factories, so each plain get returns a new
+        // instance. An instance survives a configuration change only when it is fetched through
+        // Koin's ViewModel helpers, which store it in a ViewModelStore.
+        val defEnrollViewModel = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            EnrollmentViewModel::class,
+            null, { EnrollmentViewModelFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance25 = FactoryInstanceFactory(defEnrollViewModel)
+
+        dslBean.indexPrimaryType(factoryInstance25)
+
+        KoinDefinition(dslBean, factoryInstance25)
+
+        val defInstallViewModel = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            InstallViewModel::class,
+            null, { KeyViewModelFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance26 = FactoryInstanceFactory(defInstallViewModel)
+
+        dslBean.indexPrimaryType(factoryInstance26)
+
+        KoinDefinition(dslBean, factoryInstance26)
+
+        val defMainViewModel = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            MobileCredentialViewModel::class,
+            null, { MainViewModelFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance27 = FactoryInstanceFactory(defMainViewModel)
+
+        dslBean.indexPrimaryType(factoryInstance27)
+
+        KoinDefinition(dslBean, factoryInstance27)
+
+        val defWebViewModel = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            AccessSettingsViewModel::class,
+            null, { WebViewModelFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance28 = FactoryInstanceFactory(defWebViewModel)
+
+        dslBean.indexPrimaryType(factoryInstance28)
+
+        KoinDefinition(dslBean, factoryInstance28)
+
+        val defCookieViewModel = BeanDefinition(
+            ScopeRegistry.rootScopeQualifier,
+            LoginViewModel::class,
+            null, { CookieViewModelFactory(it) },
+            Kind.Factory,
+            emptyList()
+        )
+
+        val factoryInstance29 = FactoryInstanceFactory(defCookieViewModel)
+
+        dslBean.indexPrimaryType(factoryInstance29)
+
+        KoinDefinition(dslBean, factoryInstance29)
+    }
+}

@@ -1,0 +1,16 @@
+package app.di
+
+import app.common.ContextHolder
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object ProviderFactory {
+
+    fun create(scope: Scope, params: ParametersHolder): ContextHolder {
+        // androidContext() throws if Koin was started without an Android context.
+        val context = scope.androidContext()
+        return ContextHolder(context = context)
+    }
+
+}

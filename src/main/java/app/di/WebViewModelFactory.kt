@@ -1,0 +1,22 @@
+package app.di
+
+import android.webkit.CookieManager
+import app.credential.AccessSettingsViewModel
+import app.remote.RemoteApi
+import app.belnoren.storage.EulaPreferences
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object WebViewModelFactory {
+
+    fun create(scope: Scope, params: ParametersHolder): AccessSettingsViewModel {
+        // The CookieManager comes from the scope; CookieManagerFactory yields the single
+        // process-wide instance.
+        return AccessSettingsViewModel(
+            preferences = scope.get<EulaPreferences>(),
+            remoteApi = scope.get<RemoteApi>(),
+            cookieManager = scope.get<CookieManager>(),
+        )
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.factory
+
+object ValueFactory {
+    // Directly provides a non-null value
+    fun fromName(name: String): ValueHolder = ValueHolder(name)
+
+    /**
+     * Same result as fromName: a new ValueHolder wrapping the name.
+     */
+    fun byName(name: String): ValueHolder = ValueHolder(name)
+}

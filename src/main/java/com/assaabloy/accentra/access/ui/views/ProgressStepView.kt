@@ -1,0 +1,89 @@
+package com.assaabloy.accentra.access.ui.views
+
+import app.endpoint.StyleableIds
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.appcompat.widget.LinearLayoutCompat
+import androidx.core.content.ContextCompat
+import androidx.core.content.res.k_2
+
+import com.assaabloy.accentra.access.R
+import com.bumptech.glide.Glide
+
+class ProgressStepView(context: Context, attrs: AttributeSet?) : androidx.appcompat.widget.LinearLayoutCompat(context, attrs) {
+
+    enum class ProgressState { IDLE, IN_PROGRESS, SUCCESSFUL, FAILED }
+
+    /**
+     * The initial IDLE value does not run this setter, so no icon is set until progressState is
+     * first assigned.
+     */
+    var progressState: ProgressState = ProgressState.IDLE
+        set(value) {
+            field = value
+            updateIcon()
+        }
+
+    private val statusText: TextView
+    private val titleText: TextView
+    private val iconView: ImageView
+
+    private val idleIconRes: Int
+    private val inProgressIconRes: Int
+    private val successIconRes: Int
+    private val failedIconRes: Int
+
+    init {
+        orientation = HORIZONTAL
+        inflate(context, R.layout.progress_step_view, this)
+
+        statusText = findViewById(R.id.text_status)
+        titleText = findViewById(R.id.text_title)
+        iconView = findViewById(R.id.image_status)
+
+        // The indices below are positions in StyleableIds.progressStepView and must follow its
+        // order.
+        val ta = context.theme.obtainStyledAttributes(attrs, StyleableIds.progressStepView, 0, 0)
+        try {
+            idleIconRes = k_2.b(ta, 2)
+            inProgressIconRes = k_2.b(ta, 0)
+            successIconRes = k_2.b(ta, 5)
+            failedIconRes = k_2.b(ta, 1)
+
+            titleText.text = ta.getString(3)
+            statusText.text = ta.getString(4)
+        } finally {
+            // Recycled in finally so the TypedArray is released even if reading an attribute
+            // throws.
+            ta.recycle()
+        }
+    }
+
+    private fun updateIcon() {
+        when (progressState) {
+            ProgressState.IDLE -> {
+                statusText.visibility = View.VISIBLE
+                iconView.setImageDrawable(ContextCompat.getDrawable(context, idleIconRes))
+            }
+            ProgressState.IN_PROGRESS -> {
+                statusText.visibility = View.VISIBLE
+                Glide.with(this).n().B0(inProgressIconRes).into(iconView)
+            }
+            ProgressState.SUCCESSFUL -> {
+                // INVISIBLE rather than GONE keeps the status text's space, so the row does not
+                // reflow when a step finishes.
+                statusText.visibility = View.INVISIBLE
+                iconView.setImageDrawable(ContextCompat.getDrawable(context, successIconRes))
+            }
+            ProgressState.FAILED -> {
+                statusText.visibility = View.INVISIBLE
+                iconView.setImageDrawable(ContextCompat.getDrawable(context, failedIconRes))
+            }
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package com.assaabloy.accentra.access.ui.web
+
+import android.net.Uri
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.core.os.LocaleListCompat
+import androidx.fragment.app.Fragment
+import auth.AuthListener
+import auth.WebClientViewModel
+import com.assaabloy.accentra.access.model.System
+import app.ui.binding.WebViewBinding
+import o7.a_2
+import org.koin.android.ext.android.inject
+import org.koin.androidx.viewmodel.ext.android.activityViewModel
+import pages.WebPage
+import app.credential.AccessSettingsViewModel
+
+/**
+ * Shows the web app at the URL passed in arguments and receives login and logout callbacks from
+ * the web client view model.
+ */
+class RMAFragment : Fragment(), AuthListener {
+    private val webClientViewModel by inject<WebClientViewModel>()
+    private val fragmentViewModel by activityViewModel<AccessSettingsViewModel>()
+    private lateinit var webAppUrl: String
+
+    private var lastUrl: String? = null
+
+    private var _binding: WebViewBinding? = null
+
+    private val binding: WebViewBinding
+        get() = _binding!!
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.apply {
+            // Arguments must come from createArguments. A missing url key throws here, and with no
+            // arguments at all webAppUrl stays unset until onViewCreated reads it.
+            webAppUrl = getString(KEY_URL)!!
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View {
+        _binding = WebViewBinding.inflate(layoutInflater, container, false)
+        return binding.root
+    }
+
+    /**
+     * Records the current page only once the WebView has one; url is null before any load.
+     */
+    override fun onLoggedIn(system: System) {
+        a_2.a.a("user logged in to RMA")
+
+        if (binding.webView.url != null) {
+            lastUrl = binding.webView.url.toString()
+        }
+    }
+
+    override fun onLoggedOut() {
+        a_2.a.a("user logged out")
+
+        // The view model is activity-scoped, so the reset is seen by other fragments of the same
+        // activity.
+        fragmentViewModel.resetSession()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        // The listener is set before the page loads, so auth callbacks from the first load reach
+        // this fragment.
+        webClientViewModel.listener = this
+
+        with(binding.webView) {
+            webViewClient = webClientViewModel
+            settings.javaScriptEnabled = true
+            settings.domStorageEnabled = true
+
+            // An existing query is kept: "/path?x=1" with "en-US" becomes "/path?x=1&lang=en-US".
+            val selectedLanguage = LocaleListCompat.getAdjustedDefault()[0]?.toLanguageTag()
+            a_2.a.a("Selected locale: %s", selectedLanguage)
+
+            val builder = Uri.parse(webAppUrl)
+                .buildUpon()
+                .appendQueryParameter("lang", selectedLanguage)
+
+            a_2.a.a("loading URI: %s", builder)
+            loadUrl(builder.toString())
+        }
+
+        // Back key: go back inside the web app, or leave the screen from the help page
+        binding.webView.setOnKeyListener { v, keyCode, event ->
+            if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener true
+            // Only a back key press reaches the logic below; every other event returns true, which
+            // marks it handled.
+            if (keyCode != KeyEvent.KEYCODE_BACK) return@setOnKeyListener true
+
+            val webView = v as WebView
+
+            if (webView.canGoBack()) {
+                // In-page history is walked back only in resident managed access mode.
+                if (fragmentViewModel.isResidentManagedAccess()) {
+                    webView.goBack()
+                }
+            } else if (webAppUrl == WebPage.HELP.route()) {
+                requireActivity().supportFragmentManager.g1()
+            }
+
+            // Returning false leaves the back key unconsumed.
+            return@setOnKeyListener false
+        }
+    }
+
+    companion object {
+        private const val KEY_URL = "url"
+
+        fun createArguments(url: String): Bundle {
+            return with(Bundle()) {
+                putString(KEY_URL, url)
+                this
+            }
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package di;
+
+import inject.Provider;
+
+/**
+ * Marks providers as factories; adds no methods to Provider.
+ */
+public interface Factory extends Provider {}

@@ -1,0 +1,7 @@
+package seos;
+
+/**
+ * Declares no methods.
+ */
+interface EventListener {
+}
