@@ -7,7 +7,7 @@ import androidx.lifecycle.asLiveData
 import androidx.lifecycle.viewModelScope
 import app.accentra.AccentraApi
 import app.endpoint.DispatcherProvider
-import app.logging.Logger
+import logging.Logger
 import app.belnoren.storage.EulaPreferences
 import com.assaabloy.accentra.access.model.hasNonBlankValue
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import app.endpoint.DispatcherProvider
 import app.endpoint.EndpointViewModel
 import app.keys.endpoint.EndpointState
 import app.keys.state.MobileKeysResultCode
-import app.logging.Logger
+import logging.Logger
 import com.assaabloy.mobilekeys.api.EndpointInfo
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking

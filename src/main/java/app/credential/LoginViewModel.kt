@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.accentra.AccentraApi
 import app.accentra.AccentraUrls
-import app.logging.Logger
+import logging.Logger
 import app.belnoren.storage.EulaPreferences
 import com.assaabloy.accentra.access.model.System
 import com.assaabloy.accentra.access.model.User

@@ -6,7 +6,7 @@ import app.keys.state.CallbackState
 import app.keys.state.EndpointNotPersonalizedException
 import app.keys.state.MobileKeysOperation
 import app.keys.state.MobileKeysResultCode
-import app.logging.Logger
+import logging.Logger
 import com.assaabloy.mobilekeys.api.MobileKey
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.MobileKeysListener

@@ -11,7 +11,7 @@ import org.slf4j.Marker
 class LoggerAdapter<T>(
     val loggedClass: Class<T>,
     interceptorFactory: LoggerInterceptorFactory?
-) : Logger {
+) : Logger, logging.Logger {
     private val delegate: Logger = LoggerFactory.getLogger(loggedClass)
     private val interceptor: Logger? = interceptorFactory?.createLogger(loggedClass)
 

@@ -304,4 +304,29 @@ class LoggerAdapter2(
         LogDispatch.error(levelLogger, msg, t)
         logger.error(msg, t)
     }
+
+    override fun trace(marker: Marker?, msg: String?, t: Throwable?) {
+        LogDispatch.trace(levelLogger, msg, t)
+        logger.trace(marker, msg, t)
+    }
+
+    override fun debug(marker: Marker?, msg: String?, t: Throwable?) {
+        LogDispatch.debug(levelLogger, msg, t)
+        logger.debug(marker, msg, t)
+    }
+
+    override fun info(marker: Marker?, msg: String?, t: Throwable?) {
+        LogDispatch.info(levelLogger, msg, t)
+        logger.info(marker, msg, t)
+    }
+
+    override fun warn(marker: Marker?, msg: String?, t: Throwable?) {
+        LogDispatch.warn(levelLogger, msg, t)
+        logger.warn(marker, msg, t)
+    }
+
+    override fun error(marker: Marker?, msg: String?, t: Throwable?) {
+        LogDispatch.error(levelLogger, msg, t)
+        logger.error(marker, msg, t)
+    }
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager
 import android.os.Build
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import app.logging.Logger
+import logging.Logger
 
 /**
  * Checks and requests the runtime permissions that the running Android version needs for this

@@ -1,7 +1,7 @@
 package app.keys.state
 
 import app.endpoint.DispatcherProvider
-import app.logging.Logger
+import logging.Logger
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.MobileKeysCallback
 import com.assaabloy.mobilekeys.api.MobileKeysException

@@ -1,7 +1,7 @@
 package app.keys.state
 
 import app.endpoint2.MobileKeysSource
-import app.logging.Logger
+import logging.Logger
 import app.belnoren.storage.EulaPreferences
 import app.util.ByteArrayUtils
 import com.assaabloy.mobilekeys.api.MobileKey

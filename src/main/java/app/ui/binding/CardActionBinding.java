@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. Every field is non-null once an instance exists.
@@ -84,13 +84,13 @@ public final class CardActionBinding {
     int id;
     missingId: {
       id = 2131296755;
-      AppCompatButton actionButton = (AppCompatButton) ViewLookup.findChildViewById(rootView, id);
+      AppCompatButton actionButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131296756;
-      ImageView iconImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -99,20 +99,20 @@ public final class CardActionBinding {
       ConstraintLayout cardLayout = (ConstraintLayout) rootView;
 
       id = 2131296758;
-      TextView subtitleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131296759;
       LinearLayoutCompat footerLayout =
-          (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+          (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }
 
       id = 2131296760;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

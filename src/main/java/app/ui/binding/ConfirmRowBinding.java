@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. Every field is non-null once an instance exists.
@@ -75,7 +75,7 @@ public final class ConfirmRowBinding {
     int id;
     missingId: {
       id = 2131296455;
-      LinearLayout contentLayout = (LinearLayout) ViewLookup.findChildViewById(rootView, id);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -84,13 +84,13 @@ public final class ConfirmRowBinding {
       LinearLayoutCompat footerLayout = (LinearLayoutCompat) rootView;
 
       id = 2131296762;
-      AppCompatButton confirmButton = (AppCompatButton) ViewLookup.findChildViewById(rootView, id);
+      AppCompatButton confirmButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (confirmButton == null) {
         break missingId;
       }
 
       id = 2131296948;
-      TextView statusText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (statusText == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the four required child views. All fields are non-null once bind returns.
@@ -56,25 +56,25 @@ public final class ConstraintLayoutBinding {
     int id;
     missingId: {
       id = 2131296358;
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131296601;
-      Button button = (Button) ViewFinder.findChildViewById(rootView, id);
+      Button button = (Button) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131296773;
-      TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131296774;
-      TextView secondText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. Every field is non-null once an instance exists.
@@ -105,20 +105,20 @@ public final class DetailsBinding {
     int id;
     missingId: {
       id = 2131296385;
-      AppCompatButton actionButton = (AppCompatButton) ViewLookup.findChildViewById(rootView, id);
+      AppCompatButton actionButton = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (actionButton == null) {
         break missingId;
       }
 
       id = 2131296408;
       LinearLayoutCompat headerLayout =
-          (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+          (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = 2131296550;
-      ImageView iconImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
@@ -128,39 +128,39 @@ public final class DetailsBinding {
       LinearLayoutCompat contentLayout = (LinearLayoutCompat) rootView;
 
       id = 2131296576;
-      ConstraintLayout detailsLayout = (ConstraintLayout) ViewLookup.findChildViewById(rootView, id);
+      ConstraintLayout detailsLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (detailsLayout == null) {
         break missingId;
       }
 
       id = 2131296600;
-      ImageView badgeImage = (ImageView) ViewLookup.findChildViewById(rootView, id);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = 2131296635;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131296636;
-      TextView subtitleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131296746;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ViewLookup.findChildViewById(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
 
       id = 2131296928;
       LinearLayoutCompat footerLayout =
-          (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+          (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (footerLayout == null) {
         break missingId;
       }

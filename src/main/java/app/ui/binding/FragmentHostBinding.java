@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.FragmentContainerView;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a layout whose only looked-up child is a FragmentContainerView. Both fields are non-null
@@ -58,7 +58,7 @@ public final class FragmentHostBinding {
     missingId: {
       id = 2131296775;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ViewLookup.findChildViewById(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.assaabloy.accentra.access.ui.views.InviteCodeEditText;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds five required child views, including an InviteCodeEditText, under a NestedScrollView root.
@@ -61,32 +61,32 @@ public final class InviteCodeBinding {
     int id;
     missingId: {
       id = 2131296406;
-      TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131296498;
-      AppCompatButton button = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131296560;
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131296568;
       InviteCodeEditText inviteCodeField =
-          (InviteCodeEditText) ViewFinder.findChildViewById(rootView, id);
+          (InviteCodeEditText) ViewBindings.findChildViewById(rootView, id);
       if (inviteCodeField == null) {
         break missingId;
       }
 
       id = 2131296859;
-      TextView titleText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

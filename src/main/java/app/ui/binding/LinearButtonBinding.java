@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single required button under a LinearLayoutCompat root.
@@ -47,7 +47,7 @@ public final class LinearButtonBinding {
 
   public static LinearButtonBinding bind(View rootView) {
     int id = 2131296701;
-    AppCompatButton button = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+    AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
     // A missing button throws NullPointerException naming the id's resource name.
     if (button == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds two required buttons under a LinearLayoutCompat root.
@@ -54,13 +54,13 @@ public final class LinearButtonsBinding {
     int id;
     missingId: {
       id = 2131296419;
-      AppCompatButton button = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131296456;
-      AppCompatButton button2 = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton button2 = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.widget.NestedScrollView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds six required child views of a NestedScrollView root. All fields are non-null once bind
@@ -64,38 +64,38 @@ public final class NestedScrollButtonBinding {
     int id;
     missingId: {
       id = 2131296405;
-      TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131296486;
       // A plain View, so no cast is applied here.
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131296513;
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = 2131296514;
-      TextView secondText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = 2131296689;
-      AppCompatButton button = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131296692;
-      AppCompatButton button2 = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton button2 = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (button2 == null) {
         break missingId;
       }

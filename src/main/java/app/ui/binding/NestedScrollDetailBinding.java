@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.widget.NestedScrollView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds eight required child views of a NestedScrollView root. All fields are non-null once bind
@@ -73,13 +73,13 @@ public final class NestedScrollDetailBinding {
     int id;
     missingId: {
       id = 2131296486;
-      View divider = ViewFinder.findChildViewById(rootView, id);
+      View divider = ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = 2131296561;
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
@@ -87,37 +87,37 @@ public final class NestedScrollDetailBinding {
       id = 2131296689;
       // A view with this id that is not an AppCompatButton makes this cast throw
       // ClassCastException instead of the missing-view error.
-      AppCompatButton button = (AppCompatButton) ViewFinder.findChildViewById(rootView, id);
+      AppCompatButton button = (AppCompatButton) ViewBindings.findChildViewById(rootView, id);
       if (button == null) {
         break missingId;
       }
 
       id = 2131296891;
-      TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131296945;
-      TextView secondText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = 2131296946;
-      TextView thirdText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView thirdText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (thirdText == null) {
         break missingId;
       }
 
       id = 2131296947;
-      TextView fourthText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView fourthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fourthText == null) {
         break missingId;
       }
 
       id = 2131296948;
-      TextView fifthText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView fifthText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fifthText == null) {
         break missingId;
       }

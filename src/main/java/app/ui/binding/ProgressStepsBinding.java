@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.assaabloy.accentra.access.ui.views.ProgressStepView;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds four ProgressStepView children of one layout. Every field is non-null once an instance
@@ -74,25 +74,25 @@ public final class ProgressStepsBinding {
     int id;
     missingId: {
       id = 2131296741;
-      ProgressStepView stepOne = (ProgressStepView) ViewLookup.findChildViewById(rootView, id);
+      ProgressStepView stepOne = (ProgressStepView) ViewBindings.findChildViewById(rootView, id);
       if (stepOne == null) {
         break missingId;
       }
 
       id = 2131296742;
-      ProgressStepView stepThree = (ProgressStepView) ViewLookup.findChildViewById(rootView, id);
+      ProgressStepView stepThree = (ProgressStepView) ViewBindings.findChildViewById(rootView, id);
       if (stepThree == null) {
         break missingId;
       }
 
       id = 2131296743;
-      ProgressStepView stepTwo = (ProgressStepView) ViewLookup.findChildViewById(rootView, id);
+      ProgressStepView stepTwo = (ProgressStepView) ViewBindings.findChildViewById(rootView, id);
       if (stepTwo == null) {
         break missingId;
       }
 
       id = 2131296744;
-      ProgressStepView stepFour = (ProgressStepView) ViewLookup.findChildViewById(rootView, id);
+      ProgressStepView stepFour = (ProgressStepView) ViewBindings.findChildViewById(rootView, id);
       if (stepFour == null) {
         break missingId;
       }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds five required child views of a ScrollView root. All fields are non-null once bind returns.
@@ -58,31 +58,31 @@ public final class ScrollLinearBinding {
     int id;
     missingId: {
       id = 2131296424;
-      LinearLayout firstLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (firstLayout == null) {
         break missingId;
       }
 
       id = 2131296748;
-      LinearLayout secondLayout = (LinearLayout) ViewFinder.findChildViewById(rootView, id);
+      LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (secondLayout == null) {
         break missingId;
       }
 
       id = 2131296959;
-      TextView firstText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView firstText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (firstText == null) {
         break missingId;
       }
 
       id = 2131296960;
-      TextView secondText = (TextView) ViewFinder.findChildViewById(rootView, id);
+      TextView secondText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
       id = 2131296961;
-      ImageView imageView = (ImageView) ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }

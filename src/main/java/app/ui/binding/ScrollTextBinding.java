@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the single required TextView under a ScrollView root.
@@ -38,7 +38,7 @@ public final class ScrollTextBinding {
 
   public static ScrollTextBinding bind(View rootView) {
     int id = 2131296570;
-    TextView textView = (TextView) ViewFinder.findChildViewById(rootView, id);
+    TextView textView = (TextView) ViewBindings.findChildViewById(rootView, id);
     // A missing child throws NullPointerException naming the id's resource name.
     if (textView == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds only; there is no inflate or getRootView. The root is stored as any View, with no cast.
@@ -21,7 +21,7 @@ public final class ToolbarBinding {
 
   public static ToolbarBinding bind(View rootView) {
     int id = 2131296908;
-    Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
     // A missing toolbar throws NullPointerException naming the id's resource name.
     if (toolbar == null) {
       String missingId = rootView.getResources().getResourceName(id);

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentContainerView;
 
 import com.assaabloy.accentra.access.ui.views.UnlockExtendedFloatingActionButton;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the views of one inflated layout. Every field is non-null once an instance exists.
@@ -83,20 +83,20 @@ public final class UnlockScreenBinding2 {
     int id;
     missingId: {
       id = 2131296373;
-      TextView messageText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (messageText == null) {
         break missingId;
       }
 
       id = 2131296598;
-      TextView titleText = (TextView) ViewLookup.findChildViewById(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131296637;
       FragmentContainerView fragmentContainer =
-          (FragmentContainerView) ViewLookup.findChildViewById(rootView, id);
+          (FragmentContainerView) ViewBindings.findChildViewById(rootView, id);
       if (fragmentContainer == null) {
         break missingId;
       }
@@ -105,14 +105,14 @@ public final class UnlockScreenBinding2 {
       // If the view with this id is not an UnlockExtendedFloatingActionButton, the cast throws
       // ClassCastException rather than reaching the null check.
       UnlockExtendedFloatingActionButton unlockButton =
-          (UnlockExtendedFloatingActionButton) ViewLookup.findChildViewById(rootView, id);
+          (UnlockExtendedFloatingActionButton) ViewBindings.findChildViewById(rootView, id);
       if (unlockButton == null) {
         break missingId;
       }
 
       id = 2131296942;
       LinearLayoutCompat buttonContainer =
-          (LinearLayoutCompat) ViewLookup.findChildViewById(rootView, id);
+          (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (buttonContainer == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import views.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the layout's required WebView, which is non-null once bind returns.
@@ -38,7 +38,7 @@ public final class WebViewBinding {
 
   public static WebViewBinding bind(View rootView) {
     int id = 2131296943;
-    WebView webView = (WebView) ViewFinder.findChildViewById(rootView, id);
+    WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
     // A missing child throws NullPointerException naming the id's resource name.
     if (webView == null) {
       String missingId = rootView.getResources().getResourceName(id);

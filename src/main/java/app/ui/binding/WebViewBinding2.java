@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import viewutil.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds a layout whose only looked-up child is a WebView. Both fields are non-null once an
@@ -55,7 +55,7 @@ public final class WebViewBinding2 {
     int id;
     missingId: {
       id = 2131296943;
-      WebView webView = (WebView) ViewLookup.findChildViewById(rootView, id);
+      WebView webView = (WebView) ViewBindings.findChildViewById(rootView, id);
       if (webView == null) {
         break missingId;
       }

@@ -10,7 +10,7 @@ import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil;
 import internal.PersistentServiceHelper;
 import internal.ScanServiceBase;
 import internal.ServiceDispatcher;
-import internal.LoggerFactory;
+import logging.LoggerFactory;
 import logging.Logger;
 
 /**

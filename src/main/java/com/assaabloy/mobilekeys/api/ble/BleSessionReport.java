@@ -8,7 +8,7 @@ import app.log.StringDecoder;
 import internal.KeySeed;
 import internal.KeyTable;
 import internal.KeyOffset;
-import internal.LoggerFactory;
+import logging.LoggerFactory;
 import logging.Logger;
 
 import java.lang.reflect.InvocationTargetException;

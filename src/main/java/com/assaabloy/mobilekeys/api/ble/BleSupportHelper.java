@@ -13,7 +13,7 @@ import internal.KeySeed;
 import internal.KeyTable;
 import internal.KeyOffset;
 import internal.KeyStream;
-import internal.LoggerFactory;
+import logging.LoggerFactory;
 import logging.Logger;
 
 import java.lang.reflect.InvocationTargetException;

@@ -7,7 +7,7 @@ import android.os.PersistableBundle
 import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.R
 import app.log.ActivityHelper
-import app.log.LoggerProvider
+import logging.LoggerFactory as LoggerProvider
 import app.log.NfcAvailability
 import app.log.ReaderConnectionControllerImpl
 

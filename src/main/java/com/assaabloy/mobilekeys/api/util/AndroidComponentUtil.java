@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-import support.LoggerFactory;
+import logging.LoggerFactory;
 import app.log.StringDecoder;
 import app.log.XorKeyB;
 import app.log.XorKeyC;

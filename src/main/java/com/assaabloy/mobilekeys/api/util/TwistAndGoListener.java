@@ -6,7 +6,7 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
-import support.LoggerFactory;
+import logging.LoggerFactory;
 
 import logging.Logger;
 

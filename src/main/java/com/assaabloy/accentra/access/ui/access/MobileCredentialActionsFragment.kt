@@ -14,7 +14,7 @@ import app.ui.binding.DetailsBinding
 import com.assaabloy.accentra.access.R
 import com.bumptech.glide.Glide
 import app.credential.MobileCredentialViewModel
-import log.Logger
+import logging.Logger
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import app.keys.state.ConnectionState

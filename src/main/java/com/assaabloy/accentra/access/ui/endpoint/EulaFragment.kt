@@ -15,7 +15,7 @@ import androidx.webkit.WebViewFeature
 import app.analytics.AnalyticsTracker
 import app.credential.InstallViewModel
 import app.keys.endpoint.EndpointState
-import app.logging.Logger
+import logging.Logger
 import app.belnoren.storage.EulaPreferences
 import app.ui.binding.FabWebBinding
 import com.assaabloy.accentra.access.R
