@@ -16,7 +16,7 @@ SDK_PKG=com.assaabloy.mobilekeys.api   # NfcTagNetworkReaderActivity reads its o
 rm -rf "$T/main-src"; mkdir -p "$T/main-src"
 cp -r src/main/java/. "$T/main-src/"
 [ -d stubs ] && cp -r stubs/. "$T/main-src/"
-for f in "$@"; do rm -rf "${T:?}/main-src/$f"; done
+[ -n "${BUILD_ALL:-}" ] || for f in "$@"; do rm -rf "${T:?}/main-src/$f"; done
 
 # the resource step below is skipped when its inputs are unchanged since the last run
 stamp=$(cat "$T/aar-main.txt" "$T/aar-test.txt" $(find src/main/res src/main/AndroidManifest.xml "$0" -type f | sort) | sha1sum)

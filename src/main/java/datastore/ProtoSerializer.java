@@ -1,6 +1,7 @@
 package datastore;
 
-import com.google.protobuf.A_2;
+import androidx.datastore.core.CorruptionException;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,13 +10,13 @@ import kotlin.coroutines.Continuation;
 
 /**
  * Both reads and writes take a Continuation in the Kotlin coroutine style. readFrom declares
- * SerializationException and A_2.
+ * CorruptionException and InvalidProtocolBufferException.
  */
 public interface ProtoSerializer {
 
     Object getDefaultValue();
 
-    Object readFrom(InputStream inputStream, Continuation continuation) throws SerializationException, A_2;
+    Object readFrom(InputStream inputStream, Continuation continuation) throws CorruptionException, InvalidProtocolBufferException;
 
     Object writeTo(Object obj, OutputStream outputStream, Continuation continuation);
 }

@@ -1,6 +1,6 @@
 package di;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Marks providers as factories; adds no methods to Provider.

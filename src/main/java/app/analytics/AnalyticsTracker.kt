@@ -5,7 +5,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.time.Duration
 import java.time.Instant
-import o7.a_2
+import timber.log.Timber
 
 class AnalyticsTracker(
     private val firebaseAnalytics: FirebaseAnalytics,
@@ -25,7 +25,7 @@ class AnalyticsTracker(
             field = value
             firebaseAnalytics.setUserProperty("endpoint_id", value)
             // A null id reaches Crashlytics as an empty string.
-            firebaseCrashlytics.e(value ?: "")
+            firebaseCrashlytics.setUserId(value ?: "")
         }
 
     // Whole seconds since launch
@@ -39,7 +39,7 @@ class AnalyticsTracker(
         other?.let {
             Duration.between(other, Instant.now()).toMillis()
         } ?: kotlin.run {
-            a_2.a.q(IllegalArgumentException(), "'other' time value was unexpectedly null.")
+            Timber.e(IllegalArgumentException(), "'other' time value was unexpectedly null.")
             null
         }
 
@@ -131,6 +131,10 @@ class AnalyticsTracker(
         "time_since_connected" to millisSince(nfcConnectedTime),
     )
 
+    fun trackNfcUnlockFailed() = report(
+        "nfc_unlock_failed",
+    )
+
     fun trackNoInvitationCodeFromLink() = report(
         "no_invitation_code_from_link",
     )
@@ -160,6 +164,10 @@ class AnalyticsTracker(
         )
     }
 
+    fun trackUnlockFailed() = report(
+        "unlock_failed",
+    )
+
     fun trackUnlockCommandTimeout() = report(
         "unlock_command_timeout",
     )
@@ -171,7 +179,7 @@ class AnalyticsTracker(
 
     private fun report(eventName: String, vararg params: Pair<String, Any?>) {
         val bundle = params.toBundle()
-        a_2.a.a("AnalyticsManager recorded %s with parameters: %s", eventName, bundle)
+        Timber.d("AnalyticsManager recorded %s with parameters: %s", eventName, bundle)
         firebaseAnalytics.logEvent(eventName, bundle)
     }
 

@@ -5,24 +5,27 @@ class CrashlyticsTree(private val reporter: CrashlyticsReporter) : ReportingTree
     /**
      * The reporter only goes to ReportingTree; no override here reads it.
      */
-    override fun a(message: String?, vararg args: Any?) {
+    override fun d(message: String?, vararg args: Any?) {
+    }
+
+    override fun v(message: String?, vararg args: Any?) {
     }
 
     override fun i(message: String?, vararg args: Any?) {
     }
 
-    override fun n(message: String?, vararg args: Any?) {
-    }
-
-    override fun o(message: String?, vararg args: Any?) {
+    override fun w(message: String?, vararg args: Any?) {
     }
 
     /**
      * Throwables are dropped too, with or without a message.
      */
-    override fun p(throwable: Throwable?) {
+    override fun e(t: Throwable?) {
     }
 
-    override fun q(throwable: Throwable?, message: String?, vararg args: Any?) {
+    override fun e(t: Throwable?, message: String?, vararg args: Any?) {
+    }
+
+    override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
     }
 }

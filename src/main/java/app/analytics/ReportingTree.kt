@@ -1,8 +1,8 @@
 package app.analytics
 
-import o7.a_2
+import timber.log.Timber
 
 /**
  * Subclasses supply a CrashlyticsReporter; this class adds no members.
  */
-abstract class ReportingTree(private val reporter: CrashlyticsReporter) : a_2.a_3()
+abstract class ReportingTree(private val reporter: CrashlyticsReporter) : Timber.Tree()

@@ -7,6 +7,8 @@ import app.analytics.AnalyticsTracker
 import app.endpoint.DispatcherProvider
 import app.endpoint.EndpointViewModel
 import app.keys.endpoint.EndpointState
+import app.keys.state.CallbackState
+import app.keys.state.EndpointNotPersonalizedException
 import app.keys.state.MobileKeysResultCode
 import logging.Logger
 import com.assaabloy.mobilekeys.api.EndpointInfo
@@ -33,7 +35,7 @@ class InstallViewModel(
     init {
         // The installed endpoint and analytics id are recorded only for the listed installed or
         // finished states, and only when setupComplete gives exactly true; null or false skip it.
-        installStatus.i { state ->
+        installStatus.observeForever { state ->
             if (listOf(
                     EndpointState.INSTALLED,
                     EndpointState.INSTALLATION_COMPLETED,
@@ -42,10 +44,10 @@ class InstallViewModel(
                     EndpointState.INSTALLED_NO_KEYS,
                     EndpointState.INSTALL_TIMED_OUT,
                     EndpointState.UPDATE_COMPLETED
-                ).contains(state) && endpointManager.setupComplete.e() == true
+                ).contains(state) && endpointManager.setupComplete.value == true
             ) {
-                installedEndpoint.n(endpointManager.endpointInfo2)
-                analyticsManager.endpointId = endpointManager.endpointInfo2.seosId
+                installedEndpoint.value = endpointManager.endpointInfo
+                analyticsManager.endpointId = endpointManager.endpointInfo.seosId
             }
         }
     }
@@ -54,17 +56,17 @@ class InstallViewModel(
         // Runs checkEndpointState on the provider's io dispatcher, which a caller can swap through
         // the constructor.
         viewModelScope.launch(dispatcherProvider.io()) {
-            installStatus.l(endpointManager.checkEndpointState())
+            installStatus.postValue(endpointManager.checkEndpointState())
         }
     }
     
     fun onCodeDiscovered() {
-        installStatus.n(EndpointState.CODE_DISCOVERED)
+        installStatus.value = EndpointState.CODE_DISCOVERED
     }
 
     fun installEndpoint(code: String) {
-        installCode.n(code)
-        installStatus.n(EndpointState.INSTALLING)
+        installCode.value = code
+        installStatus.value = EndpointState.INSTALLING
         viewModelScope.launch(dispatcherProvider.io()) {
             Logger.shared.info("installing %s", code)
             val result = endpointManager.installEndpoint(code)
@@ -72,7 +74,7 @@ class InstallViewModel(
             // installStatus untouched.
             if (result.state == MobileKeysResultCode.ERROR) {
                 analyticsManager.trackPersonalizationFailure()
-                installStatus.l(EndpointState.ERROR)
+                installStatus.postValue(EndpointState.ERROR)
             } else if (result.state == MobileKeysResultCode.COMPLETE) {
                 analyticsManager.trackPersonalizationSuccess()
                 // waitForInstallResult launches its own coroutine, so this call returns before
@@ -85,26 +87,31 @@ class InstallViewModel(
     }
     
     fun onUserAcceptsInstall() {
-        installStatus.n(EndpointState.USER_ACCEPTS_INSTALL)
+        installStatus.value = EndpointState.USER_ACCEPTS_INSTALL
     }
 
     fun onUserGetsStarted() {
-        installStatus.n(EndpointState.USER_GETS_STARTED)
+        installStatus.value = EndpointState.USER_GETS_STARTED
     }
 
     fun onNotInstalled() {
-        installStatus.n(EndpointState.NOT_INSTALLED)
+        installStatus.value = EndpointState.NOT_INSTALLED
     }
 
     fun waitForInstallResult(timeout: Long, reRegister: Boolean) {
         viewModelScope.launch(dispatcherProvider.io()) {
-            val result = endpointManager.updateEndpoint(timeout, reRegister)
+            val result = try {
+                endpointManager.updateEndpoint(timeout, reRegister)
+            } catch (e: EndpointNotPersonalizedException) {
+                Logger.shared.warn(e, "Endpoint not personalized after install")
+                CallbackState(MobileKeysResultCode.ERROR)
+            }
             // INCOMPLETE is only logged and does not change installStatus.
             when (result.state) {
                 MobileKeysResultCode.INCOMPLETE -> Logger.shared.warn("Got unexpected 'INCOMPLETE' MobileKeysResult")
-                MobileKeysResultCode.ERROR -> installStatus.l(EndpointState.ERROR)
-                MobileKeysResultCode.COMPLETE -> installStatus.l(EndpointState.INSTALLATION_COMPLETED)
-                MobileKeysResultCode.TIMED_OUT -> installStatus.l(EndpointState.INSTALL_TIMED_OUT)
+                MobileKeysResultCode.ERROR -> installStatus.postValue(EndpointState.ERROR)
+                MobileKeysResultCode.COMPLETE -> installStatus.postValue(EndpointState.INSTALLATION_COMPLETED)
+                MobileKeysResultCode.TIMED_OUT -> installStatus.postValue(EndpointState.INSTALL_TIMED_OUT)
             }
         }
     }
@@ -118,8 +125,8 @@ class InstallViewModel(
             // and leave it as it was.
             when (result.state) {
                 MobileKeysResultCode.INCOMPLETE -> Logger.shared.warn("Got unexpected 'INCOMPLETE' MobileKeysResult")
-                MobileKeysResultCode.COMPLETE -> installStatus.l(EndpointState.ENDPOINT_DEREGISTERED)
-                MobileKeysResultCode.ERROR -> installStatus.l(EndpointState.ENDPOINT_DEREGISTERED_ERROR)
+                MobileKeysResultCode.COMPLETE -> installStatus.postValue(EndpointState.ENDPOINT_DEREGISTERED)
+                MobileKeysResultCode.ERROR -> installStatus.postValue(EndpointState.ENDPOINT_DEREGISTERED_ERROR)
                 MobileKeysResultCode.TIMED_OUT -> Logger.shared.warn("Got unexpected 'TIMED_OUT' MobileKeysResult")
             }
         }

@@ -60,9 +60,9 @@ class LoginViewModel(
     // Reads the cookies stored for the API into a name-to-value map
     suspend fun readCookieMap(): Map<String, String> = withContext(coroutineDispatcher) {
         val map = mutableMapOf<String, String>()
-        val cookieEntries = cookieManager.getCookie(AccentraUrls.cookieUrl())!!.split()
+        val cookieEntries = cookieManager.getCookie(AccentraUrls.cookieUrl())?.split(";").orEmpty()
         cookieEntries.forEach { entry ->
-            val cookie = entry.split()
+            val cookie = entry.split("=", limit = 2)
             map[cookie.first().trim()] = cookie.last().trim()
         }
         map

@@ -11,7 +11,7 @@ import app.endpoint.DispatcherProvider
 import app.endpoint.EndpointViewModel
 import app.endpoint2.MobileKeysSource
 import app.keys.state.RmaDataChecker
-import app.keys.state.RmaSyncException
+import app.keys.state.EndpointNotPersonalizedException
 import app.keys.state.SessionController
 import app.belnoren.storage.EulaPreferences
 import app.belnoren.storage.SupportInfoLoader
@@ -148,14 +148,14 @@ class MobileCredentialViewModel(
                 try {
                     val endpointState = endpointManager.updateEndpoint()
                     if (endpointState.isError) {
-                        Logger.writer.error(endpointState.exception, "Got error while attempting to update endpoint")
+                        Logger.writer.error(endpointState.exception!!, "Got error while attempting to update endpoint")
                         return@launch
                     }
-                } catch (e: RmaSyncException) {
+                } catch (e: EndpointNotPersonalizedException) {
                     Logger.writer.reportException(e)
                     progress.postValue(KeyRemovalEvent(0))
                     keys.postValue(emptyList())
-                    userPreferences.savePreferences(userPreferences.loadPreferences().toBuilder().setSynced(true).build())
+                    userPreferences.saveKeyPreferences(userPreferences.getKeyPreferences().toBuilder().setSynced(true).build())
                     return@launch
                 }
 
@@ -173,13 +173,14 @@ class MobileCredentialViewModel(
                 }
 
                 if (newKeysList.isEmpty()) {
-                    userPreferences.savePreferences(userPreferences.loadPreferences().toBuilder().setSynced(true).build())
+                    userPreferences.saveKeyPreferences(userPreferences.getKeyPreferences().toBuilder().setSynced(true).build())
                 }
 
                 // This write stores the result of syncRmaState, replacing any synced value saved
-                // earlier in this block.
-                userPreferences.savePreferences(
-                    userPreferences.loadPreferences().toBuilder().setSynced(checkAccentraPrivilegesUseCase.syncRmaState()).build()
+                // earlier in this block. The check runs first, so the keyLacksRma it stores is kept.
+                val keyLacksRma = checkAccentraPrivilegesUseCase.syncRmaState()
+                userPreferences.saveKeyPreferences(
+                    userPreferences.getKeyPreferences().toBuilder().setSynced(keyLacksRma).build()
                 )
             }
         }
@@ -188,7 +189,7 @@ class MobileCredentialViewModel(
 
 
     fun setMobileCredentialEnabled() {
-        userPreferences.setMobileCredentialEnabled(true)
+        userPreferences.setCardEnabled(true)
     }
 
     fun refreshAfterDelay() {

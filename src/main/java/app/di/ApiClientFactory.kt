@@ -1,17 +1,17 @@
 package app.di
 
-import app.remote.RemoteApi
+import app.accentra.AccentraApi
 import app.remote.RemoteEndpoints
-import m7.a_2
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClientFactory {
 	
-	fun create(scope: Scope, params: ParametersHolder): RemoteApi {
+	fun create(scope: Scope, params: ParametersHolder): AccentraApi {
 		// Level NONE keeps the interceptor in the chain but logs no request or response lines.
 		val logging = HttpLoggingInterceptor().apply {
 			level = HttpLoggingInterceptor.Level.NONE
@@ -22,10 +22,10 @@ object ApiClientFactory {
 		// Retrofit throws on build unless the base URL ends with a slash.
 		return Retrofit.Builder()
 			.baseUrl(RemoteEndpoints.baseUrl())
-			.addConverterFactory(a_2.f())
+			.addConverterFactory(GsonConverterFactory.create())
 			.client(client)
 			.build()
-			.create(RemoteApi::class.java)
+			.create(AccentraApi::class.java)
 	}
 	
 }

@@ -1,19 +1,22 @@
 package app.di
 
 import android.nfc.cardemulation.CardEmulation
-import app.nfc.CardEmulationHandler
+import app.hce.CardEmulationHandler
 import com.assaabloy.mobilekeys.api.ReaderConnectionController
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object CardEmulationDefinition : (d7.a_2, a7.a_2) -> CardEmulationHandler {
+object CardEmulationDefinition : (Scope, ParametersHolder) -> CardEmulationHandler {
 
-    override fun invoke(scope: d7.a_2, params: a7.a_2): CardEmulationHandler {
+    override fun invoke(scope: Scope, params: ParametersHolder): CardEmulationHandler {
         // Argument order is positional; the first value is resolved the same way as the
         // preferences Context.
         return CardEmulationHandler(
-            Q6.b_2.b(scope),
-            scope.b(ReaderConnectionController::class, null, null),
+            scope.androidContext(),
+            scope.get(ReaderConnectionController::class),
             // Card emulation may be unavailable, so it is optional here
-            scope.d(CardEmulation::class, null, null)
+            scope.getOrNull(CardEmulation::class)
         )
     }
 }

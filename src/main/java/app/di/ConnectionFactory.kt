@@ -12,8 +12,8 @@ object ConnectionFactory {
         // SupportInfoLoader needs EndpointViewModel, so that view model's dependencies must also
         // resolve here.
         return SupportInfoLoader(
-            viewModel = scope.get<EndpointViewModel>(),
-            source = scope.get<MobileKeysSource>(),
+            endpointManager = scope.get<EndpointViewModel>(),
+            listKeysUseCase = scope.get<MobileKeysSource>(),
         )
     }
 

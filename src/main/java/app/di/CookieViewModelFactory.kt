@@ -2,7 +2,7 @@ package app.di
 
 import android.webkit.CookieManager
 import app.credential.LoginViewModel
-import app.remote.RemoteApi
+import app.accentra.AccentraApi
 import app.belnoren.storage.EulaPreferences
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -13,9 +13,9 @@ object CookieViewModelFactory {
         // Same three dependencies as AccessSettingsViewModel in another order; named arguments
         // keep each matched.
         return LoginViewModel(
-            preferences = scope.get<EulaPreferences>(),
+            userPreferences = scope.get<EulaPreferences>(),
             cookieManager = scope.get<CookieManager>(),
-            remoteApi = scope.get<RemoteApi>(),
+            accentraAPI = scope.get<AccentraApi>(),
         )
     }
 

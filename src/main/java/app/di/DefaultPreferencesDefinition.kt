@@ -2,14 +2,17 @@ package app.di
 
 import android.content.SharedPreferences
 import androidx.preference.PreferenceManager
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
 /**
  * Define the default shared preferences.
  */
-object DefaultPreferencesDefinition : (d7.a_2, a7.a_2) -> SharedPreferences {
+object DefaultPreferencesDefinition : (Scope, ParametersHolder) -> SharedPreferences {
 
-    override fun invoke(scope: d7.a_2, params: a7.a_2): SharedPreferences {
+    override fun invoke(scope: Scope, params: ParametersHolder): SharedPreferences {
         // Android returns the package's default preferences file for the Context passed.
-        return PreferenceManager.getDefaultSharedPreferences(Q6.b_2.b(scope))
+        return PreferenceManager.getDefaultSharedPreferences(scope.androidContext())
     }
 }

@@ -1,6 +1,6 @@
 package app.di
 
-import app.session.SessionHolder
+import seos.SessionHolder
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 

@@ -12,8 +12,8 @@ object KeyViewModelFactory {
         // InstallViewModel depends on EndpointViewModel, so the endpoint commands behind it must
         // resolve too.
         return InstallViewModel(
-            endpointViewModel = scope.get<EndpointViewModel>(),
-            analytics = scope.get<AnalyticsTracker>(),
+            endpointManager = scope.get<EndpointViewModel>(),
+            analyticsManager = scope.get<AnalyticsTracker>(),
         )
     }
 

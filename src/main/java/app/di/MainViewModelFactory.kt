@@ -1,6 +1,6 @@
 package app.di
 
-import androidx.lifecycle.H_2
+import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsTracker
 import app.credential.MobileCredentialViewModel
 import app.endpoint.EndpointViewModel
@@ -9,6 +9,7 @@ import app.keys.state.RmaDataChecker
 import app.keys.state.SessionController
 import app.belnoren.storage.EulaPreferences
 import app.belnoren.storage.SupportInfoLoader
+import com.assaabloy.mobilekeys.api.MobileKey
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.qualifier.named
 import org.koin.core.scope.Scope
@@ -19,14 +20,14 @@ object MainViewModelFactory {
 		// Eight collaborators come from one scope; any missing definition makes creation of the
 		// view model fail.
 		return MobileCredentialViewModel(
-			preferences = scope.get<EulaPreferences>(),
-			mobileKeysSource = scope.get<MobileKeysSource>(),
-			sessionController = scope.get<SessionController>(),
-			rmaDataChecker = scope.get<RmaDataChecker>(),
-			keyData = scope.get<H_2>(named("key_data")),
-			analytics = scope.get<AnalyticsTracker>(),
-			supportInfoLoader = scope.get<SupportInfoLoader>(),
-			endpointViewModel = scope.get<EndpointViewModel>(),
+			userPreferences = scope.get<EulaPreferences>(),
+			listKeysUseCase = scope.get<MobileKeysSource>(),
+			scanWithTimeoutUseCase = scope.get<SessionController>(),
+			checkAccentraPrivilegesUseCase = scope.get<RmaDataChecker>(),
+			keys = scope.get<MutableLiveData<List<MobileKey>>>(named("key_data")),
+			analyticsManager = scope.get<AnalyticsTracker>(),
+			supportMetadataRepository = scope.get<SupportInfoLoader>(),
+			endpointManager = scope.get<EndpointViewModel>(),
 		)
 	}
 

@@ -2,11 +2,13 @@ package app.di
 
 import app.keys.state.ApplicationStartupOperation
 import com.assaabloy.mobilekeys.api.MobileKeys
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object MobileKeysAdapterDefinition : (d7.a_2, a7.a_2) -> ApplicationStartupOperation {
+object MobileKeysAdapterDefinition : (Scope, ParametersHolder) -> ApplicationStartupOperation {
 
-    override fun invoke(scope: d7.a_2, params: a7.a_2): ApplicationStartupOperation {
+    override fun invoke(scope: Scope, params: ParametersHolder): ApplicationStartupOperation {
         // Builds a fresh ApplicationStartupOperation on every call; nothing is cached here.
-        return ApplicationStartupOperation(scope.b(MobileKeys::class, null, null))
+        return ApplicationStartupOperation(scope.get(MobileKeys::class))
     }
 }

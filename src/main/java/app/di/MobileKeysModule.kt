@@ -1,5 +1,6 @@
 // The definitions below are Koin's inline single/factory DSL written out, which reads members Koin keeps internal.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:OptIn(org.koin.core.annotation.KoinInternalApi::class)
 
 package app.di
 
@@ -12,7 +13,7 @@ import android.webkit.CookieManager
 import androidx.lifecycle.MutableLiveData
 import app.analytics.AnalyticsTracker
 import app.analytics.CrashlyticsReporter
-import app.api.ApiClient
+import app.accentra.AccentraApi
 import seos.Logger
 import seos.SeosClient
 import app.credential.AccessSettingsViewModel
@@ -20,7 +21,7 @@ import app.credential.EnrollmentViewModel
 import app.credential.InstallViewModel
 import app.credential.LoginViewModel
 import app.credential.MobileCredentialViewModel
-import app.driver.DriverState
+import app.storage.DriverState
 import app.endpoint.EndpointDriver
 import app.endpoint.EndpointViewModel
 import app.endpoint2.EndpointUpdater
@@ -35,11 +36,11 @@ import app.keys.state.RmaDataChecker
 import app.keys.state.SessionController
 import app.keysdriver.KeysDriver
 import app.permission.PermissionHelper
-import app.provider.Provider
+import app.common.ContextHolder
 import app.repository.KeyRepository
 import app.belnoren.storage.EulaPreferences
 import app.belnoren.storage.SupportInfoLoader
-import app.session.Session
+import seos.SessionHolder
 import com.assaabloy.mobilekeys.api.ApiConfiguration
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.MobileKeysApi
@@ -60,6 +61,19 @@ import org.koin.core.instance.SingleInstanceFactory
 import org.koin.core.module.Module
 import org.koin.core.qualifier.named
 import org.koin.core.registry.ScopeRegistry
+import android.content.Context
+import androidx.datastore.dataStore
+import androidx.datastore.preferences.preferencesDataStore
+import androidx.datastore.core.DataStore
+import androidx.preference.PreferenceManager
+import app.belnoren.storage.KeyPreferencesSerializer as ProtoSerializer
+import app.belnoren.storage.KeyPreferencesUpdate
+import auth.WebClientViewModel
+import com.assaabloy.accentra.access.R
+import com.assaabloy.mobilekeys.api.tsm.Environment
+import org.koin.android.ext.koin.androidContext
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionParams
+import org.koin.dsl.module
 
 /**
  * Has the shape of a Koin module body, so it can be passed as the declaration to module { }.
@@ -77,7 +91,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defPermissionHelper = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             PermissionHelper::class,
-            null, { CoreServiceFactory(it) },
+            null, { CoreServiceFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -99,7 +113,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defSharedPreferences = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SharedPreferences::class,
-            null, { DefaultPreferencesDefinition(it) },
+            null, { DefaultPreferencesDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -113,7 +127,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defEulaPreferences = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EulaPreferences::class,
-            null, { SharedPrefsStoreFactory(it) },
+            null, { SharedPrefsStoreFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -127,7 +141,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defBluetoothAdapter = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             BluetoothAdapter::class,
-            null, { BluetoothAdapterFactory(it) },
+            null, { BluetoothAdapterFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -154,7 +168,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defNfcAdapter = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             NfcAdapter::class,
-            null, { NfcAdapterFactory(it) },
+            null, { NfcAdapterFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -168,7 +182,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defVibrator = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             Vibrator::class,
-            null, { VibratorFactory(it) },
+            null, { VibratorFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -186,7 +200,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defDeviceConnector = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             KeysDriver::class,
-            null, { DeviceConnectorFactory(it) },
+            null, { DeviceConnectorFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -206,7 +220,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defUserSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointDriver::class,
-            null, { UserSessionFactory(it) },
+            null, { UserSessionFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -224,7 +238,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defKeyManager = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             DriverState::class,
-            null, { KeyRepositoryFactory(it) },
+            null, { KeyRepositoryFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -242,7 +256,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defCardEmulation = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             CardEmulation::class,
-            null, { CardEmulationFactory(it) },
+            null, { CardEmulationFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -256,7 +270,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defDeviceStatus = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             DeviceStatus::class,
-            null, { DeviceStatusFactory(it) },
+            null, { DeviceStatusFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -270,7 +284,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defPermissionChecker = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             KeyRepository::class,
-            null, { PermissionCheckerFactory(it) },
+            null, { PermissionCheckerFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -288,7 +302,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defCrashlytics = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             FirebaseCrashlytics::class,
-            null, { CrashlyticsFactory(it) },
+            null, { CrashlyticsFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -306,7 +320,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defFirebaseAnalytics = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             FirebaseAnalytics::class,
-            null, { AnalyticsFactory(it) },
+            null, { AnalyticsFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -324,7 +338,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defErrorReporter = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             CrashlyticsReporter::class,
-            null, { ErrorReporterFactory(it) },
+            null, { ErrorReporterFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -342,7 +356,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defLogWrapper = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             AnalyticsTracker::class,
-            null, { LogFactory(it) },
+            null, { LogFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -360,7 +374,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defScanConfiguration = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ScanConfiguration::class,
-            null, { ScanConfigurationFactory(it) },
+            null, { ScanConfigurationFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -380,7 +394,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defApiConfiguration = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ApiConfiguration::class,
-            null, { ApiConfigurationFactory(it) },
+            null, { ApiConfigurationFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -398,7 +412,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysApi = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             MobileKeysApi::class,
-            null, { MobileKeysApiFactory(it) },
+            null, { MobileKeysApiFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -416,7 +430,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeys = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             MobileKeys::class,
-            null, { MobileKeysFactory(it) },
+            null, { MobileKeysFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -434,7 +448,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defReaderConnectionController = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ReaderConnectionController::class,
-            null, { ReaderConnectionControllerFactory(it) },
+            null, { ReaderConnectionControllerFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -454,7 +468,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defReaderVisibilityCallback = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ReaderVisibilityCallback::class,
-            null, { ReaderVisibilityCallbackFactory(it) },
+            null, { ReaderVisibilityCallbackFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -468,7 +482,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defReaderConnectionCallback = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ReaderConnectionCallback::class,
-            null, { ReaderConnectionCallbackFactory(it) },
+            null, { ReaderConnectionCallbackFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -482,7 +496,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defHceConnectionCallback = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             HceConnectionCallback::class,
-            null, { HceConnectionCallbackFactory(it) },
+            null, { HceConnectionCallbackFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -496,7 +510,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defNetworkState = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointUpdater::class,
-            null, { NetworkStateFactory(it) },
+            null, { NetworkStateFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -510,7 +524,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defConnectivityMonitor = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             MobileKeysSource::class,
-            null, { ConnectivityMonitorFactory(it) },
+            null, { ConnectivityMonitorFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -524,7 +538,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysService = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointSetupChecker::class,
-            null, { MobileKeysServiceDefinition(it) },
+            null, { MobileKeysServiceDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -538,7 +552,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysWrapper = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             RegisterEndpointCommand::class,
-            null, { MobileKeysWrapperDefinition(it) },
+            null, { MobileKeysWrapperDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -552,7 +566,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysAdapter = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             StartupOperation::class,
-            null, { MobileKeysAdapterDefinition(it) },
+            null, { MobileKeysAdapterDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -566,7 +580,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defReaderConnection = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ReaderForegroundScanner::class,
-            null, { ReaderConnectionDefinition(it) },
+            null, { ReaderConnectionDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -580,7 +594,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysStore = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             UnregisterEndpointCommand::class,
-            null, { MobileKeysStoreDefinition(it) },
+            null, { MobileKeysStoreDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -594,7 +608,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defCardEmulationDefinition = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             CardEmulationHandler::class,
-            null, { CardEmulationDefinition(it) },
+            null, { CardEmulationDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -608,7 +622,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defNfcSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             RmaDataChecker::class,
-            null, { NfcSessionDefinition(it) },
+            null, { NfcSessionDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -622,7 +636,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SessionController::class,
-            null, { SessionFactory(it) },
+            null, { SessionFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -642,7 +656,7 @@ object MobileKeysModule : (Module) -> Unit {
             ScopeRegistry.rootScopeQualifier,
             MutableLiveData::class,
             named("key_data"),
-            { LifecycleHolderFactory(it) },
+            { LifecycleHolderFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -657,12 +671,12 @@ object MobileKeysModule : (Module) -> Unit {
 
         KoinDefinition(dslBean, singleInstance16)
 
-        // The explicit type argument pins the definition to Provider, so the lambda's result must
-        // be a Provider.
-        val defProvider = BeanDefinition<Provider>(
+        // The explicit type argument pins the definition to ContextHolder, so the lambda's result
+        // must be a ContextHolder.
+        val defProvider = BeanDefinition<ContextHolder>(
             ScopeRegistry.rootScopeQualifier,
-            Provider::class,
-            null, { ProviderFactory(it) },
+            ContextHolder::class,
+            null, { ProviderFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -680,7 +694,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defNfcConfig = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             NfcConfiguration::class,
-            null, { NfcConfigFactory(it) },
+            null, { NfcConfigFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -699,7 +713,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defFirebaseLogger = BeanDefinition<Logger>(
             ScopeRegistry.rootScopeQualifier,
             Logger::class,
-            null, { EmptyStoreFactory(it) },
+            null, { EmptyStoreFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -719,7 +733,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defScanSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SeosClient::class,
-            null, { ScanSessionFactory(it) },
+            null, { ScanSessionFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -733,7 +747,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defConnection = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SupportInfoLoader::class,
-            null, { ConnectionFactory(it) },
+            null, { ConnectionFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -750,7 +764,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointViewModel::class,
-            null, { MobileKeysSessionFactory(it) },
+            null, { MobileKeysSessionFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -765,12 +779,12 @@ object MobileKeysModule : (Module) -> Unit {
 
         KoinDefinition(dslBean, singleInstance20)
 
-        // Session is a factory, so each consumer gets its own Session object. State set on one is
+        // SessionHolder is a factory, so each consumer gets its own holder. State set on one is
         // not seen through another, unlike the singleton EndpointDriver.
         val defConnectionData = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
-            Session::class,
-            null, { DefaultSessionFactory(it) },
+            SessionHolder::class,
+            null, { DefaultSessionFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -783,8 +797,8 @@ object MobileKeysModule : (Module) -> Unit {
 
         val defConnectionClient = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
-            ApiClient::class,
-            null, { ApiClientFactory(it) },
+            AccentraApi::class,
+            null, { ApiClientFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -798,7 +812,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defCookies = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             CookieManager::class,
-            null, { CookieManagerFactory(it) },
+            null, { CookieManagerFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -815,7 +829,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defEnrollViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EnrollmentViewModel::class,
-            null, { EnrollmentViewModelFactory(it) },
+            null, { EnrollmentViewModelFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -829,7 +843,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defInstallViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             InstallViewModel::class,
-            null, { KeyViewModelFactory(it) },
+            null, { KeyViewModelFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -843,7 +857,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMainViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             MobileCredentialViewModel::class,
-            null, { MainViewModelFactory(it) },
+            null, { MainViewModelFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -857,7 +871,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defWebViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             AccessSettingsViewModel::class,
-            null, { WebViewModelFactory(it) },
+            null, { WebViewModelFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -871,7 +885,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defCookieViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             LoginViewModel::class,
-            null, { CookieViewModelFactory(it) },
+            null, { CookieViewModelFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -881,5 +895,105 @@ object MobileKeysModule : (Module) -> Unit {
         dslBean.indexPrimaryType(factoryInstance29)
 
         KoinDefinition(dslBean, factoryInstance29)
+
+        // A WebViewClient, not an androidx ViewModel: each web screen injects its own.
+        dslBean.factory { WebClientViewModel() }
     }
+
+	
+	/**
+	 * With createdAtStart = false, these definitions are built on first request, not when Koin
+	 * starts.
+	 */
+	private val defaultSettingsStore: Module = module(createdAtStart = false) { invoke(this) }
+
+	/**
+	 * Kept as one object-level delegate: DataStore throws if two instances are active for the same
+	 * "settings" file in one process.
+	 */
+	private val settingsDataStoreDelegate = preferencesDataStore(name = "settings")
+	val Context.dataStore by settingsDataStoreDelegate
+
+	/**
+	 * Proto store in "rma_settings.pb", encoded by ProtoSerializer; the same one-instance-per-file
+	 * rule applies.
+	 */
+	val Context.residentManagedAccessSettingsDataStore by dataStore(
+		fileName = "rma_settings.pb",
+		serializer = ProtoSerializer,
+	)
+
+	private val residentSettingsStore: Module = module { residentSettingsDefinition(this) }
+
+	/** The one DataStore bean: the proto store EulaPreferences keeps the remote-access settings in. */
+	private fun residentSettingsDefinition(module: Module) {
+		module.single<DataStore<KeyPreferencesUpdate>> { androidContext().residentManagedAccessSettingsDataStore }
+	}
+	
+	fun getResidentSettingsStore(): Module = residentSettingsStore
+	
+	/**
+	 * Only the application context is handed on, never an Activity or Service that may be
+	 * destroyed.
+	 */
+	fun createMobileKeysApi(
+		context: Context,
+		scanConfiguration: ScanConfiguration,
+		nfcConfiguration: NfcConfiguration
+	): MobileKeysApi = buildMobileKeysApi(
+		context.applicationContext, scanConfiguration, nfcConfiguration
+	)
+	
+	/**
+	 * The shared instance, initialised by the first call with this configuration and the scan
+	 * configuration; later calls return it as is.
+	 */
+	@Synchronized
+	private fun buildMobileKeysApi(
+		context: Context,
+		scanConfiguration: ScanConfiguration,
+		nfcConfiguration: NfcConfiguration
+	): MobileKeysApi {
+		val mobileKeysApi = MobileKeysApi.getInstance()
+		if (!mobileKeysApi.isInitialized) {
+			mobileKeysApi.initialize(context, createApiConfiguration(context, nfcConfiguration), scanConfiguration)
+		}
+		return mobileKeysApi
+	}
+
+	/**
+	 * The environment is the TSM server named by the setting "tsm_url": the default
+	 * SharedPreferences key when set, else the string resource.
+	 */
+	fun createApiConfiguration(context: Context, nfcConfiguration: NfcConfiguration): ApiConfiguration {
+		val packageName = context.packageName
+		val tsmUrl = PreferenceManager.getDefaultSharedPreferences(context).getString("tsm_url", null)
+			?: context.getString(R.string.tsm_url)
+		return ApiConfiguration.Builder()
+		.setApplicationDescription(packageName)
+		.setNfcParameters(nfcConfiguration)
+		.setApplicationId("APPLICATION_ID")
+		.setEnvironment(Environment(tsmUrl, context.getString(R.string.tsm_name), context.getString(R.string.tsm_public_key)))
+		.build()
+	}
+	
+	/**
+	 * One shared instance: every caller of getReaderConnectionParams gets this same mutable
+	 * object.
+	 */
+	private val readerConnectionParams = ReaderConnectionParams().apply {
+		apduFragmentTimeout = 1000
+		apduTimeout = 4000
+		disconnectionTimeout = 1000
+		connectionTimeout = 5000
+		idleTimeout = 5000
+	}
+	
+	fun getDefaultSettingsStore(): Module {
+		return defaultSettingsStore
+	}
+	
+	fun getReaderConnectionParams(): ReaderConnectionParams {
+		return readerConnectionParams
+	}
 }

@@ -4,16 +4,18 @@ import app.keys.endpoint.EndpointSetupChecker
 import app.permission.PermissionHelper
 import app.belnoren.storage.EulaPreferences
 import com.assaabloy.mobilekeys.api.MobileKeys
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object MobileKeysServiceDefinition : (d7.a_2, a7.a_2) -> EndpointSetupChecker {
+object MobileKeysServiceDefinition : (Scope, ParametersHolder) -> EndpointSetupChecker {
 
-    override fun invoke(scope: d7.a_2, params: a7.a_2): EndpointSetupChecker {
+    override fun invoke(scope: Scope, params: ParametersHolder): EndpointSetupChecker {
         // Arguments are positional, so their order must stay in step with the EndpointSetupChecker
         // constructor.
         return EndpointSetupChecker(
-            scope.b(MobileKeys::class, null, null),
-            scope.b(EulaPreferences::class, null, null),
-            scope.b(PermissionHelper::class, null, null),
+            scope.get(MobileKeys::class),
+            scope.get(EulaPreferences::class),
+            scope.get(PermissionHelper::class),
         )
     }
 }

@@ -15,10 +15,10 @@ object MobileKeysSessionFactory {
         // Setup check, register, update and unregister come in as separate collaborators; all
         // five, MobileKeys included, must be registered or get throws.
         return EndpointViewModel(
-            setupChecker = scope.get<EndpointSetupChecker>(),
-            registerCommand = scope.get<RegisterEndpointCommand>(),
-            updater = scope.get<EndpointUpdater>(),
-            unregisterCommand = scope.get<UnregisterEndpointCommand>(),
+            checkEndpointStateUseCase = scope.get<EndpointSetupChecker>(),
+            installEndpointUseCase = scope.get<RegisterEndpointCommand>(),
+            updateEndpointUseCase = scope.get<EndpointUpdater>(),
+            deregisterEndpointUseCase = scope.get<UnregisterEndpointCommand>(),
             mobileKeys = scope.get<MobileKeys>(),
         )
     }

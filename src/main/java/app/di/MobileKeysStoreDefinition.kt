@@ -2,11 +2,13 @@ package app.di
 
 import app.keys.endpoint.UnregisterEndpointCommand
 import com.assaabloy.mobilekeys.api.MobileKeys
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object MobileKeysStoreDefinition : (d7.a_2, a7.a_2) -> UnregisterEndpointCommand {
+object MobileKeysStoreDefinition : (Scope, ParametersHolder) -> UnregisterEndpointCommand {
 
-    override fun invoke(scope: d7.a_2, params: a7.a_2): UnregisterEndpointCommand {
+    override fun invoke(scope: Scope, params: ParametersHolder): UnregisterEndpointCommand {
         // Each call wraps the resolved MobileKeys in a new UnregisterEndpointCommand.
-        return UnregisterEndpointCommand(scope.b(MobileKeys::class, null, null))
+        return UnregisterEndpointCommand(scope.get(MobileKeys::class))
     }
 }

@@ -2,11 +2,13 @@ package app.di
 
 import app.keys.endpoint.RegisterEndpointCommand
 import com.assaabloy.mobilekeys.api.MobileKeys
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object MobileKeysWrapperDefinition : (d7.a_2, a7.a_2) -> RegisterEndpointCommand {
+object MobileKeysWrapperDefinition : (Scope, ParametersHolder) -> RegisterEndpointCommand {
 
-    override fun invoke(scope: d7.a_2, params: a7.a_2): RegisterEndpointCommand {
+    override fun invoke(scope: Scope, params: ParametersHolder): RegisterEndpointCommand {
         // Each invocation builds a new RegisterEndpointCommand around the resolved MobileKeys.
-        return RegisterEndpointCommand(scope.b(MobileKeys::class, null, null))
+        return RegisterEndpointCommand(scope.get(MobileKeys::class))
     }
 }

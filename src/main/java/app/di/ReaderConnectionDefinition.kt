@@ -3,18 +3,20 @@ package app.di
 import app.keys.reader.ReaderForegroundScanner
 import app.permission.PermissionHelper
 import com.assaabloy.mobilekeys.api.ReaderConnectionController
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
 
-object ReaderConnectionDefinition : (d7.a_2, a7.a_2) -> ReaderForegroundScanner {
+object ReaderConnectionDefinition : (Scope, ParametersHolder) -> ReaderForegroundScanner {
 
     override fun invoke(
-        scope: d7.a_2,
-        params: a7.a_2,
+        scope: Scope,
+        params: ParametersHolder,
     ): ReaderForegroundScanner {
         // Positional arguments: the controller comes first and PermissionHelper second, matching
         // the ReaderForegroundScanner constructor.
         return ReaderForegroundScanner(
-            scope.b(ReaderConnectionController::class, null, null),
-            scope.b(PermissionHelper::class, null, null)
+            scope.get(ReaderConnectionController::class),
+            scope.get(PermissionHelper::class)
         )
     }
 

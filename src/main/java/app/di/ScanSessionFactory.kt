@@ -19,8 +19,8 @@ object ScanSessionFactory {
 			nfcConfiguration = scope.get<NfcConfiguration>()
 		)
 		return SeosClient(
-			mobileKeysApi = api,
-			logger = scope.get<Logger>(),
+			api,
+			scope.get<Logger>(),
 		)
 	}
 

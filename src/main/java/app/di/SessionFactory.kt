@@ -19,13 +19,13 @@ object SessionFactory {
      */
     fun create(scope: Scope, params: ParametersHolder): SessionController {
         return SessionController(
-            scanner = scope.get<ReaderForegroundScanner>(),
-            cardEmulation = scope.get<CardEmulationHandler>(),
-            readerCallback = scope.get<ReaderConnectionCallback>(),
-            hceCallback = scope.get<HceConnectionCallback>(),
+            bleScanningUseCase = scope.get<ReaderForegroundScanner>(),
+            nfcScanningUseCase = scope.get<CardEmulationHandler>(),
+            readerConnectionCallback = scope.get<ReaderConnectionCallback>(),
+            hceConnectionCallback = scope.get<HceConnectionCallback>(),
             mobileKeys = scope.get<MobileKeys>(),
-            seosClient = scope.get<SeosClient>(),
-            analytics = scope.get<AnalyticsTracker>(),
+            seosService = scope.get<SeosClient>(),
+            analyticsManager = scope.get<AnalyticsTracker>(),
         )
     }
 

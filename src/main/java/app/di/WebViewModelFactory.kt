@@ -2,7 +2,7 @@ package app.di
 
 import android.webkit.CookieManager
 import app.credential.AccessSettingsViewModel
-import app.remote.RemoteApi
+import app.accentra.AccentraApi
 import app.belnoren.storage.EulaPreferences
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
@@ -13,8 +13,8 @@ object WebViewModelFactory {
         // The CookieManager comes from the scope; CookieManagerFactory yields the single
         // process-wide instance.
         return AccessSettingsViewModel(
-            preferences = scope.get<EulaPreferences>(),
-            remoteApi = scope.get<RemoteApi>(),
+            userPreferences = scope.get<EulaPreferences>(),
+            accentraAPI = scope.get<AccentraApi>(),
             cookieManager = scope.get<CookieManager>(),
         )
     }

@@ -1,10 +1,12 @@
 package app.di2
 
 import android.content.ComponentCallbacks
-import app.context.ContextHolder
-import app.scope.InjectionScope
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.scope.Scope as InjectionScope
+import org.koin.mp.KoinPlatformTools
 
 /**
- * The receiver is not used; the scope always comes from ContextHolder's current container.
+ * The receiver is not used; the scope always comes from the default Koin context's root scope.
  */
-fun ComponentCallbacks.getKoinScope(): InjectionScope = ContextHolder.instance.current().container().scope()
+@OptIn(KoinInternalApi::class)
+fun ComponentCallbacks.getKoinScope(): InjectionScope = KoinPlatformTools.defaultContext().get().scopeRegistry.rootScope

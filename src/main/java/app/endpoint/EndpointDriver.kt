@@ -1,6 +1,6 @@
 package app.endpoint
 
-import I4.b_2
+import app.keysdriver.KeysDriver
 import app.driver.DriverFactory
 import app.storage.DriverState
 
@@ -11,7 +11,7 @@ interface EndpointDriver {
     val state: DriverState
 
     companion object {
-        fun create(driver: b_2) = DriverFactory.create(EndpointDriver::class, driver)
+        fun create(driver: KeysDriver) = DriverFactory.create(EndpointDriver::class, driver)
 
         val keysDriverFactory get() = DriverFactory.driverFactory(EndpointDriver::class)
     }

@@ -10,7 +10,7 @@ import app.keys.endpoint.UnregisterEndpointCommand
 import app.keys.state.MobileKeysResultCode
 import com.assaabloy.mobilekeys.api.EndpointInfo
 import com.assaabloy.mobilekeys.api.MobileKeys
-import o7.a_2
+import timber.log.Timber
 
 class EndpointViewModel(
     private val checkEndpointStateUseCase: EndpointSetupChecker,
@@ -35,14 +35,14 @@ class EndpointViewModel(
 
     init {
         combinedMediator.addSource(setupCompleteLive) {
-            a_2.a.a("Endpoint install state changed: %s", it)
+            Timber.d("Endpoint install state changed: %s", it)
             // Recomputes from mobileKeys instead of the emitted value, so either source yields
             // setup complete and personalized.
-            combinedMediator.l(mobileKeys.isEndpointSetupComplete && endpointInfo.isPersonalized)
+            combinedMediator.postValue(mobileKeys.isEndpointSetupComplete && endpointInfo.isPersonalized)
         }
         combinedMediator.addSource(personalizedLive) {
-            a_2.a.a("Endpoint personalization state changed: %s", it)
-            combinedMediator.l(mobileKeys.isEndpointSetupComplete && endpointInfo.isPersonalized)
+            Timber.d("Endpoint personalization state changed: %s", it)
+            combinedMediator.postValue(mobileKeys.isEndpointSetupComplete && endpointInfo.isPersonalized)
         }
     }
 
@@ -51,7 +51,7 @@ class EndpointViewModel(
      * throws as well.
      */
     val endpointInfo: EndpointInfo
-        get() = setupCompleteLive.e()
+        get() = setupCompleteLive.value
             ?.takeIf { it }
             ?.let {
                 mobileKeys.endpointInfo
@@ -65,21 +65,21 @@ class EndpointViewModel(
             // Only flips to true when the command reports COMPLETE and the SDK agrees setup
             // finished.
             if (state == MobileKeysResultCode.COMPLETE && mobileKeys.isEndpointSetupComplete) {
-                setupCompleteMutable.l(true)
+                setupCompleteMutable.postValue(true)
             }
         }
 
-    fun getSetupComplete() = setupCompleteLive
+    val setupComplete: LiveData<Boolean> get() = setupCompleteLive
 
-    fun getCombinedState() = combinedLive
+    val combinedState: LiveData<Boolean> get() = combinedLive
 
     suspend fun deregisterEndpoint() =
         deregisterEndpointUseCase.runOperation().apply {
             if (state == MobileKeysResultCode.COMPLETE && !mobileKeys.isEndpointSetupComplete) {
                 // Only cleared when the SDK also reports setup no longer complete; both flags drop
                 // together.
-                personalizedMutable.l(false)
-                setupCompleteMutable.l(false)
+                personalizedMutable.postValue(false)
+                setupCompleteMutable.postValue(false)
             }
         }
 
@@ -87,10 +87,10 @@ class EndpointViewModel(
      * Defaults wait 5000 ms without retrying.
      */
     suspend fun updateEndpoint(timeoutMs: Long = 5000L, retryUntilTimeout: Boolean = false) =
-        updateEndpointUseCase.waitForEndpointChange(timeoutMs, retryUntilTimeout = retryUntilTimeout).apply {
+        updateEndpointUseCase.waitForEndpointChange(timeoutMs, failOnTimeout = retryUntilTimeout).apply {
             // Personalized is only ever set true here; only deregisterEndpoint sets it false.
             if (state == MobileKeysResultCode.COMPLETE && mobileKeys.endpointInfo.isPersonalized) {
-                personalizedMutable.l(true)
+                personalizedMutable.postValue(true)
             }
         }
 

@@ -13,6 +13,8 @@ import com.assaabloy.mobilekeys.api.MobileKeysListener
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
 
@@ -50,10 +52,25 @@ class EndpointUpdater(
         }
     }
 
+    private val waitMutex = Mutex()
+
+    /**
+     * One wait at a time: the update callback and its state are shared by every run of this
+     * operation, so a second caller (a key sync during onboarding's wait) waits its turn, and each
+     * caller gets its own copy of the result.
+     */
     suspend fun waitForEndpointChange(
         timeout: Long = 5_000,
         pollInterval: Long = 900,
         failOnTimeout: Boolean = false,
+    ): CallbackState = waitMutex.withLock {
+        awaitEndpointChange(timeout, pollInterval, failOnTimeout).let { CallbackState(it.state, it.exception) }
+    }
+
+    private suspend fun awaitEndpointChange(
+        timeout: Long,
+        pollInterval: Long,
+        failOnTimeout: Boolean,
     ): CallbackState {
         Logger.debug("updating endpoint with # keys before: %d", mobileKeys.listMobileKeys().size)
 
@@ -108,7 +125,7 @@ class EndpointUpdater(
         } catch (e: TimeoutCancellationException) {
             // The timeout is not rethrown. It records TIMED_OUT, and failOnTimeout only decides
             // the analytics event.
-            state.setState(MobileKeysResultCode.TIMED_OUT)
+            state.state = MobileKeysResultCode.TIMED_OUT
             if (failOnTimeout) analyticsManager.trackCredentialNotReceived()
             Logger.warn("Timeout reached without seeing change in endpoint.")
         } finally {

@@ -1,5 +1,7 @@
 package app.factory
 
+import org.koin.core.qualifier.StringQualifier as ValueHolder
+
 object ValueFactory {
     // Directly provides a non-null value
     fun fromName(name: String): ValueHolder = ValueHolder(name)

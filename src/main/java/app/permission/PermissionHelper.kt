@@ -26,19 +26,20 @@ class PermissionHelper(private val context: Context) {
         Manifest.permission.ACCESS_FINE_LOCATION
     )
 
-    private val coarseLocationPermissions = arrayOf(
-        Manifest.permission.ACCESS_COARSE_LOCATION
+    private val fineLocationPermissions = arrayOf(
+        Manifest.permission.ACCESS_FINE_LOCATION
     )
 
     fun hasPermissions(): Boolean {
         // Android 12 (S) and later check only the three Bluetooth permissions. Q through R need
-        // both location permissions, and older versions need coarse location only.
+        // both location permissions, and older versions need fine location only, as the keys
+        // screen's prompt checks.
         return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             bluetoothPermissions.all { it.isGranted() }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             locationPermissions.all { it.isGranted() }
         } else {
-            coarseLocationPermissions.all { it.isGranted() }
+            fineLocationPermissions.all { it.isGranted() }
         }
     }
 
@@ -57,7 +58,7 @@ class PermissionHelper(private val context: Context) {
                 LOCATION_PERMISSION_REQUEST_CODE
             )
         } else {
-            ActivityCompat.requestPermissions(activity, coarseLocationPermissions,
+            ActivityCompat.requestPermissions(activity, fineLocationPermissions,
                 LOCATION_PERMISSION_REQUEST_CODE
             )
         }

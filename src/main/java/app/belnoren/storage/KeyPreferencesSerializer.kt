@@ -1,11 +1,12 @@
 package app.belnoren.storage
 
-import androidx.datastore.preferences.protobuf.InvalidProtocolBufferException
-import datastore.SerializationException
+import androidx.datastore.core.CorruptionException as SerializationException
+import androidx.datastore.core.Serializer
+import com.google.protobuf.InvalidProtocolBufferException
 import java.io.InputStream
 import java.io.OutputStream
 
-object KeyPreferencesSerializer : datastore.ProtoSerializer<KeyPreferencesUpdate> {
+object KeyPreferencesSerializer : Serializer<KeyPreferencesUpdate> {
     /**
      * Starts enabled with empty keys, sites, doors, contacts and history.
      */

@@ -1,6 +1,6 @@
 package app.belnoren.storage
 
-import androidx.lifecycle.H_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LiveData
 import app.endpoint.EndpointViewModel
 import app.endpoint2.MobileKeysSource
@@ -22,7 +22,7 @@ class SupportInfoLoader(
     private val endpointManager: EndpointViewModel,
     private val listKeysUseCase: MobileKeysSource
 ) {
-    private val supportInfoData = H_2<HashMap<SiteSupportInfo, ArrayList<String>>>()
+    private val supportInfoData = MutableLiveData<HashMap<SiteSupportInfo, ArrayList<String>>>()
 
     val supportInfo: LiveData<HashMap<SiteSupportInfo, ArrayList<String>>> = supportInfoData
 
@@ -108,9 +108,9 @@ class SupportInfoLoader(
                     try {
                         var obj = stream.readObject()
                         while (obj != null) {
-                            // HashMap.put replaces any door list stored under an equal
-                            // SiteSupportInfo.
-                            keyMap.put(parseMetadata(metadata), readDoorInfo(key))
+                            // Each site's own object is parsed. HashMap.put replaces any door
+                            // list stored under an equal SiteSupportInfo.
+                            keyMap.put(parseMetadata(obj.encoded), readDoorInfo(key))
                             obj = stream.readObject()
                         }
                     } catch (e: Exception) {
@@ -121,7 +121,7 @@ class SupportInfoLoader(
 
             // Runs even when some keys failed above; it is skipped only if fetching the keys
             // throws.
-            supportInfoData.l(keyMap)
+            supportInfoData.postValue(keyMap)
         } catch (e: Exception) {
             Logger.error(e, "Error while attempting to load support metadata")
         }

@@ -7,14 +7,13 @@ import kotlinx.coroutines.withContext
 class ApplicationStartupOperation(
     mobileKeys: MobileKeys,
     private val dispatcherProvider: DispatcherProvider = DispatcherProvider()
-    ): MobileKeysOperation(mobileKeys, dispatcherProvider) {
+    ): MobileKeysOperation<Unit>(mobileKeys, dispatcherProvider) {
 
     /**
-     * The cast is unchecked, and startApplication never reads args.
+     * startApplication never reads args.
      */
-    override suspend fun executeOperation(mobileKeys: MobileKeys, args: Array<out Any?>) {
-        @Suppress("UNCHECKED_CAST")
-        startApplication(mobileKeys, args as Array<out Unit>)
+    override suspend fun executeOperation(mobileKeys: MobileKeys, args: Array<out Unit>) {
+        startApplication(mobileKeys, args)
     }
 
     suspend fun startApplication(mobileKeys: MobileKeys, args: Array<out Unit>) {

@@ -10,11 +10,11 @@ class CallbackState (
     var exception: MobileKeysException? = null
 ) {
 
-    fun isError(): Boolean =
-        state == MobileKeysResultCode.ERROR
+    val isError: Boolean
+        get() = state == MobileKeysResultCode.ERROR
 
-    fun isComplete(): Boolean =
-        state == MobileKeysResultCode.COMPLETE
+    val isComplete: Boolean
+        get() = state == MobileKeysResultCode.COMPLETE
 
     /**
      * When an exception is present it is shown instead of the state name.

@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * Turns the MobileKeys callback API into a suspend call, with the operation acting as its own
  * callback.
  */
-abstract class MobileKeysOperation(
+abstract class MobileKeysOperation<T>(
     private val mobileKeys: MobileKeys,
     private val dispatcherProvider: DispatcherProvider = DispatcherProvider()
 ): MobileKeysCallback {
@@ -27,7 +27,7 @@ abstract class MobileKeysOperation(
     private lateinit var cancellableContinuation: CancellableContinuation<Unit>
     protected val state = CallbackState()
 
-    suspend fun runOperation(args: Array<out Any?>): CallbackState {
+    suspend fun runOperation(vararg args: T): CallbackState {
         // Resets the state for reuse, but an exception from an earlier run stays in place.
         state.state = MobileKeysResultCode.INCOMPLETE
         return withContext(dispatcherProvider.backgroundDispatcher()){
@@ -68,5 +68,5 @@ abstract class MobileKeysOperation(
         }
     }
 
-    abstract suspend fun executeOperation(mobileKeys: MobileKeys, args: Array<out Any?>)
+    abstract suspend fun executeOperation(mobileKeys: MobileKeys, args: Array<out T>)
 }

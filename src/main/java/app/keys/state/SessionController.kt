@@ -27,18 +27,14 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import logging.Logger
-import nfc.CardEmulationHandler
+import app.hce.CardEmulationHandler
 import notification.ForegroundNotifications
 import app.keys.reader.ReaderForegroundScanner
 import seos.SeosClient
-import seos.SeosException
+import seos.SeosException2 as SeosException
 import seos.SeosSessionManager
-import state.SessionEvent.ScanActiveEvent
-import state.SessionEvent.ScanRequestedEvent
-import state.SessionEvent.SessionClosedEvent
-import state.SessionEvent.SessionFinishedEvent
-import state.SessionEvent.SessionOpenedEvent
-import state.SessionEvent.TimedOutEvent
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener as ReaderSessionListener
+import com.assaabloy.mobilekeys.api.hce.HceConnectionListener as HceSessionListener
 
 /**
  * Reader and session coordination.
@@ -58,8 +54,8 @@ class SessionController(
      * With no buffer, emit suspends until every current subscriber takes the event; with no
      * subscribers the event is dropped.
      */
-    private val stateFlow = MutableSharedFlow<Any>()
-    val events: SharedFlow<Any>
+    private val stateFlow = MutableSharedFlow<ConnectionState>()
+    val events: SharedFlow<ConnectionState>
         get() = stateFlow.asSharedFlow()
 
     /**
@@ -81,7 +77,7 @@ class SessionController(
                 stateMutex.lock()
 
                 analyticsManager.markNfcConnected()
-                stateFlow.emit(SessionClosedEvent)
+                stateFlow.emit(ConnectionState.Connected)
             }
         }
 
@@ -107,7 +103,7 @@ class SessionController(
             Logger.writer.info("HCE reader closed with reason %s", reasonStr)
 
             scope.launch(dispatcherProvider.main()) {
-                stateFlow.emit(SessionOpenedEvent)
+                stateFlow.emit(ConnectionState.Unlocked)
             }
 
             reportHceUnlock()
@@ -125,7 +121,7 @@ class SessionController(
                 // onReaderConnectionFailed or onReaderConnectionClosed.
                 stateMutex.lock()
                 analyticsManager.markConnected()
-                stateFlow.emit(SessionClosedEvent)
+                stateFlow.emit(ConnectionState.Connected)
             }
         }
 
@@ -171,7 +167,7 @@ class SessionController(
             }
 
             scope.launch(dispatcherProvider.main()) {
-                stateFlow.emit(SessionOpenedEvent)
+                stateFlow.emit(ConnectionState.Unlocked)
             }
 
             reportReaderUnlock()
@@ -182,7 +178,7 @@ class SessionController(
         try {
             // Only keys whose oid equals the last authenticated oid are tracked; with no match
             // nothing is tracked.
-            val sessionManager = SeosSessionManager({ mobileKeys }, SeosClient.logger)
+            val sessionManager = SeosSessionManager({ mobileKeys }, SeosClient.getLogger())
 
             // Check each mobile key to capture auth info
             mobileKeys.listMobileKeys().forEach { mobileKey ->
@@ -210,7 +206,7 @@ class SessionController(
 
     private fun reportReaderUnlock() {
         try {
-            val sessionManager = SeosSessionManager({ mobileKeys }, SeosClient.logger)
+            val sessionManager = SeosSessionManager({ mobileKeys }, SeosClient.getLogger())
 
             // Check each mobile key to capture auth info
             mobileKeys.listMobileKeys().forEach { mobileKey ->
@@ -250,20 +246,20 @@ class SessionController(
     }
 
     suspend fun emitSessionFinished() {
-        stateFlow.emit(SessionFinishedEvent)
+        stateFlow.emit(ConnectionState.Reset)
     }
 
     suspend fun startScan(context: Context, scope: CoroutineScope, timeout: Long) {
         Logger.writer.info("Starting BLE scan with timeout %d", timeout)
 
-        stateFlow.emit(ScanRequestedEvent)
+        stateFlow.emit(ConnectionState.Activating)
 
         // Callbacks are registered before scanning starts, so no connection event arrives unheard.
         readerConnectionCallback.registerReceiver(createReaderCallback(scope))
         hceConnectionCallback.registerReceiver(createHceCallback(scope))
 
         delay(2000)
-        stateFlow.emit(ScanActiveEvent)
+        stateFlow.emit(ConnectionState.Activated)
 
         bleScanningUseCase.startForegroundScanning {
             ForegroundNotifications.create(context = context)
@@ -285,7 +281,7 @@ class SessionController(
             if (coroutineContext.isActive) {
                 stateMutex.withLock {
                     Logger.writer.info("posting TIMED_OUT status")
-                    stateFlow.emit(TimedOutEvent)
+                    stateFlow.emit(ConnectionState.TimedOut)
                     analyticsManager.trackUnlockCommandTimeout()
 
                     // stopSession cancels this same job; withLock still releases the mutex while

@@ -35,7 +35,7 @@ public final class ConstraintLayoutBinding {
     this.secondText = secondText;
   }
 
-  public ConstraintLayout getRootView() {
+  public ConstraintLayout getRoot() {
     return rootView;
   }
 

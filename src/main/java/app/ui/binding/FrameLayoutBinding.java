@@ -15,7 +15,7 @@ public final class FrameLayoutBinding {
     this.rootView = rootView;
   }
 
-  public FrameLayout getRootView() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

@@ -40,7 +40,7 @@ public final class InviteCodeBinding {
     this.titleText = titleText;
   }
 
-  public NestedScrollView getRootView() {
+  public NestedScrollView getRoot() {
     return rootView;
   }
 

@@ -23,7 +23,7 @@ public final class LinearButtonBinding {
     this.button = button;
   }
 
-  public LinearLayoutCompat getRootView() {
+  public LinearLayoutCompat getRoot() {
     return rootView;
   }
 

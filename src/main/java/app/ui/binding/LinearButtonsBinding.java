@@ -15,18 +15,18 @@ import androidx.viewbinding.ViewBindings;
 public final class LinearButtonsBinding {
   private final LinearLayoutCompat rootView;
 
-  public final AppCompatButton button;
+  public final AppCompatButton confirmRemoveAccessButton;
 
-  public final AppCompatButton button2;
+  public final AppCompatButton dialogCloseButtonMaterial;
 
   private LinearButtonsBinding(LinearLayoutCompat rootView, AppCompatButton button,
       AppCompatButton button2) {
     this.rootView = rootView;
-    this.button = button;
-    this.button2 = button2;
+    this.confirmRemoveAccessButton = button;
+    this.dialogCloseButtonMaterial = button2;
   }
 
-  public LinearLayoutCompat getRootView() {
+  public LinearLayoutCompat getRoot() {
     return rootView;
   }
 

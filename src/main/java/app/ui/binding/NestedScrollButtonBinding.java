@@ -43,7 +43,7 @@ public final class NestedScrollButtonBinding {
     this.button2 = button2;
   }
 
-  public NestedScrollView getRootView() {
+  public NestedScrollView getRoot() {
     return rootView;
   }
 

@@ -52,7 +52,7 @@ public final class NestedScrollDetailBinding {
     this.fifthText = fifthText;
   }
 
-  public NestedScrollView getRootView() {
+  public NestedScrollView getRoot() {
     return rootView;
   }
 

@@ -39,7 +39,7 @@ public final class NestedScrollImageBinding {
     this.secondText = secondText;
   }
 
-  public NestedScrollView getRootView() {
+  public NestedScrollView getRoot() {
     return rootView;
   }
 

@@ -37,7 +37,7 @@ public final class ScrollLinearBinding {
     this.imageView = imageView;
   }
 
-  public ScrollView getRootView() {
+  public ScrollView getRoot() {
     return rootView;
   }
 

@@ -21,7 +21,7 @@ public final class ScrollTextBinding {
     this.textView = textView;
   }
 
-  public ScrollView getRootView() {
+  public ScrollView getRoot() {
     return rootView;
   }
 

@@ -21,7 +21,7 @@ public final class WebViewBinding {
     this.webView = webView;
   }
 
-  public FrameLayout getRootView() {
+  public FrameLayout getRoot() {
     return rootView;
   }
 

@@ -4,8 +4,8 @@ import android.app.Application
 import app.analytics.AnalyticsTracker
 import app.analytics.CrashlyticsReporter
 import app.analytics.CrashlyticsTree
-import di.getDefaultSettingsStore
-import di.getResidentSettingsStore
+import app.di.MobileKeysModule.getDefaultSettingsStore
+import app.di.MobileKeysModule.getResidentSettingsStore
 import formatting.GrantResultsLogArg
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.ble.Reader

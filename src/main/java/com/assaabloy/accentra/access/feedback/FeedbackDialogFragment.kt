@@ -24,7 +24,7 @@ class FeedbackDialogFragment : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        i2(true)
+        isCancelable = true
     }
 
     override fun onCreateView(
@@ -32,7 +32,7 @@ class FeedbackDialogFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = TwoButtonBinding.inflateAttached(layoutInflater, container, false)
+        _binding = TwoButtonBinding.inflate(layoutInflater, container, false)
         
         return binding.root
     }

@@ -1,6 +1,8 @@
 package com.assaabloy.accentra.access.model
 
 import com.google.gson.GsonBuilder
+import org.apache.commons.text.StringEscapeUtils
+import timber.log.Timber
 
 data class System(val attributes: SystemAttributes, val links: List<AccentraLink>) {
     companion object {
@@ -11,8 +13,8 @@ data class System(val attributes: SystemAttributes, val links: List<AccentraLink
          */
         fun parse(rawSystem: String): System {
             // Drop the first and last character of the trimmed input, then unescape the embedded JSON
-            val systemJson = F5.a_2.a(rawSystem.trim().substring(1, rawSystem.trim().lastIndex))
-            o7.a_2.a.a("parsing system: %s", systemJson)
+            val systemJson = StringEscapeUtils.unescapeJson(rawSystem.trim().substring(1, rawSystem.trim().lastIndex))
+            Timber.d("parsing system: %s", systemJson)
 
             return GsonBuilder().create().fromJson(systemJson, System::class.java)
         }

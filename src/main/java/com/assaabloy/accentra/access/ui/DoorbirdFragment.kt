@@ -11,6 +11,7 @@ import androidx.fragment.app.setFragmentResult
 import app.ui.binding.ScrollActionBinding
 import install.InstallHelper
 import org.koin.android.ext.android.getKoinScope
+import org.koin.core.annotation.KoinInternalApi
 import app.belnoren.storage.EulaPreferences
 
 class DoorbirdFragment : Fragment() {
@@ -21,6 +22,7 @@ class DoorbirdFragment : Fragment() {
     private val binding: ScrollActionBinding get() = _binding!!
 
     private var listener: Listener? = null
+    @OptIn(KoinInternalApi::class)
     private val viewModel: EulaPreferences by lazy {
         getKoinScope().get<EulaPreferences>()
     }
@@ -34,8 +36,9 @@ class DoorbirdFragment : Fragment() {
 
     override fun onDetach() {
         super.onDetach()
-        // Notifies the host on every detach, whichever button was pressed, if any.
-        listener?.onClosed()
+        // Notifies the host whichever button was pressed, if any; not while the host is being torn
+        // down (state saved), when navigating would throw.
+        if (!isStateSaved) listener?.onClosed()
     }
 
     override fun onCreateView(
@@ -43,7 +46,7 @@ class DoorbirdFragment : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        _binding = ScrollActionBinding.inflateAttached(layoutInflater, container, false)
+        _binding = ScrollActionBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 
@@ -57,10 +60,10 @@ class DoorbirdFragment : Fragment() {
         binding.primaryButton.setOnClickListener{
             val activity = requireActivity()
 
-            // The EULA is accepted only when installation is already enabled; otherwise enabling
-            // is just requested.
+            // The integration is marked enabled only when the DoorBird app allows it; otherwise
+            // enabling is just requested.
             if (InstallHelper.isEnabled(activity)) {
-                viewModel.acceptEula()
+                viewModel.setEndpointInstalled()
                 InstallHelper.enable(requireActivity())
             } else InstallHelper.requestEnable(activity)
 

@@ -33,6 +33,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.keys.state.CallbackState
 import app.belnoren.storage.EulaPreferences
+import timber.log.Timber
 
 /**
  * Hosts the bottom navigation tabs and sends deep links, dynamic links and EULA acceptance to
@@ -74,12 +75,12 @@ internal class MainActivity(
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    o7.a.a.n("MainActivity")
+    Timber.i("MainActivity")
 
+    setTheme(R.style.Theme_Accentra_App)
     binding = MainNavBinding.inflate(layoutInflater)
     toolbarBinding = ToolbarBinding.bind(binding.root)
     setContentView(binding.root)
-    setTheme(R.style.Theme_Accentra_App)
 
     // Let content flow behind the hidden system bars until the splash screen completes.
     WindowCompat.setDecorFitsSystemWindows(window, false)
@@ -93,7 +94,7 @@ internal class MainActivity(
       when (status) {
         EndpointState.USER_ACCEPTS_INSTALL ->
           startActivity(EndpointActivity.createIntent(this, true))
-        else -> o7.a.a.o("Unhandled state in MainActivity: %s", status)
+        else -> Timber.w("Unhandled state in MainActivity: %s", status)
       }
     }
 
@@ -110,17 +111,22 @@ internal class MainActivity(
     // A null tint list keeps the icons' own colours.
     binding.bottomNavigation.itemIconTintList = null
     binding.bottomNavigation.setOnItemSelectedListener { item ->
+      // The selected item still holds the tab before this tap: the one to return to. DoorBird is
+      // never returned to.
+      if (binding.bottomNavigation.selectedItemId != R.id.nav_doorbird) {
+        lastNavId = binding.bottomNavigation.selectedItemId
+      }
       when {
         // The selected item still holds the old tab here, so tapping Remote Access while it is
         // already shown does not navigate again.
         item.itemId == R.id.nav_card && binding.bottomNavigation.selectedItemId != R.id.nav_card -> {
-          o7.a.a.a("Navigating to RMA")
+          Timber.d("Navigating to RMA")
           navController.navigate(R.id.action_settings_to_identity)
           setToolbarTitle(R.string.navigation_remote_access)
         }
 
         item.itemId == R.id.nav_keys -> {
-          o7.a.a.a("Navigating to Mobile Keys")
+          Timber.d("Navigating to Mobile Keys")
           val keys = settingsViewModel.keys.value
           // A null value means the keys are not loaded yet; like an empty list it leads to the
           // registration screen.
@@ -134,7 +140,7 @@ internal class MainActivity(
         }
 
         item.itemId == R.id.nav_doorbird -> {
-          o7.a.a.a("Navigating to DoorBird")
+          Timber.d("Navigating to DoorBird")
 
           // With the endpoint installed, DoorBird opens outside the nav graph and the tab
           // selection reverts to the previous tab.
@@ -148,20 +154,11 @@ internal class MainActivity(
         }
 
         item.itemId == R.id.nav_settings -> {
-          o7.a.a.a("Navigating to Settings")
+          Timber.d("Navigating to Settings")
           setToolbarTitle(R.string.navigation_settings)
           navController.navigate(R.id.destination_installer)
         }
       }
-
-      // Prevent DoorBird item from being registered as a major transition.
-      if (item.itemId != R.id.nav_doorbird) {
-        lastNavId = item.itemId
-      }
-
-      // Runs for every item, including DoorBird, so lastNavId ends up as the tab selected before
-      // this tap.
-      lastNavId = binding.bottomNavigation.selectedItemId
       true
     }
 
@@ -188,7 +185,7 @@ internal class MainActivity(
         override fun handleOnBackPressed() {
           // Settings is not popped; onClosed reselects the tab recorded in lastNavId.
           if (navController.currentDestination?.id != R.id.nav_settings) {
-            navController.popBackStack()
+            if (!navController.popBackStack()) finish()
           } else {
             onClosed()
           }
@@ -198,7 +195,7 @@ internal class MainActivity(
   }
 
   override fun onNewIntent(intent: Intent?) {
-    o7.a.a.a("onNewIntent: %s", intent)
+    Timber.d("onNewIntent: %s", intent)
     super.onNewIntent(intent)
 
     if (null != intent) {
@@ -223,7 +220,7 @@ internal class MainActivity(
   }
 
   override fun onRegisterMobileKeys() {
-    binding.bottomNavigation.selectedItemId = R.id.nav_keys
+    checkTab(R.id.nav_keys)
     // Always opens the registration screen, whether or not keys exist.
     navController.navigate(R.id.destination_mobile_access)
     setToolbarTitle(R.string.navigation_mobile_keys)
@@ -242,13 +239,13 @@ internal class MainActivity(
 
       R.id.nav_card -> {
         navController.navigate(R.id.nav_card)
-        binding.bottomNavigation.selectedItemId = R.id.nav_card
+        checkTab(R.id.nav_card)
         setToolbarTitle(R.string.navigation_remote_access)
       }
 
       R.id.nav_doorbird -> {
         navController.navigate(R.id.nav_doorbird)
-        binding.bottomNavigation.selectedItemId = R.id.nav_doorbird
+        checkTab(R.id.nav_doorbird)
         setToolbarTitle(R.string.navigation_doorbird)
       }
     }
@@ -259,14 +256,11 @@ internal class MainActivity(
    */
   private fun onSplashComplete(state: CallbackState) {
     if (state.isComplete) {
-      o7.a.a.a("onSplashComplete success")
+      Timber.d("onSplashComplete success")
 
       // Show the EULA if it has not been accepted yet.
       if (!preferences.isEulaAccepted()) {
         startActivity(EndpointActivity.createIntent(this, showEula = true, fromSplash = true))
-        // This value also triggers the installStatus observer from onCreate, which starts
-        // EndpointActivity again with createIntent(this, true).
-        endpointViewModel.installStatus.value = EndpointState.USER_ACCEPTS_INSTALL
       }
 
       binding.secondaryContainer.visibility = View.GONE
@@ -306,8 +300,13 @@ internal class MainActivity(
       navController.navigate(destination)
     }
 
-    binding.bottomNavigation.selectedItemId = R.id.nav_keys
+    checkTab(R.id.nav_keys)
     setToolbarTitle(R.string.navigation_mobile_keys)
+  }
+
+  /** Marks the tab selected without running the item listener, which would navigate again. */
+  private fun checkTab(itemId: Int) {
+    binding.bottomNavigation.menu.findItem(itemId).isChecked = true
   }
 
   private fun restoreLastSelectedTab() {
@@ -347,16 +346,16 @@ internal class MainActivity(
     FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
       .addOnSuccessListener { pendingDynamicLink ->
         if (pendingDynamicLink == null) {
-          o7.a.a.a("No dynamic link was present")
+          Timber.d("No dynamic link was present")
         } else {
-          o7.a.a.a(
+          Timber.d(
             "Successfully received dynamic link with Uri '%s'", pendingDynamicLink.link
           )
 
           // Throws IllegalStateException if the dynamic link carries no Uri.
           val invitationCode =
             checkNotNull(pendingDynamicLink.link).getQueryParameter(INVITATION_CODE_PARAM)
-          o7.a.a.a("Parsed invitation code %s", invitationCode)
+          Timber.d("Parsed invitation code %s", invitationCode)
 
           when {
             // A missing or empty invitation code starts nothing.

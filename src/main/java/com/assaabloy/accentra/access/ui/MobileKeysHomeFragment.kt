@@ -29,6 +29,7 @@ import app.ui.binding.LinearButtonBinding
 import app.ui.binding.SingleButtonBinding
 import app.ui.binding.TwoButtonTextBinding
 import app.ui.binding.UnlockScreenBinding2
+import com.assaabloy.accentra.access.R
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManagerFactory
@@ -203,7 +204,7 @@ class MobileKeysHomeFragment : Fragment() {
                 }
             } else {
                 val exception = task.exception
-                Logger.error(exception, "Error showing in-app play review dialog")
+                Logger.error("Error showing in-app play review dialog: %s", exception)
             }
         }
     }
@@ -262,8 +263,8 @@ class MobileKeysHomeFragment : Fragment() {
             // state.
             if (ConnectionState.Reset == state) {
                 binding.unlockButton.isActivated = false
-                binding.unlockButton.setSucceeded(false)
-                binding.unlockButton.setFailed(false)
+                binding.unlockButton.succeeded = false
+                binding.unlockButton.failed = false
                 binding.unlockButton.text = getString(R.string.message_get_ready)
                 binding.unlockButton.isClickable = true
             } else if (ConnectionState.Activating == state) {
@@ -271,11 +272,11 @@ class MobileKeysHomeFragment : Fragment() {
                 binding.unlockButton.isClickable = false
                 binding.unlockButton.text = getString(R.string.message_activating)
             } else if (ConnectionState.Unlocked == state) {
-                binding.unlockButton.setSucceeded(true)
+                binding.unlockButton.succeeded = true
                 binding.unlockButton.text = getString(R.string.action_unlocked)
                 viewModel.refreshAfterDelay()
             } else if (ConnectionState.TimedOut == state) {
-                binding.unlockButton.setFailed(true)
+                binding.unlockButton.failed = true
                 binding.unlockButton.text = getString(R.string.message_not_found)
                 viewModel.refreshAfterDelay()
             }
@@ -314,11 +315,11 @@ class MobileKeysHomeFragment : Fragment() {
 
     private fun observeKeyCount() {
         viewModel.keys.observe(viewLifecycleOwner) { keys ->
-            if (keys.size != viewModel.getKeyCount()) {
+            if (keys.size != viewModel.keyCount) {
                 Logger.debug(
                     "Number of keys changed. Current %d, previous %d",
                     keys.size,
-                    viewModel.getKeyCount()
+                    viewModel.keyCount
                 )
             }
 

@@ -6,10 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
+import com.assaabloy.accentra.access.R
 import app.ui.binding.FragmentHostBinding
 import app.credential.AccessSettingsViewModel
 import com.assaabloy.accentra.access.ui.web.RMAFragment
-import destination.Destination
+import pages.WebPage
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class RmaHomeFragment : Fragment() {
@@ -42,18 +43,14 @@ class RmaHomeFragment : Fragment() {
     }
 
     private fun observeResults() {
-        // The mediator's value is not read. Each emission attaches an observer to
-        // rmaSettingsLiveData, and the choice comes from isResidentManagedAccess().
-        viewModel.rmaSettingsMediator.observe(viewLifecycleOwner) { rmaFlag ->
-
-            viewModel.rmaSettingsLiveData.observe(viewLifecycleOwner) { config ->
-                if (viewModel.isResidentManagedAccess()) {
-                    // Arguments come from RMAFragment's builder, set to the dashboard route.
-                    val bundle = RMAFragment.argumentsFor(Destination.DASHBOARD.route)
-                    findNavController().navigate(R.id.rmaDashboard, bundle)
-                } else {
-                    findNavController().navigate(R.id.aboutApplication)
-                }
+        // One observer on the settings: each stored value routes by isResidentManagedAccess().
+        viewModel.rmaSettingsLiveData.observe(viewLifecycleOwner) { config ->
+            if (viewModel.isResidentManagedAccess()) {
+                // Arguments come from RMAFragment's builder, set to the dashboard route.
+                val bundle = RMAFragment.createArguments(WebPage.DASHBOARD.route())
+                findNavController().navigate(R.id.rmaDashboard, bundle)
+            } else {
+                findNavController().navigate(R.id.aboutApplication)
             }
         }
     }

@@ -33,10 +33,10 @@ class SplashFragment : Fragment() {
         }
 
         AlertDialog.Builder(requireContext())
-            .d(false)
-            .g(R.string.splash_device_rooted_title)
-            .m(R.string.splash_device_rooted_confirm, ::onDialogConfirmed)
-            .a()
+            .setCancelable(false)
+            .setTitle(R.string.splash_device_rooted_title)
+            .setPositiveButton(R.string.splash_device_rooted_confirm, ::onDialogConfirmed)
+            .create()
             .show()
     }
 

@@ -95,7 +95,7 @@ public final class BleScanService extends ScanServiceBase {
             context.startService(intent);
         }
 
-        static void startForeground(final Context context, final Notification notification) {
+        static void startForeground(final Context context, Notification notification) {
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (notification != null) {
@@ -105,6 +105,7 @@ public final class BleScanService extends ScanServiceBase {
                     //set the foreground service behavior
                     notificationBuilder.setForegroundServiceBehavior(
                             Notification.FOREGROUND_SERVICE_IMMEDIATE);
+                    notification = notificationBuilder.build();
                 }
             }
 

@@ -2,9 +2,9 @@ package com.assaabloy.mobilekeys.api.hce;
 
 import android.content.Context;
 
-import app.log.EventCallback;
+import sdkcore.EventReceiverBase;
 
-public class HceConnectionCallback extends EventCallback<HceConnectionListener> {
+public class HceConnectionCallback extends EventReceiverBase<HceConnectionListener> {
 	@Override
 	public void registerReceiver(HceConnectionListener listener) {
 		super.registerReceiver(listener);

@@ -6,7 +6,7 @@ import android.nfc.NfcAdapter;
 
 import com.assaabloy.mobilekeys.api.util.AndroidComponentUtil;
 
-import app.log.PermissionChecker;
+import com.assaabloy.mobilekeys.api.ble.BleSupportHelper;
 import app.log.StringDecoder;
 import app.log.XorKey;
 import app.log.XorMask;
@@ -21,7 +21,7 @@ public class NfcSupportHelper {
     }
 
     public static boolean hasNfcPermission(Context context) {
-        return PermissionChecker.checkPermission(context, "android.permission.NFC");
+        return BleSupportHelper.hasPermission(context, "android.permission.NFC");
     }
 
     public static boolean isNfcEnabled(Context context) {

@@ -8,7 +8,7 @@ import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.R
 import app.log.ActivityHelper
 import logging.LoggerFactory as LoggerProvider
-import app.log.NfcAvailability
+import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper
 import app.log.ReaderConnectionControllerImpl
 
 internal class NfcTagNetworkReaderActivity : Activity() {
@@ -48,7 +48,7 @@ internal class NfcTagNetworkReaderActivity : Activity() {
      * Does nothing unless enabled is true and NFC is available on the device.
      */
     internal fun openReader(networkReaderController: NetworkReaderController) {
-        if (enabled && NfcAvailability.isNfcAvailable(this)) {
+        if (enabled && NfcSupportHelper.isNfcEnabled(this)) {
             if (intent == null) {
                 ActivityHelper.getFormattedLogMessage(this)
                 return

@@ -1,6 +1,6 @@
 package com.assaabloy.mobilekeys.api.tsm;
 
-import com.assaabloy.mobilekeys.common.tools.StringUtils;
+import internal.TextCheck;
 
 import app.log.StringDecoder;
 import app.log.XorKeyA;
@@ -8,7 +8,7 @@ import app.log.XorKeyB;
 import app.log.XorKeyC;
 import app.log.XorKeyD;
 
-import http.HttpAddress;
+import okhttp3.HttpUrl;
 
 public class Environment {
 
@@ -57,12 +57,12 @@ public class Environment {
 
 
 	private final int code;
-	private final HttpAddress url;
+	private final HttpUrl url;
 	private final String displayName;
 	private final String publicKey;
 
 	protected Environment(String url, String displayName, int code, String publicKey) {
-		this.url = HttpAddress.parse(url);
+		this.url = HttpUrl.parse(url);
 		this.displayName = displayName;
 		this.code = code;
 		this.publicKey = publicKey;
@@ -78,11 +78,11 @@ public class Environment {
 	public Environment(String url, String displayName, String publicKey) {
 		this(url, displayName, CUSTOM_ENVIRONMENT_CODE, publicKey);
 
-		if (StringUtils.isEmpty(url)) {
+		if (TextCheck.isNullOrEmpty(url)) {
 			throw new IllegalArgumentException(StringDecoder.decode("",
 					(char) (XorKeyA.key() ^ 0x9c6997df),
 					(char) (XorKeyB.key() ^ 0x7f185ee5)));
-		} else if (StringUtils.isEmpty(publicKey)) {
+		} else if (TextCheck.isNullOrEmpty(publicKey)) {
 			throw new IllegalArgumentException(StringDecoder.decode("",
 					(char) (XorKeyD.key() ^ 0xe746d2a4),
 					(char) (XorKeyB.key() ^ 0x7f185ee3)));

@@ -85,7 +85,7 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
     private fun showUnlockSuccess() {
         Logger.info("onDoorUnlocked")
 
-        bluetoothViewModel.enableMobileCredential()
+        bluetoothViewModel.setMobileCredentialEnabled()
 
         // commitNow runs the replacement synchronously and adds no back-stack entry, so Back
         // cannot return to this screen.
@@ -115,7 +115,7 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
     private fun skipToMainScreen() {
         Logger.info("onSkipToMainScreen")
 
-        bluetoothViewModel.enableMobileCredential()
+        bluetoothViewModel.setMobileCredentialEnabled()
 
         val context = requireContext()
         startActivity(MainActivity.createIntent(context))
@@ -133,8 +133,8 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
             Logger.debug("Received %s", resultType)
 
             if (resultType == ConnectionState.Reset) {
-                binding.unlockButton.setFailed(false)
-                binding.unlockButton.setSucceeded(false)
+                binding.unlockButton.failed = false
+                binding.unlockButton.succeeded = false
                 binding.unlockButton.setActivated(false)
                 binding.unlockButton.setText(getString(R.string.unlock_button_unlock))
                 binding.unlockButton.setClickable(true)
@@ -152,7 +152,7 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
                     mediaPlayer?.start()
                 }
             } else if (resultType == ConnectionState.Unlocked) {
-                binding.unlockButton.setSucceeded(true)
+                binding.unlockButton.succeeded = true
                 binding.unlockButton.setText(getString(R.string.unlock_button_success))
 
                 analyticsService.trackVerificationSuccess()
@@ -166,7 +166,7 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
                 }
             } else if (resultType == ConnectionState.TimedOut) {
                 binding.unlockButton.setText(getString(R.string.unlock_button_fail))
-                binding.unlockButton.setFailed(true)
+                binding.unlockButton.failed = true
 
                 bluetoothViewModel.refreshAfterDelay()
             }
@@ -200,6 +200,8 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
             bluetoothStateReceiver,
             IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
         )
+        // The footer's first state comes from the adapter; later ones from the receiver.
+        BluetoothAdapter.getDefaultAdapter()?.let { enableButtonHidden.value = it.isEnabled }
     }
 
     override fun onStart() {
@@ -219,7 +221,7 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
 
         binding.apply {
             Glide.with(this@AccessUnlockFragment)
-                .n()
+                .asGif()
                 .load(R.drawable.unlock)
                 .into(iconView)
 

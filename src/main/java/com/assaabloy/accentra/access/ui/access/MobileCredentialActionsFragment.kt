@@ -77,7 +77,7 @@ class MobileCredentialActionsFragment : Fragment() {
     }
 
     private fun observeActions() {
-        accessViewModel.connectionState.asLiveData().observe(viewLifecycleOwner) {
+        accessViewModel.scanFlow.asLiveData().observe(viewLifecycleOwner) {
             Logger.info("Received %s", it)
 
             // Only Connected gives feedback; other states are only logged.
@@ -141,8 +141,8 @@ class MobileCredentialActionsFragment : Fragment() {
 
         with(binding!!) {
             Glide.with(this@MobileCredentialActionsFragment)
-                .n()
-                .B0(R.drawable.new_mobile_key)
+                .asGif()
+                .load(R.drawable.new_mobile_key)
                 .into(badgeImage)
         }
 

@@ -40,43 +40,43 @@ class ProgressFragment : Fragment() {
         when (state) {
             ConnectionState.Reset -> {
                 getBinding().run {
-                    stepOne.setProgressState(ProgressStepView.ProgressState.IDLE)
-                    stepTwo.setProgressState(ProgressStepView.ProgressState.IDLE)
-                    stepThree.setProgressState(ProgressStepView.ProgressState.IDLE)
-                   stepFour.setProgressState(ProgressStepView.ProgressState.IDLE)
+                    stepOne.progressState = ProgressStepView.ProgressState.IDLE
+                    stepTwo.progressState = ProgressStepView.ProgressState.IDLE
+                    stepThree.progressState = ProgressStepView.ProgressState.IDLE
+                   stepFour.progressState = ProgressStepView.ProgressState.IDLE
                 }
             }
             ConnectionState.Activating -> {
                 getBinding().run {
-                    stepOne.setProgressState(ProgressStepView.ProgressState.SUCCESSFUL)
-                    stepTwo.setProgressState(ProgressStepView.ProgressState.IN_PROGRESS)
+                    stepOne.progressState = ProgressStepView.ProgressState.SUCCESSFUL
+                    stepTwo.progressState = ProgressStepView.ProgressState.IN_PROGRESS
                 }
             }
             ConnectionState.Activated -> {
                 getBinding().run {
-                    stepTwo.setProgressState(ProgressStepView.ProgressState.SUCCESSFUL)
-                    stepThree.setProgressState(ProgressStepView.ProgressState.IN_PROGRESS)
+                    stepTwo.progressState = ProgressStepView.ProgressState.SUCCESSFUL
+                    stepThree.progressState = ProgressStepView.ProgressState.IN_PROGRESS
                 }
             }
             // Marks steps two and three done even if Activated was never received. Step one is
             // left as it was.
             ConnectionState.Connected -> {
                 getBinding().run {
-                    stepTwo.setProgressState(ProgressStepView.ProgressState.SUCCESSFUL)
-                    stepThree.setProgressState(ProgressStepView.ProgressState.SUCCESSFUL)
-                    stepFour.setProgressState(ProgressStepView.ProgressState.IN_PROGRESS)
+                    stepTwo.progressState = ProgressStepView.ProgressState.SUCCESSFUL
+                    stepThree.progressState = ProgressStepView.ProgressState.SUCCESSFUL
+                    stepFour.progressState = ProgressStepView.ProgressState.IN_PROGRESS
                 }
             }
             ConnectionState.Unlocked -> {
                 getBinding().run {
-                    stepFour.setProgressState(ProgressStepView.ProgressState.SUCCESSFUL)
+                    stepFour.progressState = ProgressStepView.ProgressState.SUCCESSFUL
                 }
             }
             // Steps one and two keep their states, and step four goes back to idle.
             ConnectionState.TimedOut -> {
                 getBinding().run {
-                    stepThree.setProgressState(ProgressStepView.ProgressState.FAILED)
-                    stepFour.setProgressState(ProgressStepView.ProgressState.IDLE)
+                    stepThree.progressState = ProgressStepView.ProgressState.FAILED
+                    stepFour.progressState = ProgressStepView.ProgressState.IDLE
                 }
             }
             else -> {

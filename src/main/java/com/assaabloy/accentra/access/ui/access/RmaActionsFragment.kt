@@ -11,7 +11,7 @@ import app.ui.binding.CardActionBinding
 import com.assaabloy.accentra.access.R
 import com.assaabloy.accentra.access.model.hasNonBlankValue
 import com.assaabloy.accentra.access.ui.web.RMAFragment
-import rma.RmaDestination
+import pages.WebPage
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 /**
@@ -57,7 +57,7 @@ class RmaActionsFragment : Fragment() {
             // Checked at click time, so the destination follows the current setting rather than
             // the one in force when the view was built.
             if (viewModel.isResidentManagedAccess()) {
-                val args = RMAFragment.argsFor(RmaDestination.DASHBOARD.key)
+                val args = RMAFragment.createArguments(WebPage.DASHBOARD.route())
                 findNavController().navigate(R.id.action_to_rma_dashboard, args)
             } else {
                 findNavController().navigate(R.id.action_wallet_to_rma)

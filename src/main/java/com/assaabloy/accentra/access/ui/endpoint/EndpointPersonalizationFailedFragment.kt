@@ -94,9 +94,9 @@ class EndpointPersonalizationFailedFragment : Fragment(), TextWatcher {
         binding.firstButton.setOnClickListener(this::onHelpClicked)
 
         // A null or empty stored code leaves the field blank.
-        viewModel.getInstallCode().value?.let {
+        viewModel.installCode.value?.let {
             if (it.isNotEmpty()) {
-                binding.inviteCodeInput.setText(viewModel.getInstallCode().value)
+                binding.inviteCodeInput.setText(viewModel.installCode.value)
             }
         }
 

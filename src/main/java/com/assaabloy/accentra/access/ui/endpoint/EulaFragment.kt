@@ -69,7 +69,7 @@ class EulaFragment : Fragment() {
         private fun onAcceptClicked(view: View) {
             // The state is dispatched before the acceptance is stored. WelcomeFragment reads that
             // stored flag on later Continue taps.
-            viewModel.installStatus.dispatch(EndpointState.USER_ACCEPTS_INSTALL)
+            viewModel.installStatus.value = EndpointState.USER_ACCEPTS_INSTALL
             installService.acceptEula()
         }
 

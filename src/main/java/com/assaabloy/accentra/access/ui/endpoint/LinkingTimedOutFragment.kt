@@ -67,7 +67,7 @@ class LinkingTimedOutFragment : Fragment() {
 
     private fun sendInstallRetry() {
         // Retry goes straight to the view model as INSTALL_RETRY with no confirmation.
-        viewModel.installStatus.dispatch(EndpointState.INSTALL_RETRY)
+        viewModel.installStatus.value = EndpointState.INSTALL_RETRY
     }
 
     private fun onDismissClicked(di: DialogInterface, i: Int) {
@@ -77,7 +77,7 @@ class LinkingTimedOutFragment : Fragment() {
 
     private fun onCodeDiscoveredClicked(di: DialogInterface, i: Int) {
         // The state is dispatched before the dialog is closed.
-        viewModel.installStatus.dispatch(EndpointState.CODE_DISCOVERED)
+        viewModel.installStatus.value = EndpointState.CODE_DISCOVERED
         di.dismiss()
     }
 

@@ -31,19 +31,19 @@ class LockSettingsFragment : PreferenceFragmentCompat(),
     /**
      * The host activity must implement this to learn that the credential removal finished.
      */
-    interface Callbacks {
-        fun onRemoveConfirmed()
+    interface RemovalListener {
+        fun onHomeRequested()
     }
 
     private val analyticsTracker by inject<AnalyticsTracker>()
     private val installViewModel by activityViewModel<InstallViewModel>()
     private val credentialViewModel by activityViewModel<MobileCredentialViewModel>()
-    private var callbacks: Callbacks? = null
+    private var callbacks: RemovalListener? = null
 
     override fun onAttach(context: Context) {
-        // The host context must implement Callbacks, or this cast throws ClassCastException when
-        // the fragment is attached.
-        callbacks = context as Callbacks
+        // The host context must implement RemovalListener, or this cast throws ClassCastException
+        // when the fragment is attached.
+        callbacks = context as RemovalListener
         super.onAttach(context)
     }
 
@@ -168,7 +168,7 @@ class LockSettingsFragment : PreferenceFragmentCompat(),
             credentialViewModel.cancelEndpointUpdates()
 
             installViewModel.uninstallEndpoint()
-            callbacks?.onRemoveConfirmed()
+            callbacks?.onHomeRequested()
         }
 
         cancelBtn.setOnClickListener {
@@ -204,7 +204,7 @@ class LockSettingsFragment : PreferenceFragmentCompat(),
         noKeysBtn.setOnClickListener {
             dialog.dismiss()
 
-            callbacks?.onRemoveConfirmed()
+            callbacks?.onHomeRequested()
         }
 
         dialog.show()

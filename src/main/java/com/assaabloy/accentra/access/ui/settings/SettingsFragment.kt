@@ -16,7 +16,7 @@ import com.assaabloy.accentra.access.ui.web.RMAFragment
 import app.credential.AccessSettingsViewModel
 import app.credential.MobileCredentialViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
-import rma.RmaPage
+import pages.WebPage
 
 class SettingsFragment : PreferenceFragmentCompat(),
     PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
@@ -49,8 +49,9 @@ class SettingsFragment : PreferenceFragmentCompat(),
 
     override fun onDetach() {
         super.onDetach()
-        // The host is told the screen closed only after detaching, so it runs on every detach.
-        listener?.onClosed()
+        // The host is told the screen closed only when it is removed while the activity lives, not
+        // when the activity is torn down (state saved), since onClosed navigates.
+        if (!isStateSaved) listener?.onClosed()
     }
 
     /**
@@ -74,7 +75,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
                 true
             }
             "rma_help" -> {
-                controller.navigate(R.id.action_settings_to_rma, RMAFragment.newInstance(RmaPage.HELP.path))
+                controller.navigate(R.id.action_settings_to_rma, RMAFragment.createArguments(WebPage.HELP.route()))
                 true
             }
             "log_out_rma" -> {

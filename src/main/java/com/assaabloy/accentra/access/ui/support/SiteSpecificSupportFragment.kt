@@ -90,7 +90,9 @@ class SiteSpecificSupportFragment : Fragment() {
         }
     }
 
-    private fun bindSupportInfo(info: HashMap<SiteSupportInfo, List<String>>) {
+    private fun bindSupportInfo(info: Map<SiteSupportInfo, List<String>>) {
+        // Each update lists all sites again, so the rows of the previous one are dropped first.
+        getBinding().firstLayout.removeAllViews()
         for (siteSupportInfo in info.keys) {
             // Name and email are mandatory, so incomplete entries are logged and get no row.
             // firstLayout is shown only once a complete entry exists.
@@ -125,7 +127,7 @@ class SiteSpecificSupportFragment : Fragment() {
     companion object {
         private fun onSupportInfoLoaded(
             fragment: SiteSpecificSupportFragment,
-            info: HashMap<SiteSupportInfo, List<String>>
+            info: Map<SiteSupportInfo, List<String>>
         ) {
             fragment.bindSupportInfo(info)
         }

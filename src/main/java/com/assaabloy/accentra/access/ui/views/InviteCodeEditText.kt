@@ -7,7 +7,7 @@ import android.text.InputFilter
 import android.text.TextWatcher
 import android.util.AttributeSet
 
-import androidx.appcompat.widget.k_2
+import androidx.appcompat.widget.AppCompatEditText
 
 import com.assaabloy.accentra.access.R
 
@@ -18,7 +18,7 @@ import logging.Logger
  * by '-'.
  */
 class InviteCodeEditText(context: Context?, attrs: AttributeSet?) :
-    k_2(context!!, attrs), TextWatcher {
+    AppCompatEditText(context!!, attrs), TextWatcher {
     
     init {
         configure()

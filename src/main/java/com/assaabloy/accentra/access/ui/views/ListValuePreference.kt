@@ -11,7 +11,7 @@ import com.assaabloy.accentra.access.R
 
 class ListValuePreference(context: Context?, attrs: AttributeSet?) : ListPreference(context!!, attrs) {
     init {
-        I0(R.layout.preference_with_value)
+        layoutResource = R.layout.preference_with_value
     }
     
     /**
@@ -22,8 +22,8 @@ class ListValuePreference(context: Context?, attrs: AttributeSet?) : ListPrefere
         super.onBindViewHolder(holder)
 
         with(holder.itemView) {
-            findViewById<TextView>(R.id.value_text).also {
-                it.text = X0()
+            findViewById<TextView>(R.id.value_text)!!.also {
+                it.text = entry
             }
         }
     }

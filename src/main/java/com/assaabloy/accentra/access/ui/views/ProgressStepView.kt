@@ -10,7 +10,7 @@ import android.widget.TextView
 
 import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.core.content.ContextCompat
-import androidx.core.content.res.k_2
+import androidx.core.content.res.getResourceIdOrThrow
 
 import com.assaabloy.accentra.access.R
 import com.bumptech.glide.Glide
@@ -42,18 +42,18 @@ class ProgressStepView(context: Context, attrs: AttributeSet?) : androidx.appcom
         orientation = HORIZONTAL
         inflate(context, R.layout.progress_step_view, this)
 
-        statusText = findViewById(R.id.text_status)
-        titleText = findViewById(R.id.text_title)
-        iconView = findViewById(R.id.image_status)
+        statusText = findViewById<TextView>(R.id.text_status)!!
+        titleText = findViewById<TextView>(R.id.text_title)!!
+        iconView = findViewById<ImageView>(R.id.image_status)!!
 
         // The indices below are positions in StyleableIds.progressStepView and must follow its
         // order.
         val ta = context.theme.obtainStyledAttributes(attrs, StyleableIds.progressStepView, 0, 0)
         try {
-            idleIconRes = k_2.b(ta, 2)
-            inProgressIconRes = k_2.b(ta, 0)
-            successIconRes = k_2.b(ta, 5)
-            failedIconRes = k_2.b(ta, 1)
+            idleIconRes = ta.getResourceIdOrThrow(2)
+            inProgressIconRes = ta.getResourceIdOrThrow(0)
+            successIconRes = ta.getResourceIdOrThrow(5)
+            failedIconRes = ta.getResourceIdOrThrow(1)
 
             titleText.text = ta.getString(3)
             statusText.text = ta.getString(4)
@@ -72,7 +72,7 @@ class ProgressStepView(context: Context, attrs: AttributeSet?) : androidx.appcom
             }
             ProgressState.IN_PROGRESS -> {
                 statusText.visibility = View.VISIBLE
-                Glide.with(this).n().B0(inProgressIconRes).into(iconView)
+                Glide.with(this).asGif().load(inProgressIconRes).into(iconView)
             }
             ProgressState.SUCCESSFUL -> {
                 // INVISIBLE rather than GONE keeps the status text's space, so the row does not

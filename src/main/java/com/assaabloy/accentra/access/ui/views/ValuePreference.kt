@@ -18,19 +18,19 @@ class ValuePreference(context: Context?, attrs: AttributeSet?) : Preference(cont
     private var value: String = ""
     
     init {
-        I0(R.layout.preference_with_value)
-        C0(false)
+        layoutResource = R.layout.preference_with_value
+        isIconSpaceReserved = false
     }
     
     fun setValue(value: String) {
         this.value = value
-        R()
+        notifyChanged()
     }
     
     override fun onBindViewHolder(holder: PreferenceViewHolder) {
         super.onBindViewHolder(holder)
         
-        val valueText = holder.itemView.findViewById<TextView>(R.id.value_text)
+        val valueText = holder.itemView.findViewById<TextView>(R.id.value_text)!!
         valueText.text = value
         val titleText = holder.findViewById(android.R.id.title) as TextView
         // setTextAppearance(int) exists only from API 23; older versions need the deprecated

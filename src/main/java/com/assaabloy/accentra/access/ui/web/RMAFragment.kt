@@ -13,11 +13,12 @@ import auth.AuthListener
 import auth.WebClientViewModel
 import com.assaabloy.accentra.access.model.System
 import app.ui.binding.WebViewBinding
-import o7.a_2
+import androidx.navigation.fragment.findNavController
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 import pages.WebPage
 import app.credential.AccessSettingsViewModel
+import timber.log.Timber
 
 /**
  * Shows the web app at the URL passed in arguments and receives login and logout callbacks from
@@ -55,7 +56,7 @@ class RMAFragment : Fragment(), AuthListener {
      * Records the current page only once the WebView has one; url is null before any load.
      */
     override fun onLoggedIn(system: System) {
-        a_2.a.a("user logged in to RMA")
+        Timber.d("user logged in to RMA")
 
         if (binding.webView.url != null) {
             lastUrl = binding.webView.url.toString()
@@ -63,7 +64,7 @@ class RMAFragment : Fragment(), AuthListener {
     }
 
     override fun onLoggedOut() {
-        a_2.a.a("user logged out")
+        Timber.d("user logged out")
 
         // The view model is activity-scoped, so the reset is seen by other fragments of the same
         // activity.
@@ -84,13 +85,13 @@ class RMAFragment : Fragment(), AuthListener {
 
             // An existing query is kept: "/path?x=1" with "en-US" becomes "/path?x=1&lang=en-US".
             val selectedLanguage = LocaleListCompat.getAdjustedDefault()[0]?.toLanguageTag()
-            a_2.a.a("Selected locale: %s", selectedLanguage)
+            Timber.d("Selected locale: %s", selectedLanguage)
 
             val builder = Uri.parse(webAppUrl)
                 .buildUpon()
                 .appendQueryParameter("lang", selectedLanguage)
 
-            a_2.a.a("loading URI: %s", builder)
+            Timber.d("loading URI: %s", builder)
             loadUrl(builder.toString())
         }
 
@@ -109,7 +110,7 @@ class RMAFragment : Fragment(), AuthListener {
                     webView.goBack()
                 }
             } else if (webAppUrl == WebPage.HELP.route()) {
-                requireActivity().supportFragmentManager.g1()
+                findNavController().popBackStack()
             }
 
             // Returning false leaves the back key unconsumed.

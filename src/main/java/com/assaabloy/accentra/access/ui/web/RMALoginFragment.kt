@@ -10,12 +10,12 @@ import androidx.fragment.app.Fragment
 import auth.AuthListener
 import auth.WebClientViewModel
 import com.assaabloy.accentra.access.model.System
-import databinding.LoginWebViewBinding
-import o7.a_2
+import app.ui.binding.WebViewBinding2 as LoginWebViewBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pages.WebPage
 import app.credential.LoginViewModel
+import timber.log.Timber
 
 /**
  * Loads the login route and hands a successful login to LoginViewModel.
@@ -58,7 +58,7 @@ class RMALoginFragment : Fragment(), AuthListener {
     }
 
     override fun onLoggedOut() {
-        a_2.a.a("user logged out")
+        Timber.d("user logged out")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -70,14 +70,14 @@ class RMALoginFragment : Fragment(), AuthListener {
             settings.domStorageEnabled = true
 
             val selectedLanguage = LocaleListCompat.getAdjustedDefault()[0]?.toLanguageTag()
-            a_2.a.a("Selected locale: %s", selectedLanguage)
+            Timber.d("Selected locale: %s", selectedLanguage)
 
             // The login route is always used, never a URL from arguments.
             val builder = Uri.parse(WebPage.LOGIN.route())
                 .buildUpon()
                 .appendQueryParameter("lang", selectedLanguage)
 
-            a_2.a.a("loading URI: %s", builder)
+            Timber.d("loading URI: %s", builder)
             loadUrl(builder.toString())
         }
     }

@@ -2,7 +2,7 @@ package com.assaabloy.mobilekeys.api.internal.readback;
 
 import java.util.List;
 
-import json.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 public class Apdus {
 
@@ -19,7 +19,7 @@ public class Apdus {
 		return sessionId;
 	}
 
-	@JsonName("apdus")
+	@SerializedName("apdus")
 	private final List<String> readbackApdus;
 
 	private final String sessionId;

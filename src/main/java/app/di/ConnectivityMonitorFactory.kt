@@ -1,0 +1,11 @@
+package app.di
+
+import app.endpoint2.MobileKeysSource
+import com.assaabloy.mobilekeys.api.MobileKeys
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object ConnectivityMonitorFactory {
+
+    fun create(scope: Scope, params: ParametersHolder): MobileKeysSource = MobileKeysSource(scope.get<MobileKeys>())
+}

@@ -1,0 +1,11 @@
+package app.di
+
+import app.permission.PermissionHelper
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object CoreServiceFactory {
+
+    fun create(scope: Scope, params: ParametersHolder): PermissionHelper = PermissionHelper(scope.androidContext())
+}

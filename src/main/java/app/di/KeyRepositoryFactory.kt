@@ -1,0 +1,11 @@
+package app.di
+
+import app.endpoint.EndpointDriver
+import app.storage.DriverState
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object KeyRepositoryFactory {
+
+    fun create(scope: Scope, params: ParametersHolder): DriverState = scope.get<EndpointDriver>().state
+}

@@ -1,0 +1,17 @@
+package app.di
+
+import com.assaabloy.mobilekeys.api.ble.ProximityOpeningTrigger
+import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+
+object ScanConfigurationFactory {
+
+    // One object: the SDK scans with it and the diagnostics screen changes its sensitivity. The
+    // unlock button's scan opens the closest reader in proximity range.
+    fun create(scope: Scope, params: ParametersHolder): ScanConfiguration =
+        ScanConfiguration.Builder()
+            .setOpeningTriggers(ProximityOpeningTrigger())
+            .setReaderConnectionParams(MobileKeysModule.getReaderConnectionParams())
+            .build()
+}

@@ -1,0 +1,22 @@
+package app.keys.endpoint
+
+/** Where the endpoint and its onboarding stand; InstallViewModel.installStatus carries it. */
+enum class EndpointState {
+    CHECKING,
+    CODE_DISCOVERED,
+    ENDPOINT_DEREGISTERED,
+    ENDPOINT_DEREGISTERED_ERROR,
+    ERROR,
+    INSTALLATION_COMPLETED,
+    INSTALLED,
+    INSTALLED_HASNT_UNLOCKED,
+    INSTALLED_NEEDS_PERMISSIONS,
+    INSTALLED_NO_KEYS,
+    INSTALLING,
+    INSTALL_RETRY,
+    INSTALL_TIMED_OUT,
+    NOT_INSTALLED,
+    UPDATE_COMPLETED,
+    USER_ACCEPTS_INSTALL,
+    USER_GETS_STARTED,
+}

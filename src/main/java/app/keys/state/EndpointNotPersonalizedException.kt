@@ -1,0 +1,4 @@
+package app.keys.state
+
+/** The endpoint lost its personalization: its keys are gone. */
+class EndpointNotPersonalizedException : Exception("Endpoint is not personalized")

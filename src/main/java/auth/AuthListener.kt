@@ -1,0 +1,9 @@
+package auth
+
+import com.assaabloy.accentra.access.model.System
+
+interface AuthListener {
+    fun onLoggedIn(system: System)
+
+    fun onLoggedOut()
+}

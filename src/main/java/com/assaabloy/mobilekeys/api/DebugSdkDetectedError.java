@@ -1,0 +1,8 @@
+package com.assaabloy.mobilekeys.api;
+
+public class DebugSdkDetectedError extends Error {
+
+    public DebugSdkDetectedError(String message) {
+        super(message);
+    }
+}

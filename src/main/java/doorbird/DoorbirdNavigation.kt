@@ -1,0 +1,11 @@
+package doorbird
+
+import android.app.Activity
+import install.InstallHelper
+
+/** Opens DoorBird outside the navigation graph: the DoorBird app, or the request for it when it is gone. */
+object DoorbirdNavigation {
+    fun open(activity: Activity) {
+        if (InstallHelper.isEnabled(activity)) InstallHelper.enable(activity) else InstallHelper.requestEnable(activity)
+    }
+}

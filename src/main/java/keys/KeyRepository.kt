@@ -1,0 +1,4 @@
+package keys
+
+/** The UI's name for app.repository.KeyRepository. */
+typealias KeyRepository = app.repository.KeyRepository

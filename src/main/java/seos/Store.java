@@ -1,0 +1,7 @@
+package seos;
+
+/**
+ * Store of the Seos service; it holds nothing yet.
+ */
+public class Store {
+}

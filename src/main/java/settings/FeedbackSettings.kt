@@ -1,0 +1,4 @@
+package settings
+
+/** AccessUnlockFragment's name for EulaPreferences (vibration and sound flags). */
+typealias FeedbackSettings = app.belnoren.storage.EulaPreferences

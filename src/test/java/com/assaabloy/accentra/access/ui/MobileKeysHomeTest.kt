@@ -1,0 +1,180 @@
+package com.assaabloy.accentra.access.ui
+
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothManager
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.test.core.app.ApplicationProvider
+import app.AppHarness
+import app.belnoren.storage.EulaPreferences
+import app.credential.InstallViewModel
+import app.keys.endpoint.EndpointState
+import com.assaabloy.accentra.access.R
+import com.assaabloy.accentra.access.ui.views.ProgressStepView
+import com.assaabloy.accentra.access.ui.views.ProgressStepView.ProgressState
+import com.assaabloy.accentra.access.ui.views.UnlockExtendedFloatingActionButton
+import com.assaabloy.mobilekeys.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.tsm.TsmServer
+import com.assaabloy.mobilekeys.api.tsm.TsmServer.KeySpec
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import readers.BleDoorReader
+import java.time.Duration
+
+/** The Mobile keys tab with a key installed: the unlock button and steps, the prompts, the dialogs. */
+@RunWith(RobolectricTestRunner::class)
+class MobileKeysHomeTest {
+    private val context: Application = ApplicationProvider.getApplicationContext()
+    private val adapter = context.getSystemService(BluetoothManager::class.java)!!.adapter
+    private val preferences get() = GlobalContext.get().get<EulaPreferences>()
+    private lateinit var tsm: TsmServer
+    private lateinit var activity: AppCompatActivity
+    private lateinit var controller: ActivityController<AppCompatActivity>
+
+    @Before
+    fun installKeys() {
+        AppHarness.resetSdk()
+        shadowOf(adapter).setEnabled(true)
+        tsm = AppHarness.startTsm()
+        preferences.acceptEula()
+        val install = GlobalContext.get().get<InstallViewModel>()
+        install.installEndpoint(tsm.issueInvitation(KeySpec.key("Front door", "1001"), KeySpec.key("Garage", "1002")))
+        assertTrue(AppHarness.idleUntil(40_000) { install.installStatus.value == EndpointState.INSTALLATION_COMPLETED })
+    }
+
+    @After
+    fun stop() {
+        tsm.stop()
+        stopKoin()
+    }
+
+    private fun openHome(grantPermissions: Boolean = true) {
+        if (grantPermissions) {
+            shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
+        }
+        @Suppress("UNCHECKED_CAST")
+        val main = Class.forName("com.assaabloy.accentra.access.ui.MainActivity") as Class<AppCompatActivity>
+        controller = Robolectric.buildActivity(main).setup()
+        activity = controller.get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment
+        assertTrue("keys home", AppHarness.idleUntil {
+            val home = host.navController.currentDestination?.id == R.id.nav_keys
+            if (!home && view(R.id.secondary_container).visibility == View.GONE) view(R.id.nav_keys).performClick()
+            home && button.visibility == View.VISIBLE
+        })
+    }
+
+    private fun view(id: Int) = activity.findViewById<View>(id)!!
+    private val button get() = activity.findViewById<UnlockExtendedFloatingActionButton>(R.id.unlock_screen2_unlock_button)!!
+    private fun steps() = listOf(R.id.step_one, R.id.step_two, R.id.step_three, R.id.step_four)
+        .map { activity.findViewById<ProgressStepView>(it)!!.progressState }
+
+    private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id)!!.text.toString()
+
+    @Test
+    fun unlockWithAReaderInRangeWalksTheStepsToUnlockedAndResetsAfterThreeSeconds() {
+        val reader = BleDoorReader(adapter.getRemoteDevice("00:11:22:33:44:55"), "Door1", -50, OpeningType.PROXIMITY)
+        shadowOf(adapter.bluetoothLeScanner).addScanResult(reader.advertisement())
+        shadowOf(reader.device).setGattConnectionInterceptor { gatt ->
+            shadowOf(gatt).addDiscoverableService(reader.service())
+            shadowOf(gatt).allowCharacteristicNotification(reader.dataCharacteristic())
+            shadowOf(gatt).gattCallback = reader.onConnect(gatt, shadowOf(gatt).gattCallback)
+        }
+        openHome()
+
+        button.performClick()
+        assertTrue(AppHarness.idleUntil { button.isActivated })
+        assertEquals(activity.getString(R.string.message_activating), button.text.toString())
+        assertEquals(listOf(ProgressState.SUCCESSFUL, ProgressState.IN_PROGRESS, ProgressState.IDLE, ProgressState.IDLE), steps())
+
+        assertTrue(AppHarness.idleUntil { button.text.toString() == activity.getString(R.string.action_unlocked) })
+        assertTrue(button.succeeded)
+        assertEquals(List(4) { ProgressState.SUCCESSFUL }, steps())
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertTrue(AppHarness.idleUntil { button.text.toString() == activity.getString(R.string.message_get_ready) })
+        assertFalse(button.succeeded)
+        assertTrue(button.isClickable)
+        assertEquals(List(4) { ProgressState.IDLE }, steps())
+    }
+
+    @Test
+    fun unlockWithNoReaderEndsTimedOutWithTheThirdStepFailed() {
+        openHome()
+        button.performClick()
+        assertTrue(AppHarness.idleUntil(20_000) { button.text.toString() == activity.getString(R.string.message_not_found) })
+        assertTrue(button.failed)
+        assertEquals(listOf(ProgressState.SUCCESSFUL, ProgressState.SUCCESSFUL, ProgressState.FAILED, ProgressState.IDLE), steps())
+    }
+
+    @Test
+    fun promptsShowWhilePermissionsAreMissingOrBluetoothIsOffAndAskWhenTapped() {
+        shadowOf(adapter).setEnabled(false)
+        openHome(grantPermissions = false)
+        val permissionPrompt = view(R.id.first_prompt)
+        val bluetoothPrompt = view(R.id.second_prompt)
+        assertEquals(View.VISIBLE, permissionPrompt.visibility)
+        assertEquals(View.VISIBLE, bluetoothPrompt.visibility)
+
+        permissionPrompt.performClick()
+        val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
+        assertTrue(asked.containsAll(listOf(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)))
+
+        bluetoothPrompt.performClick()
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).nextStartedActivityForResult.intent.action)
+
+        shadowOf(adapter).setEnabled(true)
+        activity.sendBroadcast(Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_ON))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, bluetoothPrompt.visibility)
+    }
+
+    @Test
+    fun ratingPromptLaterLeadsToTheSecondDialogWhoseLinkEndsThePrompt() {
+        repeat(EulaPreferences.RATING_PROMPT_LAUNCHES) { preferences.registerLaunch() }
+        openHome()
+        assertEquals(activity.getString(R.string.title_playstore), dialogText(R.id.two_button_text_title_view))
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.two_button_text_first_button)!!.performClick()
+        assertEquals(activity.getString(R.string.title_playstore_negative), dialogText(R.id.two_button_text_title_view))
+        assertTrue(preferences.shouldShowRatingPrompt())
+
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.two_button_text_second_button)!!.performClick()
+        assertEquals(Uri.parse(activity.getString(R.string.facebook_url)), shadowOf(activity).nextStartedActivity.data)
+        assertFalse(preferences.shouldShowRatingPrompt())
+    }
+
+    @Test
+    fun aRemovedKeyIsToldOnceEvenWhenTheScreenIsOpenedAgain() {
+        openHome()
+        tsm.removeKey(tsm.endpoints().single().id, "Garage")
+        controller.pause().resume()
+        assertTrue(AppHarness.idleUntil(20_000) { ShadowDialog.getShownDialogs().size == 1 })
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_button)!!.visibility)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_button)!!.performClick()
+
+        view(R.id.nav_settings).performClick()
+        view(R.id.nav_keys).performClick()
+        AppHarness.idleUntil(2_000) { false }
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+    }
+}
