@@ -76,7 +76,7 @@ class AppStart {
             appendLine("Tabs: $tabTitles")
             appendLine("Screen ${activity.resources.getResourceEntryName(destination)}:")
             texts.forEach { appendLine("  $it") }
-            appendLine("Started over it: ${onboarding?.component?.shortClassName ?: "nothing"}")
+            appendLine("Opened over it (EULA not accepted yet): ${onboarding?.component?.className?.substringAfterLast('.') ?: "nothing"}")
         })
     }
 
