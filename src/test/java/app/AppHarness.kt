@@ -18,11 +18,16 @@ object AppHarness {
      */
     fun resetSdk() {
         stopKoin()
+        clearSdk()
+        ApplicationProvider.getApplicationContext<AccessApplication>().onCreate()
+    }
+
+    /** Leaves the keys SDK uninitialized, as before its first start. */
+    fun clearSdk() {
         val api = MobileKeysApi.getInstance()
         mapOf("initialized" to false, "mobileKeys" to null, "readerConnectionController" to null).forEach { (name, value) ->
             MobileKeysApi::class.java.getDeclaredField(name).apply { isAccessible = true }.set(api, value)
         }
-        ApplicationProvider.getApplicationContext<AccessApplication>().onCreate()
     }
 
     /** Starts the TSM stand-in and points the app's setting at it, then starts the app again with it. */

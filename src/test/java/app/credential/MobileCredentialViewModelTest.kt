@@ -58,14 +58,16 @@ class MobileCredentialViewModelTest {
     fun supportInfoListsEachSiteWithItsDoors() {
         installAndOpen(
             KeySpec.key("Office", "1001").siteSupport("North office", "north@example.com", "+1 555 0100").doors("Main", "Garage"),
-            KeySpec.key("Home", "1002").siteSupport("South home", "south@example.com", "+1 555 0200").doors("Lobby"),
+            KeySpec.key("Home", "1002").siteSupport("South home", "south@example.com", "+1 555 0200")
+                .siteSupport("South garage", "garage@example.com", "").doors("Lobby"),
         )
 
-        assertTrue(AppHarness.idleUntil { viewModel.supportMetadata.value?.size == 2 })
+        assertTrue(AppHarness.idleUntil { viewModel.supportMetadata.value?.size == 3 })
         assertEquals(
             mapOf(
                 SiteSupportInfo("North office", "+1 555 0100", "north@example.com") to listOf("Main", "Garage"),
                 SiteSupportInfo("South home", "+1 555 0200", "south@example.com") to listOf("Lobby"),
+                SiteSupportInfo("South garage", "", "garage@example.com") to listOf("Lobby"),
             ),
             viewModel.supportMetadata.value,
         )

@@ -20,6 +20,7 @@ import org.bouncycastle.asn1.DEROctetString;
 import org.bouncycastle.asn1.DERSequence;
 import org.bouncycastle.asn1.DERTaggedObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,7 +48,7 @@ public final class TsmServer {
         String cardNumber;
         String type = "0101";
         String issuer = "Local TSM";
-        String[] siteSupport;
+        final List<String[]> siteSupport = new ArrayList<>();
         String[] doors;
         byte[] remoteAccess;
 
@@ -64,9 +65,9 @@ public final class TsmServer {
             return this;
         }
 
-        /** Tag 140: SEQUENCE { [0] name, [1] e-mail, [2] phone } as OCTET STRINGs. */
+        /** Tag 140: SEQUENCE { [0] name, [1] e-mail, [2] phone } as OCTET STRINGs; called again, the next site's follows. */
         public KeySpec siteSupport(String name, String email, String phone) {
-            this.siteSupport = new String[] {name, email, phone};
+            this.siteSupport.add(new String[] {name, email, phone});
             return this;
         }
 
@@ -339,12 +340,16 @@ public final class TsmServer {
         fields.put(0x84, utf8(spec.issuer));
         fields.put(0x85, HexUtils.toBytes(spec.type));
         try {
-            if (spec.siteSupport != null) {
-                ASN1EncodableVector site = new ASN1EncodableVector();
-                for (int i = 0; i < spec.siteSupport.length; i++) {
-                    site.add(new DERTaggedObject(true, i, new DEROctetString(utf8(spec.siteSupport[i]))));
+            if (!spec.siteSupport.isEmpty()) {
+                ByteArrayOutputStream sites = new ByteArrayOutputStream();
+                for (String[] contacts : spec.siteSupport) {
+                    ASN1EncodableVector site = new ASN1EncodableVector();
+                    for (int i = 0; i < contacts.length; i++) {
+                        site.add(new DERTaggedObject(true, i, new DEROctetString(utf8(contacts[i]))));
+                    }
+                    sites.write(new DERSequence(site).getEncoded());
                 }
-                fields.put(140, new DERSequence(site).getEncoded());
+                fields.put(140, sites.toByteArray());
             }
             if (spec.doors != null) {
                 ASN1EncodableVector doors = new ASN1EncodableVector();

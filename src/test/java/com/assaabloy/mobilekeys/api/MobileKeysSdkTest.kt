@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.AppHarness
 import app.log.SeosTsmQueue
 import com.assaabloy.mobilekeys.api.secureelement.SoftwareSecureElement
 import com.assaabloy.mobilekeys.api.tsm.Environment
@@ -44,7 +45,7 @@ class MobileKeysSdkTest {
     @Before
     fun startSdk() {
         tsm = TsmServer.start(0)
-        resetSdk()
+        AppHarness.clearSdk()
         MobileKeysApi.getInstance().initialize(context, ApiConfiguration.Builder()
             .setApplicationId("test").setApplicationDescription("SDK test")
             .setEnvironment(Environment(tsm.url(), "Local TSM", "test key")).build(), null)
@@ -56,18 +57,7 @@ class MobileKeysSdkTest {
     fun stop() {
         SoftwareSecureElement.answering = true
         tsm.stop()
-        resetSdk()
-    }
-
-    private fun resetSdk() {
-        val api = MobileKeysApi.getInstance()
-        for (field in MobileKeysApi::class.java.declaredFields) {
-            field.isAccessible = true
-            when (field.name) {
-                "initialized" -> field.setBoolean(api, false)
-                "mobileKeys", "readerConnectionController" -> field.set(api, null)
-            }
-        }
+        AppHarness.clearSdk()
     }
 
     /** Runs an asynchronous SDK call to its callback; returns its failure, null when it completed. */

@@ -14,6 +14,7 @@ import android.nfc.NfcAdapter
 import android.nfc.cardemulation.CardEmulation
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
+import app.AppHarness
 import app.hce.CardEmulationHandler
 import app.log.ReaderConnectionControllerImpl
 import com.assaabloy.mobilekeys.api.ble.ManualOpeningTrigger
@@ -88,23 +89,12 @@ class ReadersTest {
     fun stop() {
         if (::controller.isInitialized) controller.stopScanning()
         receivers.forEach { it.unregisterReceiver() }
-        resetSdk()
-    }
-
-    private fun resetSdk() {
-        val api = MobileKeysApi.getInstance()
-        for (field in MobileKeysApi::class.java.declaredFields) {
-            field.isAccessible = true
-            when (field.name) {
-                "initialized" -> field.setBoolean(api, false)
-                "mobileKeys", "readerConnectionController" -> field.set(api, null)
-            }
-        }
+        AppHarness.clearSdk()
     }
 
     /** A phone holding one key (of the site unless another OID is given), the SDK started with the triggers. */
     private fun startSdk(vararg triggers: OpeningTrigger, keyOid: String = "2.999.1.1") {
-        resetSdk()
+        AppHarness.clearSdk()
         val secureElement = SoftwareSecureElement(context)
         val metadata = TestSite.metadata(mapOf(Metadata.LABEL to "Front door".toByteArray(), Metadata.CARD_NUMBER to "1001".toByteArray()))
         TestSite.installScript("endpoint-1", Oid.fromString(keyOid), metadata).forEach { secureElement.send(ApduCommand.fromHex(it)) }

@@ -5,24 +5,34 @@ import android.app.Application
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.AppHarness
 import app.belnoren.storage.EulaPreferences
 import app.credential.InstallViewModel
+import app.credential.MobileCredentialViewModel
+import app.keys.state.ConnectionState
 import app.keys.endpoint.EndpointState
 import com.assaabloy.accentra.access.R
 import com.assaabloy.accentra.access.ui.views.ProgressStepView
 import com.assaabloy.accentra.access.ui.views.ProgressStepView.ProgressState
 import com.assaabloy.accentra.access.ui.views.UnlockExtendedFloatingActionButton
+import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.ble.OpeningType
+import com.assaabloy.mobilekeys.api.hce.HceService
 import com.assaabloy.mobilekeys.api.tsm.TsmServer
 import com.assaabloy.mobilekeys.api.tsm.TsmServer.KeySpec
+import com.assaabloy.seos.access.apdu.StatusWord
+import com.google.firebase.analytics.FirebaseAnalytics
+import internal.ReaderDisconnectCode
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -32,12 +42,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
 import org.koin.core.context.stopKoin
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.ShadowNfcAdapter
 import readers.BleDoorReader
+import readers.NfcDoorReader
 import java.time.Duration
 
 /** The Mobile keys tab with a key installed: the unlock button and steps, the prompts, the dialogs. */
@@ -99,6 +113,9 @@ class MobileKeysHomeTest {
             shadowOf(gatt).allowCharacteristicNotification(reader.dataCharacteristic())
             shadowOf(gatt).gattCallback = reader.onConnect(gatt, shadowOf(gatt).gattCallback)
         }
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         openHome()
 
         button.performClick()
@@ -109,12 +126,37 @@ class MobileKeysHomeTest {
         assertTrue(AppHarness.idleUntil { button.text.toString() == activity.getString(R.string.action_unlocked) })
         assertTrue(button.succeeded)
         assertEquals(List(4) { ProgressState.SUCCESSFUL }, steps())
+        assertEquals(50L, shadowOf(context.getSystemService(Vibrator::class.java)).milliseconds)
+        assertTrue(players.any { it.sourceResId == R.raw.lock_open && it.state == ShadowMediaPlayer.State.STARTED })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(AppHarness.idleUntil { button.text.toString() == activity.getString(R.string.message_get_ready) })
         assertFalse(button.succeeded)
         assertTrue(button.isClickable)
         assertEquals(List(4) { ProgressState.IDLE }, steps())
+    }
+
+    @Test
+    fun nfcReaderDuringTheScanShowsConnectedThenUnlockedAndAnotherApplicationGetsNotFound() {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true)
+        ShadowNfcAdapter.setNfcHardwareExists(true)
+        openHome()
+        val states = mutableListOf<ConnectionState>()
+        activity.getViewModel<MobileCredentialViewModel>().scanFlow.asLiveData().observeForever { states += it }
+        val reader = NfcDoorReader(Robolectric.buildService(HceService::class.java).create().get())
+
+        button.performClick()
+        assertTrue(AppHarness.idleUntil { MobileKeysApi.getInstance().readerConnectionController.isHceEnabled })
+        assertEquals(StatusWord.FILE_NOT_FOUND, reader.selectOther(byteArrayOf(0xA0.toByte(), 0, 0, 0, 0x03, 0x10, 0x10)).status())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(ConnectionState.Activating, ConnectionState.Activated), states)
+
+        assertEquals(ReaderDisconnectCode.SUCCESS, reader.tap())
+        assertTrue(AppHarness.idleUntil { button.text.toString() == activity.getString(R.string.action_unlocked) })
+        assertEquals(listOf(ConnectionState.Activating, ConnectionState.Activated, ConnectionState.Connected, ConnectionState.Unlocked), states)
+        assertEquals(List(4) { ProgressState.SUCCESSFUL }, steps())
+        assertTrue(AppHarness.idleUntil { FirebaseAnalytics.getInstance(context).events.any { it.first == "nfc_unlock" && it.second?.getString("device_type") == "lock" } })
     }
 
     @Test

@@ -17,12 +17,14 @@ import androidx.preference.PreferenceFragmentCompat
 import androidx.test.core.app.ApplicationProvider
 import app.AppHarness
 import app.belnoren.storage.EulaPreferences
+import app.belnoren.storage.KeyPreferencesSerializer
 import app.credential.InstallViewModel
 import app.credential.MobileCredentialViewModel
 import app.keys.endpoint.EndpointState
 import com.assaabloy.accentra.access.AccessApplication
 import com.assaabloy.accentra.access.R
 import com.assaabloy.accentra.access.feedback.FeedbackDialogFragment
+import com.assaabloy.accentra.access.ui.access.UnlockAdviceFragment
 import com.assaabloy.accentra.access.ui.diagnostic.DiagnosticFragment
 import com.assaabloy.accentra.access.ui.endpoint.CodeEntryFragment
 import com.assaabloy.accentra.access.ui.endpoint.EndpointActivity
@@ -34,6 +36,7 @@ import com.assaabloy.mobilekeys.api.tsm.TsmServer
 import com.assaabloy.mobilekeys.api.tsm.TsmServer.KeySpec
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -62,6 +65,8 @@ class MobileKeySettingsTest {
     fun start() {
         tsm = AppHarness.startTsm()
         GlobalContext.get().get<EulaPreferences>().acceptEula()
+        // The remote-access settings store is one per process: start each test signed out.
+        runBlocking { GlobalContext.get().get<EulaPreferences>().saveKeyPreferences(KeyPreferencesSerializer.defaultValue) }
     }
 
     @After
@@ -122,6 +127,29 @@ class MobileKeySettingsTest {
         assertNull(preference("mobile_keys_settings"))
         open("register_mobile_keys")
         assertEquals(R.id.accessFragment, host().navController.currentDestination!!.id)
+    }
+
+    @Test
+    fun withKeysAndARemoteAccessSessionSettingsShowBothAndItsLinksOpen() {
+        launchWithKeys(KeySpec.key("Front door", "1001"))
+        runBlocking {
+            val preferences = GlobalContext.get().get<EulaPreferences>()
+            preferences.saveKeyPreferences(preferences.getKeyPreferences().toBuilder().setToken("t-1").setRefreshToken("r-1").build())
+        }
+        tab(R.id.nav_settings)
+        awaitPreference("rma_help")
+        assertTrue(listOf("mobile_keys_settings", "support", "log_out_rma").all { preference(it) != null })
+        mapOf("privacy_policy" to R.string.privacy_policy_url, "eula" to R.string.eula_url).forEach { (key, url) ->
+            open(key)
+            assertEquals(app.getString(url), shadowOf(main).nextStartedActivity.data.toString())
+        }
+
+        open("mobile_keys_settings")
+        open("compatibility_link")
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).nextStartedActivity.action)
+        main.onBackPressedDispatcher.onBackPressed()
+        open("mobile_keys_help")
+        assertTrue(current() is UnlockAdviceFragment)
     }
 
     @Test
