@@ -1,4 +1,4 @@
-// Stand-in for the secure element chip: a software Seos applet answering APDUs (see /work/notes/card-api.md).
+// Stand-in for the secure element chip: a software Seos applet answering APDUs.
 package com.assaabloy.mobilekeys.api.secureelement;
 
 import android.content.Context;

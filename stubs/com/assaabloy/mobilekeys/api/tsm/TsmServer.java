@@ -1,4 +1,4 @@
-// Stand-in for the TSM / provisioning server: JDK HTTP server on 127.0.0.1 speaking the SDK's JSON (see notes/tsm.md).
+// Stand-in for the TSM / provisioning server: JDK HTTP server on 127.0.0.1 speaking the SDK's JSON.
 package com.assaabloy.mobilekeys.api.tsm;
 
 import com.assaabloy.mobilekeys.api.secureelement.TestSite;
