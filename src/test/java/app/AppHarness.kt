@@ -1,13 +1,16 @@
 package app
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
 import com.assaabloy.accentra.access.AccessApplication
 import com.assaabloy.mobilekeys.api.MobileKeysApi
+import com.assaabloy.mobilekeys.api.ble.OpeningType
 import com.assaabloy.mobilekeys.api.tsm.TsmServer
 import org.koin.core.context.stopKoin
 import org.robolectric.Shadows.shadowOf
+import readers.BleDoorReader
 
 /** What the app tests share: a fresh start per test, the TSM stand-in, waiting on the main looper. */
 object AppHarness {
@@ -36,6 +39,17 @@ object AppHarness {
             .edit().putString("tsm_url", server.url()).commit()
         resetSdk()
     }
+
+    /** Puts the Bluetooth door reader stand-in in range: it shows in the scan and answers a connection. */
+    fun bleReaderInRange(adapter: BluetoothAdapter): BleDoorReader =
+        BleDoorReader(adapter.getRemoteDevice("00:11:22:33:44:55"), "Door1", -50, OpeningType.PROXIMITY).also { reader ->
+            shadowOf(adapter.bluetoothLeScanner).addScanResult(reader.advertisement())
+            shadowOf(reader.device).setGattConnectionInterceptor { gatt ->
+                shadowOf(gatt).addDiscoverableService(reader.service())
+                shadowOf(gatt).allowCharacteristicNotification(reader.dataCharacteristic())
+                shadowOf(gatt).gattCallback = reader.onConnect(gatt, shadowOf(gatt).gattCallback)
+            }
+        }
 
     /** Runs the main looper until the condition holds; false after the timeout. */
     fun idleUntil(timeoutMs: Long = 15_000, condition: () -> Boolean): Boolean {

@@ -275,6 +275,7 @@ class ReadersTest {
         assertEquals("info INFO_CONDITIONS_NOT_SATISFIED", events.first())
     }
 
+    private val TAG_ACTIVITY = "com.assaabloy.mobilekeys.api.network.NfcTagNetworkReaderActivity"
     private fun tagIntent(uri: String) = Intent(NfcAdapter.ACTION_NDEF_DISCOVERED, Uri.parse(uri))
 
     @Suppress("UNCHECKED_CAST")
@@ -282,7 +283,7 @@ class ReadersTest {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
         shadowOf(NfcAdapter.getDefaultAdapter(context)).setEnabled(true)
-        val activity = Class.forName("com.assaabloy.mobilekeys.api.network.NfcTagNetworkReaderActivity") as Class<Activity>
+        val activity = Class.forName(TAG_ACTIVITY) as Class<Activity>
         assertTrue(Robolectric.buildActivity(activity, intent).create().get().isFinishing)
     }
 
@@ -296,6 +297,7 @@ class ReadersTest {
         })
         NetworkDoorReader().use { reader ->
             val uri = "networkreader://127.0.0.1:${reader.port()}"
+            assertEquals(TAG_ACTIVITY, context.packageManager.resolveActivity(tagIntent(uri), 0)?.activityInfo?.name)
             readTag(tagIntent(uri))
             assertEquals(ReaderDisconnectCode.SUCCESS, reader.awaitEndCode(10_000))
             await("closed $uri")

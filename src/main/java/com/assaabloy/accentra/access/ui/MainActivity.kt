@@ -135,7 +135,8 @@ internal class MainActivity(
             else -> R.id.nav_keys
           }
 
-          navController.navigate(destination)
+          // Not pushed again while shown: a repeated tap, or the reselection after DoorBird.
+          if (navController.currentDestination?.id != destination) navController.navigate(destination)
           setToolbarTitle(R.string.navigation_mobile_keys)
         }
 

@@ -10,6 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import android.os.Vibrator
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.asLiveData
@@ -26,7 +27,6 @@ import com.assaabloy.accentra.access.ui.views.ProgressStepView
 import com.assaabloy.accentra.access.ui.views.ProgressStepView.ProgressState
 import com.assaabloy.accentra.access.ui.views.UnlockExtendedFloatingActionButton
 import com.assaabloy.mobilekeys.api.MobileKeysApi
-import com.assaabloy.mobilekeys.api.ble.OpeningType
 import com.assaabloy.mobilekeys.api.hce.HceService
 import com.assaabloy.mobilekeys.api.tsm.TsmServer
 import com.assaabloy.mobilekeys.api.tsm.TsmServer.KeySpec
@@ -50,7 +50,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowNfcAdapter
-import readers.BleDoorReader
 import readers.NfcDoorReader
 import java.time.Duration
 
@@ -106,13 +105,7 @@ class MobileKeysHomeTest {
 
     @Test
     fun unlockWithAReaderInRangeWalksTheStepsToUnlockedAndResetsAfterThreeSeconds() {
-        val reader = BleDoorReader(adapter.getRemoteDevice("00:11:22:33:44:55"), "Door1", -50, OpeningType.PROXIMITY)
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(reader.advertisement())
-        shadowOf(reader.device).setGattConnectionInterceptor { gatt ->
-            shadowOf(gatt).addDiscoverableService(reader.service())
-            shadowOf(gatt).allowCharacteristicNotification(reader.dataCharacteristic())
-            shadowOf(gatt).gattCallback = reader.onConnect(gatt, shadowOf(gatt).gattCallback)
-        }
+        AppHarness.bleReaderInRange(adapter)
         val players = mutableListOf<ShadowMediaPlayer>()
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
@@ -128,6 +121,7 @@ class MobileKeysHomeTest {
         assertEquals(List(4) { ProgressState.SUCCESSFUL }, steps())
         assertEquals(50L, shadowOf(context.getSystemService(Vibrator::class.java)).milliseconds)
         assertTrue(players.any { it.sourceResId == R.raw.lock_open && it.state == ShadowMediaPlayer.State.STARTED })
+        assertTrue(AppHarness.idleUntil { FirebaseAnalytics.getInstance(context).events.any { it.first == "unlock" && it.second?.getString("device_type") == "lock" } })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(AppHarness.idleUntil { button.text.toString() == activity.getString(R.string.message_get_ready) })
@@ -206,7 +200,21 @@ class MobileKeysHomeTest {
     }
 
     @Test
-    fun aRemovedKeyIsToldOnceEvenWhenTheScreenIsOpenedAgain() {
+    fun theKeysScreenIsOnTheBackStackOnceAfterTheSplashAndAfterTheDoorbirdScreen() {
+        openHome()
+        val nav = (activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment).navController
+        assertEquals(1, nav.currentBackStack.value.count { it.destination.id == R.id.nav_keys })
+
+        view(R.id.nav_doorbird).performClick()
+        AppHarness.idleUntil { true }
+        view(R.id.primary_button).performClick()
+        AppHarness.idleUntil(2_000) { false }
+        assertEquals(R.id.nav_keys, nav.currentDestination!!.id)
+        assertEquals(1, nav.currentBackStack.value.count { it.destination.id == R.id.nav_keys })
+    }
+
+    @Test
+    fun aRemovedKeyIsToldOnceAndALostCredentialLeadsToTheRegistrationScreen() {
         openHome()
         tsm.removeKey(tsm.endpoints().single().id, "Garage")
         controller.pause().resume()
@@ -218,5 +226,21 @@ class MobileKeysHomeTest {
         view(R.id.nav_keys).performClick()
         AppHarness.idleUntil(2_000) { false }
         assertEquals(1, ShadowDialog.getShownDialogs().size)
+
+        tsm.revokeEndpoint(tsm.endpoints().single().id)
+        controller.pause().resume()
+        assertTrue(AppHarness.idleUntil(20_000) { ShadowDialog.getShownDialogs().size == 2 })
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_button)!!.performClick()
+        assertEquals(R.id.accessFragment, (activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment).navController.currentDestination?.id)
+    }
+
+    @Test
+    fun theCardToggleStoresWhetherTheCredentialIsEnabled() {
+        openHome()
+        val card = (view(R.id.unlock_screen2_fragment_container) as ViewGroup).getChildAt(0)
+        card.performClick()
+        assertTrue(preferences.isCardEnabled() && view(R.id.details_action_button).isActivated)
+        card.performClick()
+        assertFalse(preferences.isCardEnabled())
     }
 }

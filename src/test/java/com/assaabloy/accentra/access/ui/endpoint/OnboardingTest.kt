@@ -2,9 +2,11 @@ package com.assaabloy.accentra.access.ui.endpoint
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
 
 /** Onboarding from the app's start: EndpointActivity's screens over the keys SDK and the TSM stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +85,8 @@ class OnboardingTest {
         assertFalse(onboarding.requireViewById<View>(R.id.submit_button).isEnabled)
         type(onboarding, typed)
         assertEquals(code, onboarding.requireViewById<EditText>(R.id.invite_code_input).text.toString())
-        click(onboarding, R.id.submit_button)
+        onboarding.requireViewById<View>(R.id.submit_button).performClick()
+        onboarding.supportFragmentManager.executePendingTransactions() // before a fast result moves on
         assertTrue(shown(onboarding) is EndpointPersonalizingFragment)
 
         awaitScreen(onboarding, EndpointPersonalizedFragment::class.java)
@@ -96,7 +100,11 @@ class OnboardingTest {
         AppHarness.idleUntil { true }
         assertTrue(shown(onboarding) is AccessUnlockFragment)
 
-        click(onboarding, R.id.unlock_screen_second_button)
+        AppHarness.bleReaderInRange(app.getSystemService(BluetoothManager::class.java)!!.adapter.also { shadowOf(it).setEnabled(true) })
+        click(onboarding, R.id.unlock_screen_unlock_button)
+        assertTrue(AppHarness.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shown(onboarding) is CongratulationsFragment })
+        assertTrue(eula.isCardEnabled())
+        click(onboarding, R.id.nested_scroll_image_button)
         assertTrue(onboarding.isFinishing)
         val home = launchMain(shadowOf(onboarding).nextStartedActivity.also { assertEquals(mainActivity.name, it.component!!.className) })
         val keys = home.getViewModel<MobileCredentialViewModel>().keys
@@ -161,7 +169,7 @@ class OnboardingTest {
     }
 
     @Test
-    fun invitationLinksOpenCodeEntryWithTheirCodeFilledIn() {
+    fun invitationLinksOpenCodeEntryWithTheirCodeFilledInAlsoWhileTheAppRuns() {
         eula.acceptEula()
         val before = events().size
         val link = "https://www.vendor.example/invite?invitation_code=ABCD-EFGH-JKLM-NPQR"
@@ -178,6 +186,11 @@ class OnboardingTest {
         val plain = launch(started.single { !it.hasExtra("invitation_code_extra") })
         assertEquals("", plain.requireViewById<EditText>(R.id.invite_code_input).text.toString())
         assertTrue(events().contains("no_invitation_code_from_link"))
+
+        val running = launchMain(Intent(app, mainActivity))
+        controllers.last().newIntent(Intent(Intent.ACTION_VIEW, Uri.parse(link)))
+        val relinked = launch(onboardingStartedBy(running).single())
+        assertEquals("ABCD-EFGH-JKLM-NPQR", relinked.requireViewById<EditText>(R.id.invite_code_input).text.toString())
     }
 
     private fun launchMain(intent: Intent): FragmentActivity {
