@@ -29,6 +29,8 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowBuild
+import org.robolectric.shadows.ShadowDialog
 
 /** The main screen from the app's start: tabs, their titles and destinations, DoorBird, the splash. */
 @RunWith(RobolectricTestRunner::class)
@@ -163,6 +165,18 @@ class MainActivityTest {
         snackbar.findViewById<View>(com.google.android.material.R.id.snackbar_action)!!.performClick()
         assertTrue("splash ends", AppHarness.idleUntil { view(R.id.secondary_container).visibility == View.GONE })
         assertEquals(R.id.nav_keys, tabs.selectedItemId)
+    }
+
+    @Test
+    fun aRootedDeviceGetsTheDialogWhoseButtonClosesTheApp() {
+        ShadowBuild.setTags("release-keys,test-keys")
+        launch()
+        AppHarness.idleUntil { true }
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertEquals(activity.getString(R.string.splash_device_rooted_title), dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
+
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        assertTrue(AppHarness.idleUntil { activity.isFinishing })
     }
 
     private fun findSnackbar(view: View): Snackbar.SnackbarLayout? = when (view) {
