@@ -47,7 +47,7 @@ class RemoteAccessServer(private val accounts: List<Account>) {
             "GET /dashboard" -> dashboard(exchange)
             "GET /help" -> page(exchange, 200, "Help", "<p>Remote access lets you manage your home's doors.</p>")
             "GET /logout" -> {
-                sessionOf(exchange.requestHeaders.getFirst("Cookie").cookie("token"))?.let { sessions.remove(it) }
+                exchange.requestHeaders.getFirst("Cookie").cookie("token")?.let { sessions.remove(it) }
                 exchange.responseHeaders.add("Set-Cookie", "token=; Path=/; Max-Age=0")
                 exchange.responseHeaders.add("Set-Cookie", "refresh-token=; Path=/; Max-Age=0")
                 page(exchange, 200, "Signed out", "<a href=\"login\">Sign in</a>", "localStorage.removeItem('system');")
@@ -55,7 +55,7 @@ class RemoteAccessServer(private val accounts: List<Account>) {
             "GET /api/user" -> {
                 val token = exchange.requestHeaders.getFirst("Authorization")
                     ?.takeIf { it.startsWith("bearer ", ignoreCase = true) }?.substring(7)
-                val session = sessionOf(token)?.let { sessions[it] }
+                val session = token?.let { sessions[it] }
                 if (session == null) send(exchange, 401, "application/json", "{\"error\":\"unknown token\"}")
                 else send(exchange, 200, "application/json", gson.toJson(user(session.account)))
             }
@@ -91,7 +91,7 @@ class RemoteAccessServer(private val accounts: List<Account>) {
     }
 
     private fun dashboard(exchange: HttpExchange) {
-        val session = sessionOf(exchange.requestHeaders.getFirst("Cookie").cookie("token"))?.let { sessions[it] }
+        val session = exchange.requestHeaders.getFirst("Cookie").cookie("token")?.let { sessions[it] }
         if (session == null) {
             exchange.responseHeaders.add("Location", "login")
             send(exchange, 302, null, "")
@@ -100,8 +100,6 @@ class RemoteAccessServer(private val accounts: List<Account>) {
                 "<a href=\"help\">Help</a> <a href=\"logout\">Sign out</a>")
         }
     }
-
-    private fun sessionOf(token: String?): String? = token?.takeIf { sessions.containsKey(it) }
 
     private fun String?.cookie(name: String): String? =
         this?.split(";")?.map { it.trim().split("=", limit = 2) }?.firstOrNull { it[0] == name }?.getOrNull(1)

@@ -2,7 +2,6 @@ package sdkcore;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Looper;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;

@@ -114,15 +114,18 @@ public class MobileKeysImpl implements MobileKeys, SecureElementListener {
         T call(Session session) throws MobileKeysException;
     }
 
+    private Session openSession(SessionParameters parameters) throws MobileKeysException {
+        try {
+            return serviceProvider.openSession(parameters);
+        } catch (SessionException | SeosException e) {
+            throw new MobileKeysException(MobileKeysApiErrorCode.SECURE_ELEMENT_ERROR,
+                    "No session with the secure element", e);
+        }
+    }
+
     private <T> T withSession(SessionParameters parameters, SessionCall<T> call) throws MobileKeysException {
         synchronized (secureElement) {
-            Session session;
-            try {
-                session = serviceProvider.openSession(parameters);
-            } catch (SessionException | SeosException e) {
-                throw new MobileKeysException(MobileKeysApiErrorCode.SECURE_ELEMENT_ERROR,
-                        "No session with the secure element", e);
-            }
+            Session session = openSession(parameters);
             try {
                 return call.call(session);
             } catch (MobileKeysException e) {
@@ -438,11 +441,8 @@ public class MobileKeysImpl implements MobileKeys, SecureElementListener {
             String seosId = requireSetup();
             for (MobileKey key : readMobileKeys()) {
                 Oid oid = key.getIdentifier().oid();
-                List<String> apdus = withSession(keySession(oid), session -> {
-                    List<String> read = new ArrayList<>();
-                    read.add(session.execute(Commands.getSeosObject(SeosObjects.METADATA)).responseHex());
-                    return read;
-                });
+                List<String> apdus = withSession(keySession(oid), session -> Collections.singletonList(
+                        session.execute(Commands.getSeosObject(SeosObjects.METADATA)).responseHex()));
                 JsonObject body = new JsonObject();
                 body.add("open", gson.toJsonTree(new Open(key.getIdentifier().value(), oid.dataAsHex())));
                 body.add("apdus", gson.toJsonTree(new Apdus(UUID.randomUUID().toString(), apdus)));
@@ -461,12 +461,7 @@ public class MobileKeysImpl implements MobileKeys, SecureElementListener {
             // a running operation talks to the secure element; a session now would cut across it
             throw new MobileKeysException(MobileKeysApiErrorCode.SDK_BUSY, "An operation is running");
         }
-        try {
-            return serviceProvider.openSession(params);
-        } catch (SessionException | SeosException e) {
-            throw new MobileKeysException(MobileKeysApiErrorCode.SECURE_ELEMENT_ERROR,
-                    "No session with the secure element", e);
-        }
+        return openSession(params);
     }
 
     @Override

@@ -39,12 +39,7 @@ public class ReaderConnectionControllerImpl implements ReaderConnectionControlle
 
     public ReaderConnectionControllerImpl(Context context, ScanConfiguration scanConfiguration,
                                           NfcParameters nfcParameters, NetworkConfig networkConfig) {
-        this(context, scanConfiguration, nfcParameters, networkConfig, MobileKeysApi.getInstance());
-    }
-
-    public ReaderConnectionControllerImpl(Context context, ScanConfiguration scanConfiguration,
-                                          NfcParameters nfcParameters, NetworkConfig networkConfig,
-                                          MobileKeysFactory mobileKeysFactory) {
+        MobileKeysFactory mobileKeysFactory = MobileKeysApi.getInstance();
         this.context = context.getApplicationContext();
         this.nfcParameters = nfcParameters;
         this.bleScanner = new BleScanner(this.context, scanConfiguration, mobileKeysFactory);

@@ -13,6 +13,7 @@ import com.assaabloy.seos.access.crypto.HashAlgorithm;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
 import com.assaabloy.seos.access.domain.Metadata;
+import com.assaabloy.seos.access.domain.Oid;
 import com.assaabloy.seos.access.util.SeosException;
 import com.assaabloy.seos.access.util.Tlv;
 
@@ -262,8 +263,7 @@ public class SoftwareSecureElement implements SecureElementConnection {
     for (Tlv requested : Tlv.parseAll(command.data())) {
       for (Adf adf : adfs) {
         boolean matches = command.p1() == 0x04 ? Arrays.equals(adf.oid, requested.value())
-            : adf.oid.length >= requested.value().length
-              && Arrays.equals(Arrays.copyOf(adf.oid, requested.value().length), requested.value());
+            : new Oid(adf.oid).isUnder(new Oid(requested.value()));
         if (requested.tag() == 0x06 && (adf.active || command.p1() == 0x04 && p2 == 0x00) && matches) {
           gdfSelected = false;
           selectedAdf = adf;

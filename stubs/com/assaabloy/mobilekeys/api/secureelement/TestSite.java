@@ -7,11 +7,15 @@ import com.assaabloy.seos.access.apdu.ApduCommand;
 import com.assaabloy.seos.access.apdu.SeosApduFactory;
 import com.assaabloy.seos.access.auth.AuthenticationKeyset;
 import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset;
+import com.assaabloy.seos.access.auth.GenesisPrivacyKeyset;
+import com.assaabloy.seos.access.commands.Commands;
+import com.assaabloy.seos.access.commands.SelectionCommands;
 import com.assaabloy.seos.access.commands.SeosObjects;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
 import com.assaabloy.seos.access.domain.KeyNumber;
 import com.assaabloy.seos.access.domain.Oid;
+import com.assaabloy.seos.access.domain.SeosTag;
 import com.assaabloy.seos.access.util.Tlv;
 
 import java.io.ByteArrayOutputStream;
@@ -51,13 +55,17 @@ public final class TestSite {
     return out.toByteArray();
   }
 
+  /** SELECT AID, SELECT GDF (Genesis), PUT DATA seosId. */
+  public static List<String> personalizeScript(String seosId) {
+    List<String> script = adminPrefix();
+    script.add(Commands.putDataObject(new SeosTag(SeosObjects.TAG_SEOS_ID), seosId.getBytes(StandardCharsets.UTF_8))
+        .toApdu().toHexString());
+    return script;
+  }
+
   /** SELECT AID, SELECT GDF (Genesis), [PUT DATA seosId], CREATE ADF with the site keys. */
   public static List<String> installScript(String seosId, Oid oid, byte[] metadata) {
-    List<String> script = adminPrefix();
-    if (seosId != null) {
-      script.add(new ApduCommand(0x00, 0xDB, 0x3F, 0xFF,
-          Tlv.encode(SeosObjects.TAG_SEOS_ID, seosId.getBytes(StandardCharsets.UTF_8)), ApduCommand.NO_LE).toHexString());
-    }
+    List<String> script = seosId != null ? personalizeScript(seosId) : adminPrefix();
     script.add(new ApduCommand(0x80, 0xE0, 0x00, 0x00, Tlv.concat(Tlv.encode(0x06, oid.data()),
         Tlv.encode(0x70, metadata), Tlv.encode(0x84, KEYS.kenc().value()), Tlv.encode(0x85, KEYS.kmac().value())),
         ApduCommand.NO_LE).toHexString());
@@ -70,16 +78,10 @@ public final class TestSite {
     return script;
   }
 
-  public static List<String> resetScript() {
-    List<String> script = adminPrefix();
-    script.add(new ApduCommand(0x80, 0xEE, 0x00, 0x00).toHexString());
-    return script;
-  }
-
   private static List<String> adminPrefix() {
     List<String> script = new ArrayList<>();
     script.add(SeosApduFactory.selectAid(SeosApduFactory.SEOS_AID).toHexString());
-    script.add(new ApduCommand(0x80, 0xA5, 0x00, 0x00, null, 256).toHexString());
+    script.add(SelectionCommands.selectGdfWithPrivacy(new GenesisPrivacyKeyset()).toApdu().toHexString());
     return script;
   }
 }

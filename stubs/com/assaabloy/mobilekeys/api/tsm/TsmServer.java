@@ -3,11 +3,7 @@ package com.assaabloy.mobilekeys.api.tsm;
 
 import com.assaabloy.mobilekeys.api.secureelement.TestSite;
 import com.assaabloy.mobilekeys.common.tools.HexUtils;
-import com.assaabloy.seos.access.apdu.ApduCommand;
-import com.assaabloy.seos.access.apdu.SeosApduFactory;
-import com.assaabloy.seos.access.commands.SeosObjects;
 import com.assaabloy.seos.access.domain.Oid;
-import com.assaabloy.seos.access.util.Tlv;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -297,10 +293,7 @@ public final class TsmServer {
     /** Selects the applet and the GDF (admin), then writes the endpoint's Seos id. */
     private static JsonArray personalizeScript(String seosId) {
         JsonArray script = new JsonArray();
-        script.add(SeosApduFactory.selectAid(SeosApduFactory.SEOS_AID).toHexString());
-        script.add(new ApduCommand(0x80, 0xA5, 0x00, 0x00, null, 256).toHexString());
-        script.add(new ApduCommand(0x00, 0xDB, 0x3F, 0xFF, Tlv.encode(SeosObjects.TAG_SEOS_ID, utf8(seosId)),
-                ApduCommand.NO_LE).toHexString());
+        TestSite.personalizeScript(seosId).forEach(script::add);
         return script;
     }
 

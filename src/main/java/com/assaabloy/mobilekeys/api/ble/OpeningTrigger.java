@@ -7,6 +7,8 @@ import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
 
+import internal.OpeningGate;
+
 /**
  * Decides when a reader is opened. The scanner creates each trigger of its configuration when
  * scanning is set up, starts it with the scan and hands it the readers after every scan update.
@@ -71,5 +73,20 @@ public abstract class OpeningTrigger {
      * The readers of the scan, closest first, after each scan update.
      */
     protected void onReadersUpdated(List<Reader> readers) {
+    }
+
+    /**
+     * Opens the first of the readers that advertises the type and is in range for it, if the gate
+     * allows; the readers after it are not tried.
+     */
+    final void openFirstInRange(List<Reader> readers, OpeningType type, Context context) {
+        for (Reader reader : readers) {
+            if (reader.readerSupportsOpeningType(type) && reader.isInRange(type)) {
+                if (OpeningGate.allowOpening(context, this, type, reader, bleScanner::openNetwork, null)) {
+                    bleScanner.open(reader, type);
+                }
+                return;
+            }
+        }
     }
 }

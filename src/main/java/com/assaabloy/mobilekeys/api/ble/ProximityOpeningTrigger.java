@@ -2,8 +2,6 @@ package com.assaabloy.mobilekeys.api.ble;
 
 import java.util.List;
 
-import internal.OpeningGate;
-
 /**
  * Opens the closest reader as soon as it is in range for the trigger's opening type: proximity
  * (the default), enhanced proximity or seamless.
@@ -23,14 +21,6 @@ public class ProximityOpeningTrigger extends OpeningTrigger {
 
     @Override
     protected void onReadersUpdated(List<Reader> readers) {
-        BleScanner scanner = getBleScanner();
-        for (Reader reader : readers) {
-            if (reader.readerSupportsOpeningType(openingType) && reader.isInRange(openingType)) {
-                if (OpeningGate.allowOpening(null, this, openingType, reader, scanner::openNetwork, null)) {
-                    scanner.open(reader, openingType);
-                }
-                return;
-            }
-        }
+        openFirstInRange(readers, openingType, null);
     }
 }

@@ -4,8 +4,6 @@ import android.content.Context;
 
 import com.assaabloy.mobilekeys.api.util.TwistAndGoListener;
 
-import internal.OpeningGate;
-
 /**
  * Opens the closest reader in range that accepts motion openings when the phone is twisted.
  */
@@ -35,14 +33,6 @@ public class TwistAndGoOpeningTrigger extends OpeningTrigger {
     }
 
     private void onTwistAndGo() {
-        BleScanner scanner = getBleScanner();
-        for (Reader reader : scanner.listReaders()) {
-            if (reader.readerSupportsOpeningType(OpeningType.MOTION) && reader.isInRange(OpeningType.MOTION)) {
-                if (OpeningGate.allowOpening(context, this, OpeningType.MOTION, reader, scanner::openNetwork, null)) {
-                    scanner.open(reader, OpeningType.MOTION);
-                }
-                return;
-            }
-        }
+        openFirstInRange(getBleScanner().listReaders(), OpeningType.MOTION, context);
     }
 }

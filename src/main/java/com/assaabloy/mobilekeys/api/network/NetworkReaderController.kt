@@ -25,11 +25,11 @@ import java.util.concurrent.Executors
  * preceded by its length (two bytes, big-endian): the reader sends APDUs, the phone answers them
  * from the secure element, until the reader's end of transaction or a timeout.
  */
-class NetworkReaderController @JvmOverloads constructor(
+class NetworkReaderController(
     private val config: NetworkConfig,
-    private val mobileKeysFactory: MobileKeysFactory,
-    private val executor: Executor = Executors.newSingleThreadExecutor()
+    private val mobileKeysFactory: MobileKeysFactory
 ) {
+    private val executor: Executor = Executors.newSingleThreadExecutor()
 
     /**
      * Opens the reader at the URI's host and port; a URI without a host or port opens nothing.

@@ -42,8 +42,12 @@ public final class Commands {
     return new ResetFilesystemCommand();
   }
 
-  /** Any APDU (e.g. one of a provisioning script), answered with its raw response data. */
-  public static Command<Void> apduCommand(final ApduCommand apdu) {
+  /** Any APDU (e.g. one of a provisioning script), wrapped in secure messaging when the session has it; its response data is not kept. */
+  public static Command<Void> apduCommand(ApduCommand apdu) {
+    return apduCommand(apdu, true);
+  }
+
+  static Command<Void> apduCommand(final ApduCommand apdu, final boolean secureMessaging) {
     return new Command<Void>() {
       @Override
       public ApduCommand toApdu() {
@@ -52,7 +56,7 @@ public final class Commands {
 
       @Override
       public boolean supportsSecureMessaging() {
-        return true;
+        return secureMessaging;
       }
 
       @Override

@@ -27,23 +27,7 @@ public final class SelectionCommands {
   }
 
   public static Command<Void> selectGdf() {
-    final ApduCommand apdu = new ApduCommand(0x80, 0xA5, GDF, NO_PRIVACY, null, 256);
-    return new Command<Void>() {
-      @Override
-      public ApduCommand toApdu() {
-        return apdu;
-      }
-
-      @Override
-      public boolean supportsSecureMessaging() {
-        return false;
-      }
-
-      @Override
-      public Void parseResponse(byte[] response) {
-        return null;
-      }
-    };
+    return Commands.apduCommand(new ApduCommand(0x80, 0xA5, GDF, NO_PRIVACY, null, 256), false);
   }
 
   public static Command<SelectionResult> selectAdfWithPrivacy(PrivacyKeyset privacyKeyset, Oid oid,

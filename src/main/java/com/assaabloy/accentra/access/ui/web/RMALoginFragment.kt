@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment
 import auth.AuthListener
 import auth.WebClientViewModel
 import com.assaabloy.accentra.access.model.System
-import app.ui.binding.WebViewBinding2 as LoginWebViewBinding
+import databinding.LoginWebViewBinding
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import pages.WebPage
