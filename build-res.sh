@@ -12,12 +12,6 @@ T=target
 APP_PKG=com.assaabloy.accentra.access
 SDK_PKG=com.assaabloy.mobilekeys.api   # NfcTagNetworkReaderActivity reads its own R
 
-# sources: src/main/java and stubs/ into target/main-src, minus the files named as arguments
-rm -rf "$T/main-src"; mkdir -p "$T/main-src"
-cp -r src/main/java/. "$T/main-src/"
-[ -d stubs ] && cp -r stubs/. "$T/main-src/"
-[ -n "${BUILD_ALL:-}" ] || for f in "$@"; do rm -rf "${T:?}/main-src/$f"; done
-
 # the resource step below is skipped when its inputs are unchanged since the last run
 stamp=$(cat "$T/aar-main.txt" "$T/aar-test.txt" $(find src/main/res src/main/AndroidManifest.xml "$0" -type f | sort) | sha1sum)
 if [ -f "$T/app.ap_" ] && [ "$(cat "$T/res.stamp" 2>/dev/null)" = "$stamp" ]; then

@@ -1,10 +1,7 @@
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.navigation.fragment.NavHostFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.test.core.app.ApplicationProvider
 import app.AppHarness
@@ -51,8 +48,7 @@ class AppStart {
         assertTrue("splash ends", AppHarness.idleUntil { activity.findViewById<View>(R.id.secondary_container)!!.visibility == View.GONE })
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)!!
         val tabs = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
-        val host = activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment
-        val destination = host.navController.currentDestination!!.id
+        val destination = AppHarness.navHost(activity).navController.currentDestination!!.id
         val onboarding = shadowOf(activity).nextStartedActivity
         if (System.getProperty("start") == "true") printScreen(activity, toolbar, tabs, destination, onboarding)
 
@@ -69,8 +65,7 @@ class AppStart {
         val menu = tabs.menu
         val tabTitles = (0 until menu.size()).map { menu.getItem(it) }
             .joinToString(" | ") { if (it.itemId == tabs.selectedItemId) "[${it.title}]" else "${it.title}" }
-        val texts = ArrayList<String>()
-        collectTexts(activity.findViewById<View>(R.id.main_fragment_host)!!, texts)
+        val texts = AppHarness.texts(activity.findViewById<View>(R.id.main_fragment_host)!!).filter { it.isNotBlank() }
         println(buildString {
             appendLine("Toolbar: ${toolbar.title}")
             appendLine("Tabs: $tabTitles")
@@ -78,11 +73,5 @@ class AppStart {
             texts.forEach { appendLine("  $it") }
             appendLine("Opened over it (EULA not accepted yet): ${onboarding?.component?.className?.substringAfterLast('.') ?: "nothing"}")
         })
-    }
-
-    private fun collectTexts(view: View, texts: MutableList<String>) {
-        if (view.visibility != View.VISIBLE) return
-        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
-        if (view is ViewGroup) (0 until view.childCount).forEach { collectTexts(view.getChildAt(it), texts) }
     }
 }

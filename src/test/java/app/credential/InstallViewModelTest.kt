@@ -56,14 +56,6 @@ class InstallViewModelTest {
     }
 
     @Test
-    fun issuedCodeInstallsTheEndpointWithItsKey() {
-        install(tsm.issueInvitation(KeySpec.key("Front door", "1001")))
-
-        assertEquals(listOf("Front door"), mobileKeys.listMobileKeys().map { it.label })
-        assertEquals(tsm.endpoints().single().id, viewModel.installedEndpoint.value!!.seosId)
-    }
-
-    @Test
     fun wrongCodeFailsKeepingTheCodeAndRetryWithTheIssuedOneWorks() {
         viewModel.installEndpoint("AAAA-BBBB-CCCC-DDDD")
         assertEquals(EndpointState.ERROR, awaitStatus(EndpointState.ERROR, EndpointState.INSTALLATION_COMPLETED))
@@ -72,6 +64,8 @@ class InstallViewModelTest {
 
         install(tsm.issueInvitation(KeySpec.key("Front door", "1001")))
         assertEquals(1, mobileKeys.listMobileKeys().size)
+        assertEquals(listOf("Front door"), mobileKeys.listMobileKeys().map { it.label })
+        assertEquals(tsm.endpoints().single().id, viewModel.installedEndpoint.value!!.seosId)
     }
 
     @Test

@@ -3,7 +3,6 @@ package app.credential
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
 import app.AppHarness
-import app.keys.endpoint.EndpointState
 import app.keys.state.SiteSupportInfo
 import com.assaabloy.mobilekeys.api.tsm.TsmServer
 import com.assaabloy.mobilekeys.api.tsm.TsmServer.KeySpec
@@ -44,9 +43,7 @@ class MobileCredentialViewModelTest {
 
     /** Installs an invitation's keys, then opens the keys screens' view model as they do (observed). */
     private fun installAndOpen(vararg keys: KeySpec) {
-        val installViewModel = GlobalContext.get().get<InstallViewModel>()
-        installViewModel.installEndpoint(tsm.issueInvitation(*keys))
-        assertTrue(AppHarness.idleUntil(40_000) { installViewModel.installStatus.value == EndpointState.INSTALLATION_COMPLETED })
+        AppHarness.installKeys(tsm, *keys)
         viewModel = GlobalContext.get().get()
         viewModel.keysAvailable.observeForever(observer)
         assertTrue(AppHarness.idleUntil { viewModel.keys.value?.size == keys.size })

@@ -4,9 +4,7 @@ import androidx.lifecycle.Observer
 import app.AppHarness
 import app.belnoren.storage.EulaPreferences
 import app.belnoren.storage.KeyPreferencesSerializer
-import app.credential.InstallViewModel
 import app.credential.MobileCredentialViewModel
-import app.keys.endpoint.EndpointState
 import com.assaabloy.mobilekeys.api.tsm.TsmServer
 import com.assaabloy.mobilekeys.api.tsm.TsmServer.KeySpec
 import kotlinx.coroutines.runBlocking
@@ -48,12 +46,10 @@ class RmaDataCheckerTest {
 
     @Test
     fun eachKeySyncStoresWhetherAKeyLacksRemoteAccessData() {
-        val install = GlobalContext.get().get<InstallViewModel>()
-        install.installEndpoint(tsm.issueInvitation(
+        AppHarness.installKeys(tsm,
             KeySpec.key("Home", "1001").remoteAccess(validRma),
             KeySpec.key("Office", "1002").remoteAccess(DERSequence(DERNull.INSTANCE).encoded),
-        ))
-        assertTrue(AppHarness.idleUntil(40_000) { install.installStatus.value == EndpointState.INSTALLATION_COMPLETED })
+        )
         val keys = GlobalContext.get().get<MobileCredentialViewModel>()
         keys.keysAvailable.observeForever(observer)
         assertTrue(AppHarness.idleUntil { keys.keys.value?.size == 2 })

@@ -76,11 +76,7 @@ class MobileKeysSdkTest {
     }
 
     private fun awaitTrue(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        AppHarness.idleUntil(10_000, condition)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue("timed out", condition())
     }

@@ -62,7 +62,6 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowNfcAdapter
 import org.robolectric.shadows.ShadowSensor
-import readers.BleDoorReader
 import sdkcore.EventReceiverBase
 import readers.NetworkDoorReader
 import readers.NfcDoorReader
@@ -116,25 +115,8 @@ class ReadersTest {
         })
     }
 
-    /** Puts the door reader stand-in in the scan and lets the phone's GATT connections reach it. */
-    private fun readerInRange(rssi: Int = -50, vararg types: OpeningType = arrayOf(OpeningType.PROXIMITY)): BleDoorReader {
-        val reader = BleDoorReader(adapter.getRemoteDevice("00:11:22:33:44:55"), "Door1", rssi, *types)
-        shadowOf(adapter.bluetoothLeScanner).addScanResult(reader.advertisement())
-        shadowOf(reader.device).setGattConnectionInterceptor { gatt ->
-            val shadowGatt = shadowOf(gatt)
-            shadowGatt.addDiscoverableService(reader.service())
-            shadowGatt.allowCharacteristicNotification(reader.dataCharacteristic())
-            shadowGatt.gattCallback = reader.onConnect(gatt, shadowGatt.gattCallback)
-        }
-        return reader
-    }
-
     private fun await(event: String) {
-        val end = System.currentTimeMillis() + 10_000
-        while (event !in events && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
+        AppHarness.idleUntil(10_000) { event in events }
         assertTrue("$event not in $events", event in events)
     }
 
@@ -143,7 +125,7 @@ class ReadersTest {
     @Test
     fun bleUnlockWithReaderInRangeOpensAndClosesWithSuccess() {
         startSdk(ProximityOpeningTrigger())
-        val reader = readerInRange()
+        val reader = AppHarness.bleReaderInRange(adapter)
         scan()
         assertEquals("com.assaabloy.mobilekeys.api.ble.BleScanService", shadowOf(context).nextStartedService.component!!.className)
         await("closed SUCCESS")
@@ -155,7 +137,7 @@ class ReadersTest {
     @Test
     fun readerThatDoesNotAnswerTimesOut() {
         startSdk(ProximityOpeningTrigger())
-        readerInRange().setAcceptsConnections(false)
+        AppHarness.bleReaderInRange(adapter).setAcceptsConnections(false)
         scan()
         await("appeared Door1")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
@@ -166,7 +148,7 @@ class ReadersTest {
     @Test
     fun keyTheReaderDoesNotAcceptEndsWithAccessDenied() {
         startSdk(ProximityOpeningTrigger(), keyOid = "2.999.2.1")
-        val reader = readerInRange()
+        val reader = AppHarness.bleReaderInRange(adapter)
         scan()
         await("closed ACCESS_DENIED")
         assertEquals(ReaderDisconnectCode.AUTHENTICATION_FAILED, reader.lastEndCode)
@@ -175,7 +157,7 @@ class ReadersTest {
     @Test
     fun proximityOpensOnceTheSignalReachesTheRangeForTheSensitivity() {
         startSdk(ProximityOpeningTrigger())
-        val reader = readerInRange(rssi = -68)
+        val reader = AppHarness.bleReaderInRange(adapter, rssi = -68)
         scan()
         await("appeared Door1")
         assertFalse(events.any { it.startsWith("opened") })
@@ -188,7 +170,7 @@ class ReadersTest {
     fun manualTriggerOpensTheClosestReaderAndRefusesAnOpeningTypeItLacks() {
         val manual = object : ManualOpeningTrigger() {}
         startSdk(manual)
-        readerInRange(-50, OpeningType.APPLICATION_SPECIFIC)
+        AppHarness.bleReaderInRange(adapter, -50, OpeningType.APPLICATION_SPECIFIC)
         scan()
         await("appeared Door1")
         manual.openReaderBySupportedOpeningType(manual.closestReader, OpeningType.MOTION)
@@ -203,7 +185,7 @@ class ReadersTest {
         val gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE)
         shadowOf(sensorManager).addSensor(gyroscope)
         startSdk(TwistAndGoOpeningTrigger())
-        readerInRange(-70, OpeningType.MOTION)
+        AppHarness.bleReaderInRange(adapter, -70, OpeningType.MOTION)
         scan()
         await("appeared Door1")
         for ((seconds, rotation) in listOf(1.0 to 6f, 1.2 to -6f)) {

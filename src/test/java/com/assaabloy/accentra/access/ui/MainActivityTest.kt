@@ -7,7 +7,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.navigation.NavController
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.AppHarness
 import app.belnoren.storage.EulaPreferences
@@ -50,23 +49,19 @@ class MainActivityTest {
         stopKoin()
     }
 
-    private fun launch(): AppCompatActivity {
-        @Suppress("UNCHECKED_CAST")
-        val main = Class.forName("com.assaabloy.accentra.access.ui.MainActivity") as Class<AppCompatActivity>
-        activity = Robolectric.buildActivity(main).setup().get()
-        return activity
+    private fun launch() {
+        activity = Robolectric.buildActivity(AppHarness.mainActivity).setup().get()
     }
 
     private fun start() {
-        launch()
-        assertTrue("splash ends", AppHarness.idleUntil { view(R.id.secondary_container).visibility == View.GONE })
+        activity = AppHarness.startMain().get()
     }
 
     private fun view(id: Int) = activity.findViewById<View>(id)!!
     private val tabs get() = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!
     private val title get() = activity.findViewById<Toolbar>(R.id.toolbar)!!.title.toString()
     private val nav: NavController
-        get() = (activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment).navController
+        get() = AppHarness.navHost(activity).navController
 
     private fun tap(id: Int) {
         view(id).performClick()

@@ -14,14 +14,11 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.asLiveData
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.AppHarness
 import app.belnoren.storage.EulaPreferences
-import app.credential.InstallViewModel
 import app.credential.MobileCredentialViewModel
 import app.keys.state.ConnectionState
-import app.keys.endpoint.EndpointState
 import com.assaabloy.accentra.access.R
 import com.assaabloy.accentra.access.ui.views.ProgressStepView
 import com.assaabloy.accentra.access.ui.views.ProgressStepView.ProgressState
@@ -65,13 +62,10 @@ class MobileKeysHomeTest {
 
     @Before
     fun installKeys() {
-        AppHarness.resetSdk()
         shadowOf(adapter).setEnabled(true)
         tsm = AppHarness.startTsm()
         preferences.acceptEula()
-        val install = GlobalContext.get().get<InstallViewModel>()
-        install.installEndpoint(tsm.issueInvitation(KeySpec.key("Front door", "1001"), KeySpec.key("Garage", "1002")))
-        assertTrue(AppHarness.idleUntil(40_000) { install.installStatus.value == EndpointState.INSTALLATION_COMPLETED })
+        AppHarness.installKeys(tsm, KeySpec.key("Front door", "1001"), KeySpec.key("Garage", "1002"))
     }
 
     @After
@@ -84,11 +78,9 @@ class MobileKeysHomeTest {
         if (grantPermissions) {
             shadowOf(context).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_ADVERTISE)
         }
-        @Suppress("UNCHECKED_CAST")
-        val main = Class.forName("com.assaabloy.accentra.access.ui.MainActivity") as Class<AppCompatActivity>
-        controller = Robolectric.buildActivity(main).setup()
+        controller = Robolectric.buildActivity(AppHarness.mainActivity).setup()
         activity = controller.get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment
+        val host = AppHarness.navHost(activity)
         assertTrue("keys home", AppHarness.idleUntil {
             val home = host.navController.currentDestination?.id == R.id.nav_keys
             if (!home && view(R.id.secondary_container).visibility == View.GONE) view(R.id.nav_keys).performClick()
@@ -103,6 +95,13 @@ class MobileKeysHomeTest {
 
     private fun dialogText(id: Int) = ShadowDialog.getLatestDialog().findViewById<TextView>(id)!!.text.toString()
 
+    /** The scan's states, as the keys screen's view model reports them from now on. */
+    private fun scanStates() = mutableListOf<ConnectionState>().also { states ->
+        activity.getViewModel<MobileCredentialViewModel>().scanFlow.asLiveData().observeForever { states += it }
+    }
+
+    private fun analyticsEvents() = FirebaseAnalytics.getInstance(context).events
+
     @Test
     fun unlockWithAReaderInRangeWalksTheStepsToUnlockedAndResetsAfterThreeSeconds() {
         AppHarness.bleReaderInRange(adapter)
@@ -110,6 +109,7 @@ class MobileKeysHomeTest {
         ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
         ShadowMediaPlayer.setCreateListener { _, player -> players += player }
         openHome()
+        val states = scanStates()
 
         button.performClick()
         assertTrue(AppHarness.idleUntil { button.isActivated })
@@ -118,10 +118,11 @@ class MobileKeysHomeTest {
 
         assertTrue(AppHarness.idleUntil { button.text.toString() == activity.getString(R.string.action_unlocked) })
         assertTrue(button.succeeded)
+        assertEquals(listOf(ConnectionState.Activating, ConnectionState.Activated, ConnectionState.Connected, ConnectionState.Unlocked), states)
         assertEquals(List(4) { ProgressState.SUCCESSFUL }, steps())
         assertEquals(50L, shadowOf(context.getSystemService(Vibrator::class.java)).milliseconds)
         assertTrue(players.any { it.sourceResId == R.raw.lock_open && it.state == ShadowMediaPlayer.State.STARTED })
-        assertTrue(AppHarness.idleUntil { FirebaseAnalytics.getInstance(context).events.any { it.first == "unlock" && it.second?.getString("device_type") == "lock" } })
+        assertTrue(AppHarness.idleUntil { analyticsEvents().any { it.first == "unlock" && it.second?.getString("device_type") == "lock" } })
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         assertTrue(AppHarness.idleUntil { button.text.toString() == activity.getString(R.string.message_get_ready) })
@@ -136,8 +137,7 @@ class MobileKeysHomeTest {
         shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_NFC_HOST_CARD_EMULATION, true)
         ShadowNfcAdapter.setNfcHardwareExists(true)
         openHome()
-        val states = mutableListOf<ConnectionState>()
-        activity.getViewModel<MobileCredentialViewModel>().scanFlow.asLiveData().observeForever { states += it }
+        val states = scanStates()
         val reader = NfcDoorReader(Robolectric.buildService(HceService::class.java).create().get())
 
         button.performClick()
@@ -150,16 +150,20 @@ class MobileKeysHomeTest {
         assertTrue(AppHarness.idleUntil { button.text.toString() == activity.getString(R.string.action_unlocked) })
         assertEquals(listOf(ConnectionState.Activating, ConnectionState.Activated, ConnectionState.Connected, ConnectionState.Unlocked), states)
         assertEquals(List(4) { ProgressState.SUCCESSFUL }, steps())
-        assertTrue(AppHarness.idleUntil { FirebaseAnalytics.getInstance(context).events.any { it.first == "nfc_unlock" && it.second?.getString("device_type") == "lock" } })
+        assertTrue(AppHarness.idleUntil { analyticsEvents().any { it.first == "nfc_unlock" && it.second?.getString("device_type") == "lock" } })
     }
 
     @Test
     fun unlockWithNoReaderEndsTimedOutWithTheThirdStepFailed() {
         openHome()
+        val states = scanStates()
+        val reportsBefore = analyticsEvents().size
         button.performClick()
         assertTrue(AppHarness.idleUntil(20_000) { button.text.toString() == activity.getString(R.string.message_not_found) })
         assertTrue(button.failed)
         assertEquals(listOf(ProgressState.SUCCESSFUL, ProgressState.SUCCESSFUL, ProgressState.FAILED, ProgressState.IDLE), steps())
+        assertEquals(listOf(ConnectionState.Activating, ConnectionState.Activated, ConnectionState.TimedOut), states)
+        assertTrue(AppHarness.idleUntil { analyticsEvents().drop(reportsBefore).any { it.first == "unlock_command_timeout" } })
     }
 
     @Test
@@ -202,7 +206,7 @@ class MobileKeysHomeTest {
     @Test
     fun theKeysScreenIsOnTheBackStackOnceAfterTheSplashAndAfterTheDoorbirdScreen() {
         openHome()
-        val nav = (activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment).navController
+        val nav = AppHarness.navHost(activity).navController
         assertEquals(1, nav.currentBackStack.value.count { it.destination.id == R.id.nav_keys })
 
         view(R.id.nav_doorbird).performClick()
@@ -231,7 +235,7 @@ class MobileKeysHomeTest {
         controller.pause().resume()
         assertTrue(AppHarness.idleUntil(20_000) { ShadowDialog.getShownDialogs().size == 2 })
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.dialog_button)!!.performClick()
-        assertEquals(R.id.accessFragment, (activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment).navController.currentDestination?.id)
+        assertEquals(R.id.accessFragment, AppHarness.navHost(activity).navController.currentDestination?.id)
     }
 
     @Test

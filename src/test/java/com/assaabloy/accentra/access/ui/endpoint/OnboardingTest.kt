@@ -12,7 +12,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import androidx.test.core.app.ApplicationProvider
 import app.AppHarness
 import app.belnoren.storage.EulaPreferences
@@ -50,9 +49,7 @@ class OnboardingTest {
     private val eula get() = GlobalContext.get().get<EulaPreferences>()
     private lateinit var tsm: TsmServer
     private val controllers = ArrayList<ActivityController<out FragmentActivity>>()
-
-    @Suppress("UNCHECKED_CAST")
-    private val mainActivity = Class.forName("com.assaabloy.accentra.access.ui.MainActivity") as Class<FragmentActivity>
+    private val mainActivity = AppHarness.mainActivity
 
     @Before
     fun start() {
@@ -193,11 +190,7 @@ class OnboardingTest {
         assertEquals("ABCD-EFGH-JKLM-NPQR", relinked.requireViewById<EditText>(R.id.invite_code_input).text.toString())
     }
 
-    private fun launchMain(intent: Intent): FragmentActivity {
-        val main = Robolectric.buildActivity(mainActivity, intent).setup().also { controllers += it }.get()
-        assertTrue("splash ends", AppHarness.idleUntil { main.requireViewById<View>(R.id.secondary_container).visibility == View.GONE })
-        return main
-    }
+    private fun launchMain(intent: Intent): FragmentActivity = AppHarness.startMain(intent).also { controllers += it }.get()
 
     private fun onboardingStartedBy(activity: Activity): List<Intent> =
         generateSequence { shadowOf(activity).nextStartedActivity }
@@ -211,8 +204,7 @@ class OnboardingTest {
     private fun awaitScreen(activity: FragmentActivity, screen: Class<out Fragment>) =
         assertTrue("${screen.simpleName} (shown: ${shown(activity)})", AppHarness.idleUntil(40_000) { screen.isInstance(shown(activity)) })
 
-    private fun destination(main: FragmentActivity) =
-        (main.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment).navController.currentDestination?.id
+    private fun destination(main: FragmentActivity) = AppHarness.navHost(main).navController.currentDestination?.id
 
     private fun click(activity: Activity, id: Int) {
         activity.requireViewById<View>(id).performClick()

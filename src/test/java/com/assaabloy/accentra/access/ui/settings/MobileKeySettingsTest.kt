@@ -3,14 +3,12 @@ package com.assaabloy.accentra.access.ui.settings
 import android.content.Intent
 import android.graphics.Paint
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.ListPreference
 import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
@@ -18,9 +16,7 @@ import androidx.test.core.app.ApplicationProvider
 import app.AppHarness
 import app.belnoren.storage.EulaPreferences
 import app.belnoren.storage.KeyPreferencesSerializer
-import app.credential.InstallViewModel
 import app.credential.MobileCredentialViewModel
-import app.keys.endpoint.EndpointState
 import com.assaabloy.accentra.access.AccessApplication
 import com.assaabloy.accentra.access.R
 import com.assaabloy.accentra.access.feedback.FeedbackDialogFragment
@@ -58,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog
 class MobileKeySettingsTest {
     private val app get() = ApplicationProvider.getApplicationContext<AccessApplication>()
     private lateinit var tsm: TsmServer
-    private lateinit var controller: ActivityController<FragmentActivity>
+    private lateinit var controller: ActivityController<AppCompatActivity>
     private val main get() = controller.get()
 
     @Before
@@ -209,13 +205,8 @@ class MobileKeySettingsTest {
     }
 
     private fun launchWithKeys(vararg keys: KeySpec) {
-        val install = GlobalContext.get().get<InstallViewModel>()
-        install.installEndpoint(tsm.issueInvitation(*keys))
-        assertTrue(AppHarness.idleUntil(40_000) { install.installStatus.value == EndpointState.INSTALLATION_COMPLETED })
-        @Suppress("UNCHECKED_CAST")
-        val mainClass = Class.forName("com.assaabloy.accentra.access.ui.MainActivity") as Class<FragmentActivity>
-        controller = Robolectric.buildActivity(mainClass).setup()
-        assertTrue("splash ends", AppHarness.idleUntil { main.requireViewById<View>(R.id.secondary_container).visibility == View.GONE })
+        AppHarness.installKeys(tsm, *keys)
+        controller = AppHarness.startMain()
         assertTrue(AppHarness.idleUntil { main.getViewModel<MobileCredentialViewModel>().keys.value?.size == keys.size })
     }
 
@@ -224,7 +215,7 @@ class MobileKeySettingsTest {
         AppHarness.idleUntil { true }
     }
 
-    private fun host() = main.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment
+    private fun host() = AppHarness.navHost(main)
 
     private fun current(): Fragment = host().childFragmentManager.primaryNavigationFragment!!
 
@@ -243,18 +234,11 @@ class MobileKeySettingsTest {
         val list = (current() as PreferenceFragmentCompat).listView
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 4000)
-        return texts(list)
-    }
-
-    private fun texts(view: View): List<String> = when {
-        view.visibility != View.VISIBLE -> emptyList()
-        view is TextView -> listOf(view.text.toString())
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
+        return AppHarness.texts(list)
     }
 
     private fun rowsByName(rows: LinearLayout) = (0 until rows.childCount).associate { i ->
-        texts(rows.getChildAt(i)).filter { it.isNotEmpty() }.let { it.first() to it }
+        AppHarness.texts(rows.getChildAt(i)).filter { it.isNotEmpty() }.let { it.first() to it }
     }
 
     private fun events() = FirebaseAnalytics.getInstance(app).events.map { it.first }

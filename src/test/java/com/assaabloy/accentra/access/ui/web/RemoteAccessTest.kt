@@ -8,7 +8,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceManager
 import androidx.test.core.app.ApplicationProvider
@@ -61,9 +60,7 @@ class RemoteAccessTest {
                 logs += message
             }
         })
-        @Suppress("UNCHECKED_CAST")
-        val main = Class.forName("com.assaabloy.accentra.access.ui.MainActivity") as Class<AppCompatActivity>
-        activity = Robolectric.buildActivity(main).setup().get()
+        activity = Robolectric.buildActivity(AppHarness.mainActivity).setup().get()
         await("splash done") { activity.findViewById<View>(R.id.secondary_container)!!.visibility == View.GONE }
     }
 
@@ -195,9 +192,7 @@ class RemoteAccessTest {
         idle()
     }
 
-    private fun current(): Fragment =
-        (activity.supportFragmentManager.findFragmentById(R.id.main_fragment_host) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment!!
+    private fun current(): Fragment = AppHarness.navHost(activity).childFragmentManager.primaryNavigationFragment!!
 
     private fun cardSubtitle(): TextView = activity.findViewById<TextView>(R.id.card_action_subtitle_text)!!
 
@@ -208,11 +203,6 @@ class RemoteAccessTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun await(what: String, done: () -> Boolean) {
-        repeat(200) {
-            idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-        fail("$what; log: $logs")
+        if (!AppHarness.idleUntil(5_000, done)) fail("$what; log: $logs")
     }
 }
