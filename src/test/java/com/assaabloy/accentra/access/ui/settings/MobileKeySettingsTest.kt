@@ -1,5 +1,7 @@
 package com.assaabloy.accentra.access.ui.settings
 
+import android.Manifest
+import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.graphics.Paint
 import android.view.View
@@ -167,6 +169,20 @@ class MobileKeySettingsTest {
         assertEquals(RssiSensitivity.HIGH, GlobalContext.get().get<ScanConfiguration>().rssiSensitivity)
         assertEquals("HIGH", sensitivity.value)
         assertTrue(events().contains("radio_sensitivity_change"))
+
+        // Started again, the scanner keeps the stored choice: a reader at -65 dBm opens from the keys tab.
+        controller.close()
+        AppHarness.resetSdk()
+        val adapter = app.getSystemService(BluetoothManager::class.java)!!.adapter
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.BLUETOOTH_ADVERTISE)
+        AppHarness.bleReaderInRange(adapter, rssi = -65)
+        controller = AppHarness.startMain()
+        val unlock = main.requireViewById<View>(R.id.unlock_screen2_unlock_button)
+        assertTrue(AppHarness.idleUntil { unlock.isShown })
+        unlock.performClick()
+        assertTrue(AppHarness.idleUntil { (unlock as TextView).text == app.getString(R.string.action_unlocked) })
     }
 
     @Test
