@@ -3,9 +3,17 @@ package sessioncrypto;
 import com.assaabloy.seos.access.crypto.SessionEstablishmentResult;
 import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
+import com.assaabloy.seos.access.util.SeosException;
 import com.assaabloy.seos.access.util.Tlv;
 
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
+
+import javax.crypto.KeyAgreement;
 
 /**
  * Derives session keys after a mutual authentication and builds the session crypto.
@@ -37,6 +45,23 @@ public final class SessionCryptoFactory {
         ? new SymmetricKeyPair(derive(staticKeys.kmac(), 0x04, seed), derive(staticKeys.kenc(), 0x03, seed))
         : staticKek;
     return new SessionEstablishmentResult(sessionKeys, Tlv.concat(rndIcc, rndIfd), kek, dynamic);
+  }
+
+  /**
+   * Static keys from asymmetric key exchange: K.enc || K.mac = SHA-256 of the ECDH secret of the own
+   * private key and the other side's public key (X.509 encoding).
+   */
+  public static SymmetricKeyPair agreeKeys(PrivateKey ownKey, byte[] otherPublicKey) {
+    try {
+      KeyAgreement agreement = KeyAgreement.getInstance("ECDH");
+      agreement.init(ownKey);
+      agreement.doPhase(KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(otherPublicKey)), true);
+      byte[] hash = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
+      return new SymmetricKeyPair(new SymmetricKey(Arrays.copyOfRange(hash, 16, 32)),
+          new SymmetricKey(Arrays.copyOf(hash, 16)));
+    } catch (GeneralSecurityException e) {
+      throw new SeosException("Key agreement failed", e);
+    }
   }
 
   private static SymmetricKey derive(SymmetricKey key, int label, byte[] seed) {

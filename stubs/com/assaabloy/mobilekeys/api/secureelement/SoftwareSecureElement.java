@@ -28,8 +28,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -58,6 +60,7 @@ public class SoftwareSecureElement implements SecureElementConnection {
     byte[] metadata = new byte[0];
     SymmetricKeyPair keys;
     SymmetricKeyPair kek;
+    byte[] ake;
     final Map<Integer, byte[]> objects = new LinkedHashMap<>();
   }
 
@@ -74,6 +77,7 @@ public class SoftwareSecureElement implements SecureElementConnection {
   private Adf selectedAdf;
   private int privacy = -1;
   private byte[] challenge;
+  private SymmetricKeyPair agreedKeys;
   private SessionCrypto crypto;
   private final ByteArrayOutputStream chain = new ByteArrayOutputStream();
   private byte[] pending;
@@ -246,6 +250,7 @@ public class SoftwareSecureElement implements SecureElementConnection {
     if (!gdfSelected) {
       dropAuthentication();
     }
+    agreedKeys = null;
     byte[] algorithms = Tlv.encode(0xCD, new byte[] {
         (byte) EncryptionAlgorithm.AES_128.id(), (byte) HashAlgorithm.SHA_256.id()});
     if (command.p1() == 0x00) {
@@ -407,7 +412,10 @@ public class SoftwareSecureElement implements SecureElementConnection {
     }
     byte[] template = Tlv.find(Tlv.parseAll(command.data()), 0x7C);
     List<Tlv> fields = template == null ? new ArrayList<>() : Tlv.parseAll(template);
-    SymmetricKeyPair keys = selectedAdf.keys;
+    if (Tlv.find(fields, 0x85) != null) {
+      return agree(Tlv.find(fields, 0x85), Tlv.find(fields, 0x86) != null);
+    }
+    SymmetricKeyPair keys = agreedKeys != null ? agreedKeys : selectedAdf.keys;
     if (Tlv.find(fields, 0x81) != null) {
       dropAuthentication();
       challenge = new byte[8];
@@ -420,6 +428,7 @@ public class SoftwareSecureElement implements SecureElementConnection {
     }
     byte[] rndIcc = challenge;
     challenge = null;
+    agreedKeys = null;
     if (rndIcc == null) {
       return new ApduResult(StatusWord.CONDITIONS_NOT_SATISFIED);
     }
@@ -440,6 +449,38 @@ public class SoftwareSecureElement implements SecureElementConnection {
     recordAuthentication(command.p2());
     return new ApduResult(Tlv.encode(0x7C, Tlv.encode(0x82,
         Tlv.concat(answer, SessionCrypto.mac8(keys.kmac(), answer)))), OK);
+  }
+
+  /**
+   * Asymmetric key exchange with the ADF's key pair: answers 85 with its public key and, when the
+   * peer key (85) is the trusted one, agrees the keys for the next exchange or, asked with 86, gives
+   * them KEK-protected as the terminal applet.
+   */
+  private ApduResult agree(byte[] peerKey, boolean handOver) {
+    if (selectedAdf.ake == null) {
+      return new ApduResult(StatusWord.CONDITIONS_NOT_SATISFIED);
+    }
+    List<Tlv> ake = Tlv.parseAll(selectedAdf.ake);
+    byte[] answer = Tlv.encode(0x85, Tlv.find(ake, 0x89));
+    if (peerKey.length > 0) {
+      if (!Arrays.equals(peerKey, Tlv.find(ake, 0x8A))) {
+        return new ApduResult(StatusWord.SECURITY_STATUS_NOT_SATISFIED);
+      }
+      SymmetricKeyPair keys;
+      try {
+        keys = SessionCryptoFactory.agreeKeys(KeyFactory.getInstance("EC").generatePrivate(
+            new PKCS8EncodedKeySpec(Tlv.find(ake, 0x88))), peerKey);
+      } catch (GeneralSecurityException e) {
+        throw new SeosException("Key pair unreadable", e);
+      }
+      if (handOver) {
+        answer = Tlv.encode(0x86, SessionCrypto.protectKeyData(selectedAdf.kek,
+            Tlv.concat(keys.kenc().value(), keys.kmac().value())));
+      } else {
+        agreedKeys = keys;
+      }
+    }
+    return new ApduResult(Tlv.encode(0x7C, answer), OK);
   }
 
   private void recordAuthentication(int keyReference) {
@@ -539,6 +580,7 @@ public class SoftwareSecureElement implements SecureElementConnection {
     adf.metadata = metadata == null ? new byte[0] : metadata;
     byte[] active = Tlv.find(elements, 0x01);
     adf.active = active == null || active.length == 0 || active[0] != 0;
+    adf.ake = Tlv.find(elements, 0xA4);
     byte[] objects = Tlv.find(elements, 0xA3);
     if (objects != null) {
       for (Tlv object : Tlv.parseAll(objects)) {
@@ -594,7 +636,7 @@ public class SoftwareSecureElement implements SecureElementConnection {
           Tlv.encode(0x01, new byte[] {(byte) (adf.active ? 0xFF : 0)}), Tlv.encode(0x70, adf.metadata),
           Tlv.encode(0x84, adf.keys.kenc().value()), Tlv.encode(0x85, adf.keys.kmac().value()),
           Tlv.encode(0x86, adf.kek.kenc().value()), Tlv.encode(0x87, adf.kek.kmac().value()),
-          Tlv.encode(0xA3, objects.toByteArray())));
+          Tlv.encode(0xA3, objects.toByteArray()), adf.ake == null ? null : Tlv.encode(0xA4, adf.ake)));
       out.write(entry, 0, entry.length);
     }
     return out.toByteArray();

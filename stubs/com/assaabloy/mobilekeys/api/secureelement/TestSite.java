@@ -20,6 +20,11 @@ import com.assaabloy.seos.access.util.Tlv;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.PublicKey;
+import java.security.spec.ECGenParameterSpec;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,7 +38,21 @@ public final class TestSite {
       SymmetricKey.fromHex("505152535455565758595A5B5C5D5E5F"),
       SymmetricKey.fromHex("404142434445464748494A4B4C4D4E4F"));
 
+  /** Key pairs for asymmetric key exchange: the site's keys get the card's, its terminals hold the other. */
+  public static final KeyPair CARD_KEY_PAIR = ecKeyPair();
+  public static final KeyPair TERMINAL_KEY_PAIR = ecKeyPair();
+
   private TestSite() {
+  }
+
+  private static KeyPair ecKeyPair() {
+    try {
+      KeyPairGenerator generator = KeyPairGenerator.getInstance("EC");
+      generator.initialize(new ECGenParameterSpec("secp256r1"));
+      return generator.generateKeyPair();
+    } catch (GeneralSecurityException e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   /** What a site reader opens: any key of the site, authenticated with the site keys, secure messaging. */
@@ -63,11 +82,18 @@ public final class TestSite {
     return script;
   }
 
-  /** SELECT AID, SELECT GDF (Genesis), [PUT DATA seosId], CREATE ADF with the site keys. */
+  /** SELECT AID, SELECT GDF (Genesis), [PUT DATA seosId], CREATE ADF with the site keys and the card key pair. */
   public static List<String> installScript(String seosId, Oid oid, byte[] metadata) {
+    return installScript(seosId, oid, metadata, CARD_KEY_PAIR, TERMINAL_KEY_PAIR.getPublic());
+  }
+
+  /** As above with the key pair for asymmetric key exchange (A4{88 private, 89 public}) and the one peer key trusted (8A). */
+  public static List<String> installScript(String seosId, Oid oid, byte[] metadata, KeyPair keyPair, PublicKey trusted) {
     List<String> script = seosId != null ? personalizeScript(seosId) : adminPrefix();
     script.add(new ApduCommand(0x80, 0xE0, 0x00, 0x00, Tlv.concat(Tlv.encode(0x06, oid.data()),
-        Tlv.encode(0x70, metadata), Tlv.encode(0x84, KEYS.kenc().value()), Tlv.encode(0x85, KEYS.kmac().value())),
+        Tlv.encode(0x70, metadata), Tlv.encode(0x84, KEYS.kenc().value()), Tlv.encode(0x85, KEYS.kmac().value()),
+        Tlv.encode(0xA4, Tlv.concat(Tlv.encode(0x88, keyPair.getPrivate().getEncoded()),
+            Tlv.encode(0x89, keyPair.getPublic().getEncoded()), Tlv.encode(0x8A, trusted.getEncoded())))),
         ApduCommand.NO_LE).toHexString());
     return script;
   }

@@ -8,12 +8,20 @@ import androidx.test.core.app.ApplicationProvider
 import app.AppHarness
 import app.log.SeosTsmQueue
 import com.assaabloy.mobilekeys.api.secureelement.SoftwareSecureElement
+import com.assaabloy.mobilekeys.api.secureelement.TestSite
 import com.assaabloy.mobilekeys.api.tsm.Environment
 import com.assaabloy.mobilekeys.api.tsm.TsmServer
 import com.assaabloy.mobilekeys.api.tsm.TsmServer.KeySpec
+import com.assaabloy.seos.access.Select
+import com.assaabloy.seos.access.SessionParameters
 import com.assaabloy.seos.access.apdu.SeosApduFactory
+import com.assaabloy.seos.access.auth.AsymmetricAuthenticationKeyset
+import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset
+import com.assaabloy.seos.access.commands.CommandResult
 import com.assaabloy.seos.access.commands.Commands
 import com.assaabloy.seos.access.commands.SeosObjects
+import com.assaabloy.seos.access.domain.KeyNumber
+import com.assaabloy.seos.access.domain.SeosTag
 import org.bouncycastle.asn1.ASN1OctetString
 import org.bouncycastle.asn1.ASN1Sequence
 import org.bouncycastle.asn1.ASN1TaggedObject
@@ -31,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.security.KeyPair
 
 /** Endpoint setup, update, unregistration and key administration through MobileKeysApi against the TSM stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -245,6 +254,22 @@ class MobileKeysSdkTest {
         assertTrue(reader.process(SeosApduFactory.selectAid(SeosApduFactory.SEOS_AID)).isValidStatus)
         reader.close()
         assertFalse(reader.isSessionOpen)
+    }
+
+    @Test
+    fun asymmetricKeysetOpensAnAuthenticatedSessionOnlyWithATrustedKeyPair() {
+        setUpEndpoint(KeySpec.key("Door", "1"))
+        fun ake(keyPair: KeyPair) = SessionParameters.Builder().setSelection(Select.extendedSelectAdf(TestSite.SITE_OID))
+            .setPrivacyKeyset(DisabledPrivacyKeyset(KeyNumber.KEY_0))
+            .setAuthenticationKeyset(AsymmetricAuthenticationKeyset(KeyNumber.KEY_0, false, keyPair)).build()
+        val session = mobileKeys.openSeosAccessApiSession(ake(TestSite.TERMINAL_KEY_PAIR))
+        val tag = SeosTag(0xC7)
+        assertEquals(CommandResult.Status.SUCCESS, session.execute(Commands.putDataObject(tag, "note".toByteArray())).status())
+        assertEquals("note", String(session.execute(Commands.getSeosObject(SeosObjects.dataObject(tag))).responseData().seosData()))
+        session.close()
+        assertEquals(MobileKeysApiErrorCode.SECURE_ELEMENT_ERROR, assertThrows(MobileKeysException::class.java) {
+            mobileKeys.openSeosAccessApiSession(ake(TestSite.CARD_KEY_PAIR))
+        }.errorCode)
     }
 
     @Test

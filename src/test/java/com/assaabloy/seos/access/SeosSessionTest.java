@@ -18,6 +18,7 @@ import com.assaabloy.seos.access.apdu.StatusWord;
 import com.assaabloy.seos.access.auth.AuthenticationKeyset;
 import com.assaabloy.seos.access.auth.DisabledPrivacyKeyset;
 import com.assaabloy.seos.access.auth.GenesisPrivacyKeyset;
+import com.assaabloy.seos.access.commands.AkeInTerminalModeCommand;
 import com.assaabloy.seos.access.commands.CommandResult;
 import com.assaabloy.seos.access.commands.Commands;
 import com.assaabloy.seos.access.commands.SeosObjects;
@@ -186,6 +187,26 @@ public class SeosSessionTest {
         second.execute(Commands.getSeosObject(SeosObjects.METADATA)).statusWord());
     assertEquals(StatusWord.SECURE_MESSAGING_INCORRECT,
         second.execute(Commands.getSeosObject(SeosObjects.METADATA)).statusWord());
+  }
+
+  @Test
+  public void terminalSessionAuthenticatesTheCardSessionByKeyExchange() throws Exception {
+    SoftwareSecureElement terminalApplet = new SoftwareSecureElement(null);
+    for (String apdu : TestSite.installScript(null, KEY_OID, new byte[0], TestSite.TERMINAL_KEY_PAIR,
+        TestSite.CARD_KEY_PAIR.getPublic())) {
+      terminalApplet.send(ApduCommand.fromHex(apdu));
+    }
+    Session terminal = new SeosConnection(terminalApplet).establishSession(new SessionParameters.Builder()
+        .setSelection(Select.selectAdf(KEY_OID)).setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0)).build());
+    SessionParameters cardParameters = new SessionParameters.Builder()
+        .setSelection(Select.extendedSelectAdf(TestSite.SITE_OID)).setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0))
+        .setAuthenticationKeyset(new AuthenticationKeyset(KeyNumber.KEY_0, null))
+        .setStaticKeyEncryptionKey(TestSite.KEYS.kmac(), TestSite.KEYS.kenc()).build();
+    Session card = terminal.execute(new AkeInTerminalModeCommand(
+        new TerminalAkeParameters(new SeosConnection(link), cardParameters, false))).responseData();
+    link.sent.clear();
+    assertEquals("1001", card.execute(Commands.getSeosObject(SeosObjects.METADATA)).responseData().cardNumber());
+    assertEquals(0x0C, link.sent.get(0).cla());
   }
 
   @Test

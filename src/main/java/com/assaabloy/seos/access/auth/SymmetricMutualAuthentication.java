@@ -77,7 +77,7 @@ final class SymmetricMutualAuthentication extends MutualAuthenticationTemplate {
     return bytes;
   }
 
-  private byte[] step(byte[] dynamicData, final int responseTag) {
+  byte[] step(byte[] dynamicData, final int responseTag) {
     final ApduCommand apdu = new ApduCommand(0x00, 0x87, EncryptionAlgorithm.AES_128.id(), keyset.keyReference(),
         Tlv.encode(0x7C, dynamicData), 256);
     CommandResult<byte[]> result = session.execute(new Command<byte[]>() {
