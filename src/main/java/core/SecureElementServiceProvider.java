@@ -23,8 +23,12 @@ public class SecureElementServiceProvider {
         return new SeosConnection(secureElement).establishSession(parameters);
     }
 
-    /** A reader's session: its APDUs go to the secure element as they are, until it is closed. */
+    /**
+     * A reader's session: its APDUs go to the secure element as they are, and the SDK's other
+     * commands wait, until it is closed.
+     */
     public ReaderSession openReaderSession() {
+        secureElement.openReaderSession();
         return new ReaderSession() {
             private volatile boolean open = true;
 
@@ -33,12 +37,15 @@ public class SecureElementServiceProvider {
                 if (!open) {
                     throw new IllegalStateException("Reader session closed");
                 }
-                return secureElement.send(apdu);
+                return secureElement.sendInReaderSession(apdu);
             }
 
             @Override
-            public void close() {
-                open = false;
+            public synchronized void close() {
+                if (open) {
+                    open = false;
+                    secureElement.closeReaderSession();
+                }
             }
 
             @Override

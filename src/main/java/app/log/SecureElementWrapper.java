@@ -14,12 +14,14 @@ import java.util.List;
 
 /**
  * The SDK's one way to the secure element: checks the SDK state and opens the connection before
- * each command. Callers that need several commands in a row hold the wrapper's lock.
+ * each command. Callers that need several commands in a row hold the wrapper's lock. An open reader's
+ * session has the secure element to itself: the other commands wait until it is closed.
  */
 public class SecureElementWrapper implements ApduConnection {
 
     private final SecureElementConnection connection;
     private final SdkHelper sdkHelper;
+    private int readerSessions;
 
     public SecureElementWrapper(SecureElementConnection connection, SdkHelper sdkHelper) {
         this.connection = connection;
@@ -28,6 +30,30 @@ public class SecureElementWrapper implements ApduConnection {
 
     @Override
     public synchronized ApduResult send(ApduCommand command) {
+        while (readerSessions > 0) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new SeosException("Interrupted while a reader's session has the secure element", e);
+            }
+        }
+        return sendInReaderSession(command);
+    }
+
+    /** Starts a reader's session once the commands in a row running now are done. */
+    public synchronized void openReaderSession() {
+        readerSessions++;
+    }
+
+    /** Ends a reader's session: the waiting commands go on. */
+    public synchronized void closeReaderSession() {
+        readerSessions--;
+        notifyAll();
+    }
+
+    /** A command of an open reader's session. */
+    public synchronized ApduResult sendInReaderSession(ApduCommand command) {
         sdkHelper.verifyState();
         if (!connection.isConnectionOpen()) {
             connection.open();

@@ -40,7 +40,9 @@ import com.assaabloy.mobilekeys.api.network.NetworkConnectionListener
 import com.assaabloy.mobilekeys.api.secureelement.SoftwareSecureElement
 import com.assaabloy.mobilekeys.api.secureelement.TestSite
 import com.assaabloy.mobilekeys.api.tsm.Environment
+import com.assaabloy.mobilekeys.api.session.ReaderSession
 import com.assaabloy.seos.access.apdu.ApduCommand
+import com.assaabloy.seos.access.apdu.ApduResult
 import com.assaabloy.seos.access.apdu.StatusWord
 import com.assaabloy.seos.access.domain.Metadata
 import com.assaabloy.seos.access.domain.Oid
@@ -66,6 +68,9 @@ import sdkcore.EventReceiverBase
 import readers.NetworkDoorReader
 import readers.NfcDoorReader
 import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+import kotlin.concurrent.thread
 
 /** Openings through the SDK's reader connection controller, card emulation service and network readers, against the reader stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -232,6 +237,33 @@ class ReadersTest {
         assertEquals("hce opened", events.first())
         assertEquals("info INFO_NO_ERROR", events[1])
         assertEquals("hce closed 1", events.last())
+    }
+
+    @Test
+    fun nfcAndBleReadersOpenWhileKeysAreListedOnAnotherThread() {
+        startSdk(ProximityOpeningTrigger())
+        val api = MobileKeysApi.getInstance()
+        val sdk = api.mobileKeys
+        val listed = LinkedBlockingQueue<Int>()
+        // Before the reader's encrypted read, a key list starts on another thread; the reader goes on once it waits or ends.
+        MobileKeysApi::class.java.getDeclaredField("mobileKeys").apply { isAccessible = true }.set(api, object : MobileKeys by sdk {
+            override fun openReaderSession(): ReaderSession = sdk.openReaderSession().let { session -> object : ReaderSession by session {
+                override fun process(apdu: ApduCommand): ApduResult {
+                    if (apdu.ins() == 0xCB) {
+                        val lister = thread { listed += sdk.listMobileKeys().size }
+                        while (lister.isAlive && lister.state != Thread.State.WAITING) Thread.yield()
+                    }
+                    return session.process(apdu)
+                }
+            } }
+        })
+        controller.enableHce()
+        assertEquals(ReaderDisconnectCode.SUCCESS, NfcDoorReader(Robolectric.buildService(HceService::class.java).create().get()).tap())
+        assertEquals(1, listed.poll(10, TimeUnit.SECONDS))
+        AppHarness.bleReaderInRange(adapter)
+        scan()
+        await("closed SUCCESS")
+        assertEquals(1, listed.poll(10, TimeUnit.SECONDS))
     }
 
     @Test
