@@ -12,6 +12,7 @@ import app.keys.state.EndpointNotPersonalizedException
 import app.keys.state.MobileKeysResultCode
 import logging.Logger
 import com.assaabloy.mobilekeys.api.EndpointInfo
+import com.assaabloy.mobilekeys.api.MobileKey
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 
@@ -69,6 +70,7 @@ class InstallViewModel(
         installStatus.value = EndpointState.INSTALLING
         viewModelScope.launch(dispatcherProvider.io()) {
             Logger.shared.info("installing %s", code)
+            val keysBefore = endpointManager.listMobileKeys()
             val result = endpointManager.installEndpoint(code)
             // Only ERROR and COMPLETE are handled here; INCOMPLETE or TIMED_OUT leave
             // installStatus untouched.
@@ -80,7 +82,7 @@ class InstallViewModel(
                 // waitForInstallResult launches its own coroutine, so this call returns before
                 // updateEndpoint finishes; the outcome arrives through installStatus.
                 runBlocking {
-                    waitForInstallResult(30000, true)
+                    waitForInstallResult(30000, true, keysBefore)
                 }
             }
         }
@@ -98,10 +100,10 @@ class InstallViewModel(
         installStatus.value = EndpointState.NOT_INSTALLED
     }
 
-    fun waitForInstallResult(timeout: Long, reRegister: Boolean) {
+    fun waitForInstallResult(timeout: Long, reRegister: Boolean, keysBefore: List<MobileKey>? = null) {
         viewModelScope.launch(dispatcherProvider.io()) {
             val result = try {
-                endpointManager.updateEndpoint(timeout, reRegister)
+                endpointManager.updateEndpoint(timeout, reRegister, keysBefore)
             } catch (e: EndpointNotPersonalizedException) {
                 Logger.shared.warn(e, "Endpoint not personalized after install")
                 CallbackState(MobileKeysResultCode.ERROR)

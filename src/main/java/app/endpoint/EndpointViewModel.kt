@@ -9,6 +9,7 @@ import app.keys.endpoint.RegisterEndpointCommand
 import app.keys.endpoint.UnregisterEndpointCommand
 import app.keys.state.MobileKeysResultCode
 import com.assaabloy.mobilekeys.api.EndpointInfo
+import com.assaabloy.mobilekeys.api.MobileKey
 import com.assaabloy.mobilekeys.api.MobileKeys
 import timber.log.Timber
 
@@ -71,6 +72,8 @@ class EndpointViewModel(
 
     val setupComplete: LiveData<Boolean> get() = setupCompleteLive
 
+    fun listMobileKeys(): List<MobileKey> = mobileKeys.listMobileKeys()
+
     val combinedState: LiveData<Boolean> get() = combinedLive
 
     suspend fun deregisterEndpoint() =
@@ -86,8 +89,8 @@ class EndpointViewModel(
     /**
      * Defaults wait 5000 ms without retrying.
      */
-    suspend fun updateEndpoint(timeoutMs: Long = 5000L, retryUntilTimeout: Boolean = false) =
-        updateEndpointUseCase.waitForEndpointChange(timeoutMs, failOnTimeout = retryUntilTimeout).apply {
+    suspend fun updateEndpoint(timeoutMs: Long = 5000L, retryUntilTimeout: Boolean = false, keysBefore: List<MobileKey>? = null) =
+        updateEndpointUseCase.waitForEndpointChange(timeoutMs, failOnTimeout = retryUntilTimeout, keysBefore = keysBefore).apply {
             // Personalized is only ever set true here; only deregisterEndpoint sets it false.
             if (state == MobileKeysResultCode.COMPLETE && mobileKeys.endpointInfo.isPersonalized) {
                 personalizedMutable.postValue(true)

@@ -63,20 +63,23 @@ class EndpointUpdater(
         timeout: Long = 5_000,
         pollInterval: Long = 900,
         failOnTimeout: Boolean = false,
+        keysBefore: List<MobileKey>? = null,
     ): CallbackState = waitMutex.withLock {
-        awaitEndpointChange(timeout, pollInterval, failOnTimeout).let { CallbackState(it.state, it.exception) }
+        awaitEndpointChange(timeout, pollInterval, failOnTimeout, keysBefore).let { CallbackState(it.state, it.exception) }
     }
 
     private suspend fun awaitEndpointChange(
         timeout: Long,
         pollInterval: Long,
         failOnTimeout: Boolean,
+        keysBefore: List<MobileKey>?,
     ): CallbackState {
         Logger.debug("updating endpoint with # keys before: %d", mobileKeys.listMobileKeys().size)
 
         // This snapshot is taken before the listener is added, so every callback compares against
-        // the same baseline.
-        val initialMobileKeys = mobileKeys.listMobileKeys().toList()
+        // the same baseline. An install passes the keys from before its setup instead: a key sync
+        // that held the wait before it may already have fetched the new keys.
+        val initialMobileKeys = keysBefore ?: mobileKeys.listMobileKeys().toList()
         val endpointChanged = Ref.BooleanRef()
         val listener = MobileKeysListener { reason ->
             onMobileKeysChanged(initialMobileKeys, endpointChanged, reason)
@@ -96,7 +99,7 @@ class EndpointUpdater(
                 }
 
                 // The flag may already be set by a callback that arrived after registration.
-                if (endpointChanged.element) {
+                if (endpointChanged.element || hasNewKeys(initialMobileKeys)) {
                     Logger.debug("Endpoint change detected successfully after %dms.", System.currentTimeMillis() - start)
                     analyticsManager.trackCredentialReceived()
                     return@withTimeout

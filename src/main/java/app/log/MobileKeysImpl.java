@@ -318,12 +318,13 @@ public class MobileKeysImpl implements MobileKeys, SecureElementListener {
                 throw new MobileKeysException(MobileKeysApiErrorCode.INVALID_ARGUMENT,
                         "An invitation code is needed");
             }
-            if (readSeosId() != null) {
-                throw new MobileKeysException(MobileKeysApiErrorCode.ENDPOINT_ALREADY_SETUP,
-                        "The endpoint is already set up");
-            }
             JsonObject body = new JsonObject();
             body.addProperty("invitationCode", activationCode);
+            // An endpoint already set up redeems the invitation for itself: the request names it.
+            String setUpId = readSeosId();
+            if (setUpId != null) {
+                body.addProperty("endpointId", setUpId);
+            }
             body.addProperty("deviceId", deviceHelper.deviceIdForSetup());
             body.addProperty("applicationId", apiConfiguration.applicationId());
             body.addProperty("applicationDescription", apiConfiguration.applicationDescription());

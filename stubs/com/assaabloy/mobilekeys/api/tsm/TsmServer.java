@@ -33,8 +33,9 @@ import java.util.Map;
 
 /**
  * Knows the invitation codes it issued and the endpoints set up with them. Setup personalises the
- * endpoint; the keys of its invitation, and keys added or removed later, reach the device with the
- * next update, as install / delete scripts computed from the key list the device reports.
+ * endpoint (an endpoint already set up, named in the request, keeps its id and keys); the keys of its
+ * invitation, and keys added or removed later, reach the device with the next update, as install /
+ * delete scripts computed from the key list the device reports.
  */
 public final class TsmServer {
 
@@ -239,17 +240,19 @@ public final class TsmServer {
                 return;
             }
             invitation.used = true;
-            endpoint = new Endpoint(String.valueOf(100000000L + endpoints.size() + 1),
+            // A set-up endpoint named in the request redeems the invitation for itself, keeping its keys.
+            endpoint = request.has("endpointId") ? endpoints.get(request.get("endpointId").getAsString())
+                    : new Endpoint(String.valueOf(100000000L + endpoints.size() + 1),
                     request.has("deviceId") ? request.get("deviceId").getAsString() : null);
             if (request.has("properties")) {
                 for (Map.Entry<String, JsonElement> property : request.getAsJsonObject("properties").entrySet()) {
                     endpoint.properties.put(property.getKey(), property.getValue().getAsString());
                 }
             }
-            for (KeySpec key : invitation.keys) {
-                endpoint.keys.put(newOid(), key);
-            }
             endpoints.put(endpoint.id, endpoint);
+            for (KeySpec key : invitation.keys) {
+                addKey(endpoint.id, key);
+            }
         }
         JsonObject answer = new JsonObject();
         answer.addProperty("endpointId", endpoint.id);

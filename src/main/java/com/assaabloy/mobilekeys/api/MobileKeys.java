@@ -45,7 +45,8 @@ public interface MobileKeys {
     void deactivateKey(MobileKey mobileKey) throws MobileKeysException;
 
     /**
-     * Sets up the endpoint with the given activation code and configuration.
+     * Sets up the endpoint with the given activation code and configuration; an endpoint already set
+     * up keeps its id and keys and gets the code's keys with its next update.
      */
     void endpointSetup(MobileKeysCallback callback, String activationCode,
                        EndpointSetupConfiguration configuration);

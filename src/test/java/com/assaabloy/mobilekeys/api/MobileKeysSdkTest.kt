@@ -143,7 +143,7 @@ class MobileKeysSdkTest {
 
         val code = tsm.issueInvitation(KeySpec.key("Door", "1"))
         assertNull(call { mobileKeys.endpointSetup(it, code.lowercase().replace("-", ""), setup) })
-        assertEquals(MobileKeysApiErrorCode.ENDPOINT_ALREADY_SETUP,
+        assertEquals(MobileKeysApiErrorCode.INVALID_INVITATION_CODE,
             call { mobileKeys.endpointSetup(it, code, setup) }!!.errorCode)
         assertNull(call { mobileKeys.unregisterEndpoint(it) })
         val used = call { mobileKeys.endpointSetup(it, code, setup) }!!

@@ -5,6 +5,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Intent
 import android.graphics.Paint
 import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -26,6 +27,8 @@ import com.assaabloy.accentra.access.ui.access.UnlockAdviceFragment
 import com.assaabloy.accentra.access.ui.diagnostic.DiagnosticFragment
 import com.assaabloy.accentra.access.ui.endpoint.CodeEntryFragment
 import com.assaabloy.accentra.access.ui.endpoint.EndpointActivity
+import com.assaabloy.accentra.access.ui.endpoint.EndpointPersonalizationFailedFragment
+import com.assaabloy.accentra.access.ui.endpoint.EndpointPersonalizedFragment
 import com.assaabloy.accentra.access.ui.support.SiteSpecificSupportFragment
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.ble.RssiSensitivity
@@ -104,6 +107,31 @@ class MobileKeySettingsTest {
         AppHarness.idleUntil { true }
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).nextStartedActivity.action)
         assertTrue(events().contains("likert_survey_feedback"))
+    }
+
+    @Test
+    fun addAnotherInvitationRedeemsItForTheSameEndpointAndAWrongCodeKeepsTheKeys() {
+        launchWithKeys(KeySpec.key("Front door", "1001"), KeySpec.key("Garage", "1002"))
+        val endpointId = tsm.endpoints().single().id
+        tab(R.id.nav_settings)
+        open("mobile_keys_settings")
+        open("add_keys")
+        Robolectric.buildActivity(EndpointActivity::class.java, shadowOf(main).nextStartedActivity).setup().use { controller ->
+            val onboarding = controller.get()
+            fun submit(code: String, screen: Class<out Fragment>) {
+                onboarding.requireViewById<EditText>(R.id.invite_code_input).setText(code)
+                onboarding.requireViewById<View>(R.id.submit_button).performClick()
+                assertTrue(AppHarness.idleUntil(40_000) { screen.isInstance(onboarding.supportFragmentManager.findFragmentById(R.id.container)) })
+            }
+            val mobileKeys = GlobalContext.get().get<MobileKeys>()
+            submit("AAAA-BBBB-CCCC-DDDD", EndpointPersonalizationFailedFragment::class.java)
+            assertEquals(2, mobileKeys.listMobileKeys().size)
+            submit(tsm.issueInvitation(KeySpec.key("Back gate", "1003")), EndpointPersonalizedFragment::class.java)
+            val labels = listOf("Front door", "Garage", "Back gate")
+            assertEquals(labels, mobileKeys.listMobileKeys().map { it.label })
+            assertEquals(endpointId to labels, tsm.endpoints().single().let { it.id to it.keyLabels() })
+        }
+        assertTrue(AppHarness.idleUntil { rowTexts().containsAll(listOf(endpointId, "Front door", "Garage", "Back gate", "1003")) })
     }
 
     @Test
