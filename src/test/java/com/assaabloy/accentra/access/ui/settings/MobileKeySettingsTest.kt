@@ -25,7 +25,6 @@ import com.assaabloy.accentra.access.R
 import com.assaabloy.accentra.access.feedback.FeedbackDialogFragment
 import com.assaabloy.accentra.access.ui.access.UnlockAdviceFragment
 import com.assaabloy.accentra.access.ui.diagnostic.DiagnosticFragment
-import com.assaabloy.accentra.access.ui.endpoint.CodeEntryFragment
 import com.assaabloy.accentra.access.ui.endpoint.EndpointActivity
 import com.assaabloy.accentra.access.ui.endpoint.EndpointPersonalizationFailedFragment
 import com.assaabloy.accentra.access.ui.endpoint.EndpointPersonalizedFragment
@@ -93,14 +92,6 @@ class MobileKeySettingsTest {
         preference("synchronize_credentials")!!.performClick()
         assertTrue(AppHarness.idleUntil { rowTexts().containsAll(listOf("Back gate", "1003")) })
 
-        open("add_keys")
-        val addKeys = shadowOf(main).nextStartedActivity
-        assertEquals(EndpointActivity::class.java.name, addKeys.component!!.className)
-        Robolectric.buildActivity(EndpointActivity::class.java, addKeys).setup().use {
-            AppHarness.idleUntil { true }
-            assertTrue(it.get().supportFragmentManager.findFragmentById(R.id.container) is CodeEntryFragment)
-        }
-
         open("leave_feedback")
         val feedback = (host().childFragmentManager.fragments.last() as FeedbackDialogFragment)
         feedback.dialog!!.requireViewById<View>(R.id.first_button).performClick()
@@ -116,7 +107,9 @@ class MobileKeySettingsTest {
         tab(R.id.nav_settings)
         open("mobile_keys_settings")
         open("add_keys")
-        Robolectric.buildActivity(EndpointActivity::class.java, shadowOf(main).nextStartedActivity).setup().use { controller ->
+        val addKeys = shadowOf(main).nextStartedActivity
+        assertEquals(EndpointActivity::class.java.name, addKeys.component!!.className)
+        Robolectric.buildActivity(EndpointActivity::class.java, addKeys).setup().use { controller ->
             val onboarding = controller.get()
             fun submit(code: String, screen: Class<out Fragment>) {
                 onboarding.requireViewById<EditText>(R.id.invite_code_input).setText(code)
