@@ -166,7 +166,7 @@ class MainActivityTest {
     fun aRootedDeviceGetsTheDialogWhoseButtonClosesTheApp() {
         ShadowBuild.setTags("release-keys,test-keys")
         launch()
-        AppHarness.idleUntil { true }
+        assertTrue(AppHarness.idleUntil { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog })
         val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals(activity.getString(R.string.splash_device_rooted_title), dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
 
