@@ -57,8 +57,7 @@ public final class SessionCryptoFactory {
       agreement.init(ownKey);
       agreement.doPhase(KeyFactory.getInstance("EC").generatePublic(new X509EncodedKeySpec(otherPublicKey)), true);
       byte[] hash = MessageDigest.getInstance("SHA-256").digest(agreement.generateSecret());
-      return new SymmetricKeyPair(new SymmetricKey(Arrays.copyOfRange(hash, 16, 32)),
-          new SymmetricKey(Arrays.copyOf(hash, 16)));
+      return SymmetricKeyPair.fromKeyData(hash);
     } catch (GeneralSecurityException e) {
       throw new SeosException("Key agreement failed", e);
     }

@@ -99,7 +99,7 @@ class EndpointUpdater(
                 }
 
                 // The flag may already be set by a callback that arrived after registration.
-                if (endpointChanged.element || hasNewKeys(initialMobileKeys)) {
+                if (endpointChanged.element || (keysBefore != null && hasNewKeys(initialMobileKeys))) {
                     Logger.debug("Endpoint change detected successfully after %dms.", System.currentTimeMillis() - start)
                     analyticsManager.trackCredentialReceived()
                     return@withTimeout

@@ -475,7 +475,7 @@ public class SoftwareSecureElement implements SecureElementConnection {
       }
       if (handOver) {
         answer = Tlv.encode(0x86, SessionCrypto.protectKeyData(selectedAdf.kek,
-            Tlv.concat(keys.kenc().value(), keys.kmac().value())));
+            keys.keyData()));
       } else {
         agreedKeys = keys;
       }
@@ -519,8 +519,7 @@ public class SoftwareSecureElement implements SecureElementConnection {
     if (keyData.length != 32) {
       return new ApduResult(StatusWord.WRONG_DATA);
     }
-    selectedAdf.keys = new SymmetricKeyPair(new SymmetricKey(Arrays.copyOfRange(keyData, 16, 32)),
-        new SymmetricKey(Arrays.copyOf(keyData, 16)));
+    selectedAdf.keys = SymmetricKeyPair.fromKeyData(keyData);
     save();
     return new ApduResult(OK);
   }

@@ -1,7 +1,6 @@
 package com.assaabloy.seos.access.auth;
 
 import com.assaabloy.seos.access.Session;
-import com.assaabloy.seos.access.crypto.SymmetricKey;
 import com.assaabloy.seos.access.crypto.SymmetricKeyPair;
 import com.assaabloy.seos.access.util.Tlv;
 
@@ -9,7 +8,6 @@ import sessioncrypto.SessionCrypto;
 import sessioncrypto.SessionCryptoFactory;
 
 import java.security.KeyPair;
-import java.util.Arrays;
 
 /**
  * Asymmetric key exchange (AKE) ahead of the exchange of SymmetricMutualAuthentication: GENERAL
@@ -54,8 +52,7 @@ final class AsymmetricMutualAuthentication extends MutualAuthenticationTemplate 
       byte[] keyData = SessionCrypto.unprotectKeyData(kek,
           terminal.step(Tlv.concat(Tlv.encode(0x85, cardKey), Tlv.encode(0x86, null)), 0x86));
       card.step(Tlv.encode(0x85, terminal.step(Tlv.encode(0x85, null), 0x85)), 0x85);
-      keys = new SymmetricKeyPair(new SymmetricKey(Arrays.copyOfRange(keyData, 16, 32)),
-          new SymmetricKey(Arrays.copyOf(keyData, 16)));
+      keys = SymmetricKeyPair.fromKeyData(keyData);
     }
     return new SymmetricMutualAuthentication(cardSession, kek, new AuthenticationKeyset(keyset.keyNumber(),
         keyset.isGlobalKeyReference(), keys), testVectors, dynamicKek).authenticate();

@@ -71,7 +71,7 @@ public final class Commands {
    * P1 01 = static KEK, 02 = dynamic KEK. Replaces the keys of the selected ADF.
    */
   public static Command<Void> putKey(KeyNumber keyNumber, SymmetricKeyPair keys) {
-    return new PutKey(keyNumber, Tlv.concat(keys.kenc().value(), keys.kmac().value()));
+    return new PutKey(keyNumber, keys.keyData());
   }
 
   static final class PutKey implements Command<Void>, KekProtected {
