@@ -150,11 +150,12 @@ class MobileKeySettingsTest {
 
     @Test
     fun withKeysAndARemoteAccessSessionSettingsShowBothAndItsLinksOpen() {
-        launchWithKeys(KeySpec.key("Front door", "1001"))
+        // Signed in before the start: the start's key sync rewrites these settings from what it read.
         runBlocking {
             val preferences = GlobalContext.get().get<EulaPreferences>()
             preferences.saveKeyPreferences(preferences.getKeyPreferences().toBuilder().setToken("t-1").setRefreshToken("r-1").build())
         }
+        launchWithKeys(KeySpec.key("Front door", "1001"))
         tab(R.id.nav_settings)
         awaitPreference("rma_help")
         assertTrue(listOf("mobile_keys_settings", "support", "log_out_rma").all { preference(it) != null })
