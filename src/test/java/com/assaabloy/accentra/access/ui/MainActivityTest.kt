@@ -166,8 +166,10 @@ class MainActivityTest {
     fun aRootedDeviceGetsTheDialogWhoseButtonClosesTheApp() {
         ShadowBuild.setTags("release-keys,test-keys")
         launch()
-        assertTrue(AppHarness.idleUntil { ShadowDialog.getLatestDialog() is androidx.appcompat.app.AlertDialog })
-        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        // The keys tab may show its own dialog after this one, so it is looked up among those shown.
+        val rootDialog = { ShadowDialog.getShownDialogs().filterIsInstance<androidx.appcompat.app.AlertDialog>().lastOrNull() }
+        assertTrue(AppHarness.idleUntil { rootDialog() != null })
+        val dialog = rootDialog()!!
         assertEquals(activity.getString(R.string.splash_device_rooted_title), dialog.findViewById<android.widget.TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
 
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
