@@ -159,7 +159,12 @@ class MobileCredentialViewModel(
                     return@launch
                 }
 
-                val newKeysList = listKeysUseCase.fetchMobileKeys()
+                val newKeysList = try {
+                    listKeysUseCase.fetchMobileKeys()
+                } catch (e: MobileKeysException) {
+                    Logger.writer.error(e, "Got error while attempting to list keys")
+                    return@launch
+                }
                 keys.postValue(newKeysList)
 
                 supportMetadataRepository.loadSupportInfo()

@@ -28,8 +28,9 @@ abstract class MobileKeysOperation<T>(
     protected val state = CallbackState()
 
     suspend fun runOperation(vararg args: T): CallbackState {
-        // Resets the state for reuse, but an exception from an earlier run stays in place.
+        // Resets the state for reuse, including an exception from an earlier run.
         state.state = MobileKeysResultCode.INCOMPLETE
+        state.exception = null
         return withContext(dispatcherProvider.backgroundDispatcher()){
             suspendCancellableCoroutine<Unit> {
                 cancellableContinuation = it

@@ -297,11 +297,11 @@ public final class MobileKeysApi implements MobileKeysFactory {
      * @param scanConfiguration scan configuration, specifying how to scan for lock units
      */
     public void initialize(Context context, ApiConfiguration apiConfiguration, ScanConfiguration scanConfiguration) {
-        dGHelper = new SdkHelperImpl(context);
         // The debug SDK check runs before the already-initialized check, so a debug SDK in a
         // non-debuggable app fails with DebugSdkDetectedError on every call.
         assertNotDebugSdkOnReleaseBuild(context);
         assertNotInitialized();
+        dGHelper = new SdkHelperImpl(context);
         this.deviceHelper = new DeviceHelper(context);
         // Only the application context is stored in this field, since the singleton outlives any
         // Activity passed in.

@@ -35,7 +35,8 @@ public class SessionParameters {
     public SessionParameters build() {
       // True only when disableSecureMessaging() was called; reSelect() reads it to turn secure
       // messaging off.
-      final boolean secureMessagingDisabledInitially = requireSecureMessaging != null;
+      final boolean secureMessagingDisabledInitially = this.requireSecureMessaging != null;
+      Boolean requireSecureMessaging = this.requireSecureMessaging;
       if (requireSecureMessaging == null) {
         // By default, secure messaging is required exactly when an authentication keyset is
         // present.

@@ -178,6 +178,15 @@ public class SeosSessionTest {
     assertEquals(0x0C, link.sent.get(0).cla());
     assertTrue(link.count(0xC0) >= 2);
 
+    SessionParameters.Builder builtTwice = new SessionParameters.Builder()
+        .setSelection(Select.extendedSelectAdf(TestSite.SITE_OID)).setPrivacyKeyset(new DisabledPrivacyKeyset(KeyNumber.KEY_0))
+        .setAuthenticationKeyset(new AuthenticationKeyset(KeyNumber.KEY_0, TestSite.KEYS));
+    builtTwice.build();
+    session.reSelect(builtTwice.build());
+    link.sent.clear();
+    session.execute(Commands.getSeosObject(SeosObjects.METADATA));
+    assertEquals(0x0C, link.sent.get(0).cla());
+
     link.corruptResponse = true;
     assertThrows(SeosException.class, () -> session.execute(Commands.getSeosObject(SeosObjects.METADATA)));
 
