@@ -368,7 +368,7 @@ internal class MainActivity(
           }
         }
       }
-      .addOnFailureListener { }
+      .addOnFailureListener { e -> Timber.w(e, "Dynamic link lookup failed") }
     continuation.resume(null)
   }
 }

@@ -111,6 +111,12 @@ class MobileKeysHomeFragment : Fragment() {
         mediaPlayer = MediaPlayer.create(requireContext(), R.raw.reader_prompt)
     }
 
+    override fun onStop() {
+        // Pairs with the create in onStart, so each start's player is released.
+        mediaPlayer?.release()
+        super.onStop()
+    }
+
     private fun showEmptyStateDialog() {
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)

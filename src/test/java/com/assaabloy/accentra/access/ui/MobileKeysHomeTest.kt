@@ -129,6 +129,10 @@ class MobileKeysHomeTest {
         assertFalse(button.succeeded)
         assertTrue(button.isClickable)
         assertEquals(List(4) { ProgressState.IDLE }, steps())
+
+        controller.pause().stop()
+        assertTrue(players.any { it.sourceResId == R.raw.reader_prompt })
+        assertTrue("players released when the screen stops", players.all { it.state == ShadowMediaPlayer.State.END })
     }
 
     @Test
@@ -242,6 +246,7 @@ class MobileKeysHomeTest {
     fun theCardToggleStoresWhetherTheCredentialIsEnabled() {
         openHome()
         val card = (view(R.id.unlock_screen2_fragment_container) as ViewGroup).getChildAt(0)
+        assertEquals(activity.getString(R.string.key_activated_subtitle), (view(R.id.details_subtitle_text) as TextView).text.toString())
         card.performClick()
         assertTrue(preferences.isCardEnabled() && view(R.id.details_action_button).isActivated)
         card.performClick()

@@ -87,11 +87,11 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
 
         bluetoothViewModel.setMobileCredentialEnabled()
 
-        // commitNow runs the replacement synchronously and adds no back-stack entry, so Back
-        // cannot return to this screen.
+        // Runs the replacement synchronously and adds no back-stack entry, so Back cannot return
+        // to this screen; it also runs after the app went to the background during the delay.
         parentFragmentManager.beginTransaction()
             .replace(R.id.container, CongratulationsFragment.newInstance())
-            .commitNow()
+            .commitNowAllowingStateLoss()
     }
 
     private fun showUnlockAdvice() {

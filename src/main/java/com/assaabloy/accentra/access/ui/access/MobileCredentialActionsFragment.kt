@@ -60,7 +60,9 @@ class MobileCredentialActionsFragment : Fragment() {
         with(binding) {
             titleText.text = getString(R.string.mobile_credentials_title)
 
-            subtitleText.text = getString(R.string.key_not_activated_subtitle)
+            subtitleText.text = getString(
+                if (mobileCredentialsConfigured) R.string.key_activated_subtitle else R.string.key_not_activated_subtitle
+            )
 
             root.setOnClickListener(onClickListener)
 

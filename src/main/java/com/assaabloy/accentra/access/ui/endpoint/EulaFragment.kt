@@ -80,13 +80,14 @@ class EulaFragment : Fragment() {
         }
 
         private fun onSafeBrowsingReady(isInitialized: Boolean) {
-            // If initialization fails, only a warning is logged and the EULA page is never loaded.
+            // The answer may arrive after the view is gone; then there is no page to load.
+            val binding = binding ?: return
+            // If initialization fails, a warning is logged and the EULA page still loads.
             if (!isInitialized) {
                 Logger.warn("Unable to initialize Safe Browsing")
-            } else {
-                // Load EULA web page.
-                requireBinding.webView.loadUrl(getString(R.string.urls_eula))
             }
+            // Load EULA web page.
+            binding.webView.loadUrl(getString(R.string.urls_eula))
         }
 
         class SafeBrowsingClient : WebViewClientCompat() {

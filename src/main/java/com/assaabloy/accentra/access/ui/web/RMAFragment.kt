@@ -97,10 +97,10 @@ class RMAFragment : Fragment(), AuthListener {
 
         // Back key: go back inside the web app, or leave the screen from the help page
         binding.webView.setOnKeyListener { v, keyCode, event ->
-            if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener true
-            // Only a back key press reaches the logic below; every other event returns true, which
-            // marks it handled.
-            if (keyCode != KeyEvent.KEYCODE_BACK) return@setOnKeyListener true
+            if (event.action != KeyEvent.ACTION_DOWN) return@setOnKeyListener false
+            // Only a back key press reaches the logic below; every other event returns false, so
+            // the page gets typed keys and the activity gets key-ups.
+            if (keyCode != KeyEvent.KEYCODE_BACK) return@setOnKeyListener false
 
             val webView = v as WebView
 
@@ -108,12 +108,14 @@ class RMAFragment : Fragment(), AuthListener {
                 // In-page history is walked back only in resident managed access mode.
                 if (fragmentViewModel.isResidentManagedAccess()) {
                     webView.goBack()
+                    return@setOnKeyListener true
                 }
             } else if (webAppUrl == WebPage.HELP.route()) {
                 findNavController().popBackStack()
+                return@setOnKeyListener true
             }
 
-            // Returning false leaves the back key unconsumed.
+            // Returning false leaves an unhandled back key to the activity's back handling.
             return@setOnKeyListener false
         }
     }

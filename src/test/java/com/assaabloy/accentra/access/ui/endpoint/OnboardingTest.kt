@@ -99,6 +99,11 @@ class OnboardingTest {
 
         AppHarness.bleReaderInRange(app.getSystemService(BluetoothManager::class.java)!!.adapter.also { shadowOf(it).setEnabled(true) })
         click(onboarding, R.id.unlock_screen_unlock_button)
+        val unlockButton = onboarding.requireViewById<TextView>(R.id.unlock_screen_unlock_button)
+        assertTrue(AppHarness.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); unlockButton.text == onboarding.getString(R.string.unlock_button_success) })
+        controllers.last().pause().stop() // sent to the background before the success screen
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        controllers.last().start().resume()
         assertTrue(AppHarness.idleUntil { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); shown(onboarding) is CongratulationsFragment })
         assertTrue(eula.isCardEnabled())
         click(onboarding, R.id.nested_scroll_image_button)

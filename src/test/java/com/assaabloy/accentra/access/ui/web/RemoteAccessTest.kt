@@ -21,6 +21,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
@@ -136,6 +137,7 @@ class RemoteAccessTest {
         pressBack()
         assertEquals(1, shadowOf(webView()).goBackInvocations)
         assertTrue(current() is RMAFragment)
+        assertFalse("typed keys go on to the page", keyListener().onKey(webView(), KeyEvent.KEYCODE_A, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)))
 
         tab(R.id.nav_settings)
         val settings = current()
@@ -180,12 +182,16 @@ class RemoteAccessTest {
         idle()
     }
 
+    /** The back key pressed and released on the web view; what its listener leaves goes on to the activity. */
     private fun pressBack() {
         val view = webView()
-        val listener = ReflectionHelpers.getField<View.OnKeyListener>(ReflectionHelpers.getField<Any>(view, "mListenerInfo"), "mOnKeyListener")
-        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { listener.onKey(view, KeyEvent.KEYCODE_BACK, KeyEvent(it, KeyEvent.KEYCODE_BACK)) }
+        listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).map { KeyEvent(it, KeyEvent.KEYCODE_BACK) }
+            .forEach { if (!keyListener(view).onKey(view, it.keyCode, it)) it.dispatch(activity, activity.window.decorView.keyDispatcherState, activity) }
         idle()
     }
+
+    private fun keyListener(view: View = webView()) =
+        ReflectionHelpers.getField<View.OnKeyListener>(ReflectionHelpers.getField<Any>(view, "mListenerInfo"), "mOnKeyListener")
 
     private fun tab(id: Int) {
         activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)!!.selectedItemId = id
