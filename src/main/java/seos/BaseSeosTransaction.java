@@ -35,9 +35,9 @@ abstract class BaseSeosTransaction implements SeosTransaction {
 
   /**
    * A null result or one without response data yields null. Any failure, including from
-   * parseResponse, is wrapped in SeosException2.
+   * parseResponse, is wrapped in SeosTransactionException.
    */
-  public Object execute(Session session) throws SeosException2 {
+  public Object execute(Session session) throws SeosTransactionException {
     try {
 
       CommandResult result = session.execute(buildCommand());
@@ -46,7 +46,7 @@ abstract class BaseSeosTransaction implements SeosTransaction {
       }
 
     } catch (Exception e) {
-      throw new SeosException2(e);
+      throw new SeosTransactionException(e);
     }
 
     return null;

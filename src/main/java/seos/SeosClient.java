@@ -47,7 +47,7 @@ public class SeosClient {
    * Goes through the manager's synchronized read, so reads through one client run one at a time.
    */
   public byte[] readData(MobileKeyIdentifier mkIdentifier, SeosTag seosTag)
-      throws SeosException2 {
+      throws SeosTransactionException {
     return sessionManager.readDataObject(mkIdentifier, seosTag);
   }
 

@@ -47,10 +47,10 @@ public class SeosSessionManager {
   }
 
   /**
-   * The session is closed in finally on success and failure alike. Every exception, SeosException2
-   * included, is wrapped in a new SeosException2.
+   * The session is closed in finally on success and failure alike. Every exception, SeosTransactionException
+   * included, is wrapped in a new SeosTransactionException.
    */
-  public Object execute(SeosTransaction transaction) throws SeosException2 {
+  public Object execute(SeosTransaction transaction) throws SeosTransactionException {
     SessionHolder holder = null;
     Object result;
     try {
@@ -61,7 +61,7 @@ public class SeosSessionManager {
       result = transaction.execute(holder.getSession());
     } catch (Exception e) {
 
-      throw new SeosException2(e);
+      throw new SeosTransactionException(e);
     } finally {
 
       closeHolder(holder);
@@ -78,7 +78,7 @@ public class SeosSessionManager {
    * Synchronized, so reads through one manager run one at a time.
    */
   public synchronized byte[] readDataObject(MobileKeyIdentifier identifier, SeosTag tag)
-      throws SeosException2 {
+      throws SeosTransactionException {
     return (byte[]) execute(new ReadDataObjectTransaction(tag, identifier));
   }
 

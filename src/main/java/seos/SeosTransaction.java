@@ -9,5 +9,5 @@ import com.assaabloy.seos.access.SessionParameters;
 public interface SeosTransaction {
     SessionParameters buildParameters();
 
-    Object execute(Session session) throws SeosException2;
+    Object execute(Session session) throws SeosTransactionException;
 }

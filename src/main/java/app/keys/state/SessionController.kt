@@ -31,7 +31,7 @@ import app.hce.CardEmulationHandler
 import notification.ForegroundNotifications
 import app.keys.reader.ReaderForegroundScanner
 import seos.SeosClient
-import seos.SeosException2 as SeosException
+import seos.SeosTransactionException
 import seos.SeosSessionManager
 import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener as ReaderSessionListener
 import com.assaabloy.mobilekeys.api.hce.HceConnectionListener as HceSessionListener
@@ -229,7 +229,7 @@ class SessionController(
         }
     }
 
-    @Throws(SeosException::class)
+    @Throws(SeosTransactionException::class)
     fun hasAuditEntries(mobileKey: MobileKey): Boolean {
         // Reads the SEOS audit log of the key; true when it holds parsed entries.
         val data = seosService.readData(mobileKey.identifier, MobileCredentialViewModel.seosTag)

@@ -3,8 +3,8 @@ package seos;
 /**
  * Checked wrapper that always carries the underlying failure as its cause.
  */
-public class SeosException2 extends Exception {
-  public SeosException2(Throwable cause) {
+public class SeosTransactionException extends Exception {
+  public SeosTransactionException(Throwable cause) {
     super(cause);
   }
 }
