@@ -65,7 +65,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
     private ScanConfiguration scanConfiguration;
     private DeviceHelper deviceHelper;
     private NetworkStateChecker networkStateChecker;
-    private SdkHelper dGHelper;
+    private SdkHelper sdkHelper;
     private MigrateTaskFactory migrateTaskFactory;
 
     /**
@@ -117,16 +117,16 @@ public final class MobileKeysApi implements MobileKeysFactory {
 
     private MobileKeys createMobileKeys() {
         // Only reached through getMobileKeys, which has already checked initialization, so
-        // dGHelper is set when verifyState runs.
-        dGHelper.verifyState();
+        // sdkHelper is set when verifyState runs.
+        sdkHelper.verifyState();
         assertInitialized();
 
         // A null environment in the configuration falls back to the no-argument Environment2.
-        final Environment2 environment2 = apiConfiguration.environment() != null
+        final Environment2 environment = apiConfiguration.environment() != null
                 ? new Environment2(apiConfiguration.environment())
                 : new Environment2();
 
-        final EventManager eventManager = createEventManager(environment2);
+        final EventManager eventManager = createEventManager(environment);
         // Assigned here rather than in initialize; getMobileKeys reads this field to run the
         // migrate task right after this method returns.
         migrateTaskFactory = new MigrateTaskFactory(context, eventManager);
@@ -134,7 +134,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
         final SecureElementConnection secureElementConnection = createSecureElement(eventManager);
 
         final SecureElementWrapper secureElementWrapper = new SecureElementWrapper(
-                secureElementConnection, dGHelper);
+                secureElementConnection, sdkHelper);
 
         final MobileKeysImpl mobileKeys;
         mobileKeys = new MobileKeysImpl(
@@ -150,8 +150,8 @@ public final class MobileKeysApi implements MobileKeysFactory {
                 new ServiceConfigurator(
                         secureElementWrapper, deviceHelper, apiConfiguration.environment()),
                 uiThreadExecutor,
-                environment2,
-                dGHelper);
+                environment,
+                sdkHelper);
 
         // The listener and the device helper need the finished object, so they are wired only
         // after construction.
@@ -179,10 +179,10 @@ public final class MobileKeysApi implements MobileKeysFactory {
     /**
      * Creates the {@link EventManager} used by the {@link MobileKeys} object.
      *
-     * @param environment2 the environment config info
+     * @param environment the environment config info
      * @return {@link EventManager}
      */
-    EventManager createEventManager(EnvironmentConfig environment2) {
+    EventManager createEventManager(EnvironmentConfig environment) {
         assertInitialized();
         final String applicationId = apiConfiguration.applicationId();
         // Handlers are passed as a fixed-size list in this order: default, application, logging.
@@ -192,12 +192,12 @@ public final class MobileKeysApi implements MobileKeysFactory {
                 networkStateChecker,
                 applicationId,
                 apiConfiguration,
-                environment2,
+                environment,
                 Arrays.<EventHandler>asList(
                         new DefaultEventHandler(),
                         new ApplicationEventHandler(context, applicationId),
                         new LoggingEventHandler()),
-                dGHelper);
+                sdkHelper);
     }
 
     /**
@@ -301,7 +301,7 @@ public final class MobileKeysApi implements MobileKeysFactory {
         // non-debuggable app fails with DebugSdkDetectedError on every call.
         assertNotDebugSdkOnReleaseBuild(context);
         assertNotInitialized();
-        dGHelper = new SdkHelperImpl(context);
+        sdkHelper = new SdkHelperImpl(context);
         this.deviceHelper = new DeviceHelper(context);
         // Only the application context is stored in this field, since the singleton outlives any
         // Activity passed in.
