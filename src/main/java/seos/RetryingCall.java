@@ -39,11 +39,9 @@ public abstract class RetryingCall {
    */
   public Object call() throws MobileKeysException, SessionException, InterruptedException {
     int attempts = 0;
-    Object result = null;
     while (true) {
       try {
-        result = attempt();
-        return result;
+        return attempt();
       } catch (MobileKeysException ex) {
         if (getLogger() != null && getLogger().isLoggable(LOG_TAG, Logger.LogLevel.VERBOSE)) {
           getLogger()

@@ -212,9 +212,7 @@ class SessionImpl implements Session {
   }
 
   private ApduResult sendAndLog(ApduCommand apduCommand) {
-    final long start = System.currentTimeMillis();
     final ApduResult response = connection.send(apduCommand);
-    final long end = System.currentTimeMillis();
 
     if (response != null) {
       return response;

@@ -159,8 +159,7 @@ public final class BleSupportHelper {
 
 
     public static boolean supportsBle(Context context) {
-        boolean supportsBt = hardwareSupportsBle(context);
-        return supportsBt;
+        return hardwareSupportsBle(context);
     }
 
     public static boolean supportsGyro(Context context) throws Throwable {
