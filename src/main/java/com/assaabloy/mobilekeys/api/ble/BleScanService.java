@@ -91,7 +91,7 @@ public final class BleScanService extends ScanServiceBase {
             AndroidComponentUtil.toggleComponent(context, BleScanService.class, true);
             Intent intent = new Intent(context, BleScanService.class)
                     .putExtra(EXTRA_START_SCANNING, true);
-            ServiceDispatcher.INSTANCE.getDispatcher().dispatch("", intent);
+            ServiceDispatcher.INSTANCE.getDispatcher().dispatch(DISPATCH_KEY, intent);
             context.startService(intent);
         }
 
@@ -113,7 +113,7 @@ public final class BleScanService extends ScanServiceBase {
             Intent intent = new Intent(context, BleScanService.class)
                     .putExtra(ScanServiceBase.EXTRA_NOTIFICATION, notification)
                     .putExtra(EXTRA_START_SCANNING, true);
-            ServiceDispatcher.INSTANCE.getDispatcher().dispatch("", intent);
+            ServiceDispatcher.INSTANCE.getDispatcher().dispatch(DISPATCH_KEY, intent);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(intent);
             } else {

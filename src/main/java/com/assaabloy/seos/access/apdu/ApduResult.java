@@ -33,11 +33,11 @@ public class ApduResult {
   }
 
   public boolean isMoreDataStatus() {
-    return status.sw1() == 0x61;
+    return status.equals(StatusWord.BYTES_REMAINING);
   }
 
   public boolean isValidStatus() {
-    return status.value() == 0x9000;
+    return status.equals(StatusWord.NO_ERROR);
   }
 
   public boolean isErrorStatus() {

@@ -10,10 +10,10 @@ public class CommandResult<T> {
     SUCCESS, MORE_DATA, ERROR;
 
     static Status of(StatusWord statusWord) {
-      if (statusWord.value() == 0x9000) {
+      if (statusWord.equals(StatusWord.NO_ERROR)) {
         return SUCCESS;
       }
-      return statusWord.sw1() == 0x61 ? MORE_DATA : ERROR;
+      return statusWord.equals(StatusWord.BYTES_REMAINING) ? MORE_DATA : ERROR;
     }
   }
 
