@@ -82,7 +82,7 @@ public class MobileKeysImpl implements MobileKeys, SecureElementListener {
     private final SecureElementServiceProvider serviceProvider;
     private final ServiceConfigurator serviceConfigurator;
     private final Executor uiThreadExecutor;
-    private final Environment2 environment;
+    private final ConfiguredEnvironment environment;
     private final SdkHelper sdkHelper;
     private final List<MobileKeysListener> listeners = new CopyOnWriteArrayList<>();
     private final Gson gson = new Gson();
@@ -93,7 +93,7 @@ public class MobileKeysImpl implements MobileKeys, SecureElementListener {
                           NetworkStateChecker networkStateChecker, MigrateTaskFactory migrateTaskFactory,
                           SecureElementServiceProvider serviceProvider,
                           ServiceConfigurator serviceConfigurator, Executor uiThreadExecutor,
-                          Environment2 environment, SdkHelper sdkHelper) {
+                          ConfiguredEnvironment environment, SdkHelper sdkHelper) {
         this.secureElement = secureElement;
         this.taskRunner = taskRunner;
         this.apiConfiguration = apiConfiguration;

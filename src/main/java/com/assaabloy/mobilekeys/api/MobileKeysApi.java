@@ -23,7 +23,7 @@ import app.log.DebugBuildUtil;
 import core.EnvironmentConfig;
 import app.log.MigrateTaskFactory;
 import core.SeosTsmCommand;
-import app.log.Environment2;
+import app.log.ConfiguredEnvironment;
 import app.log.NetworkConfig;
 import app.log.SeosTsmQueue;
 import app.log.EligibilityChecker;
@@ -121,10 +121,10 @@ public final class MobileKeysApi implements MobileKeysFactory {
         sdkHelper.verifyState();
         assertInitialized();
 
-        // A null environment in the configuration falls back to the no-argument Environment2.
-        final Environment2 environment = apiConfiguration.environment() != null
-                ? new Environment2(apiConfiguration.environment())
-                : new Environment2();
+        // A null environment in the configuration falls back to the no-argument ConfiguredEnvironment.
+        final ConfiguredEnvironment environment = apiConfiguration.environment() != null
+                ? new ConfiguredEnvironment(apiConfiguration.environment())
+                : new ConfiguredEnvironment();
 
         final EventManager eventManager = createEventManager(environment);
         // Assigned here rather than in initialize; getMobileKeys reads this field to run the

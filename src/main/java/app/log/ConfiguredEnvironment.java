@@ -5,15 +5,15 @@ import com.assaabloy.mobilekeys.api.tsm.Environment;
 import core.EnvironmentConfig;
 
 /** The configured environment, or the production environment when none was configured. */
-public class Environment2 implements EnvironmentConfig {
+public class ConfiguredEnvironment implements EnvironmentConfig {
 
     private final Environment environment;
 
-    public Environment2() {
+    public ConfiguredEnvironment() {
         this(Environment.PROD);
     }
 
-    public Environment2(Environment environment) {
+    public ConfiguredEnvironment(Environment environment) {
         this.environment = environment;
     }
 
