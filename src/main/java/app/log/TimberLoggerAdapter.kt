@@ -4,7 +4,7 @@ import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import org.slf4j.Marker
 
-class LoggerAdapter2(
+class TimberLoggerAdapter(
     name: String
 ) : Logger {
     private val rawName = name
