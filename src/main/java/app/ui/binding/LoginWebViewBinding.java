@@ -15,14 +15,14 @@ import androidx.viewbinding.ViewBindings;
  * Holds a layout whose only looked-up child is a WebView. Both fields are non-null once an
  * instance exists.
  */
-public final class WebViewBinding2 {
+public final class LoginWebViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
   @NonNull
   public final WebView webView;
 
-  private WebViewBinding2(@NonNull FrameLayout rootView, @NonNull WebView webView) {
+  private LoginWebViewBinding(@NonNull FrameLayout rootView, @NonNull WebView webView) {
     this.rootView = rootView;
     this.webView = webView;
   }
@@ -36,7 +36,7 @@ public final class WebViewBinding2 {
    * parent must be non-null when attachToParent is true, because addView is called on it.
    */
   @NonNull
-  public static WebViewBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static LoginWebViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(2131493029, parent, false);
     if (attachToParent) {
@@ -50,7 +50,7 @@ public final class WebViewBinding2 {
    * exception.
    */
   @NonNull
-  public static WebViewBinding2 bind(@NonNull View rootView) {
+  public static LoginWebViewBinding bind(@NonNull View rootView) {
     // id holds the view looked up last, so the error names the missing one.
     int id;
     missingId: {
@@ -60,7 +60,7 @@ public final class WebViewBinding2 {
         break missingId;
       }
 
-      return new WebViewBinding2((FrameLayout) rootView, webView);
+      return new LoginWebViewBinding((FrameLayout) rootView, webView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
