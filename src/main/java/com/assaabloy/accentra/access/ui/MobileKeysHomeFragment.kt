@@ -28,7 +28,7 @@ import app.belnoren.storage.EulaPreferences
 import app.ui.binding.LinearButtonBinding
 import app.ui.binding.SingleButtonBinding
 import app.ui.binding.TwoButtonTextBinding
-import app.ui.binding.UnlockScreenBinding2
+import app.ui.binding.MobileKeysHomeBinding
 import com.assaabloy.accentra.access.R
 import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
@@ -39,7 +39,7 @@ import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class MobileKeysHomeFragment : Fragment() {
-    private var _binding: UnlockScreenBinding2? = null
+    private var _binding: MobileKeysHomeBinding? = null
     private val pairingLauncher by inject<PermissionHelper>()
     private val keyStore by inject<AnalyticsTracker>()
     private val keyRepository by inject<KeyRepository>()
@@ -77,7 +77,7 @@ class MobileKeysHomeFragment : Fragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        _binding = UnlockScreenBinding2.inflate(layoutInflater, container, false)
+        _binding = MobileKeysHomeBinding.inflate(layoutInflater, container, false)
         return binding.root
     }
 
@@ -218,7 +218,7 @@ class MobileKeysHomeFragment : Fragment() {
     /**
      * This is only valid between onCreateView and onDestroyView. Outside that window it throws.
      */
-    private val binding: UnlockScreenBinding2
+    private val binding: MobileKeysHomeBinding
         get() = _binding!!
 
     private fun checkBluetoothState() {

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 /**
  * Holds the views of one inflated layout. Every field is non-null once an instance exists.
  */
-public final class UnlockScreenBinding2 {
+public final class MobileKeysHomeBinding {
   @NonNull
   private final CoordinatorLayout rootView;
 
@@ -41,7 +41,7 @@ public final class UnlockScreenBinding2 {
    * messageText and titleText are both TextView, so swapping them at a call still compiles. Keep
    * the argument order in step with this list.
    */
-  private UnlockScreenBinding2(@NonNull CoordinatorLayout rootView,
+  private MobileKeysHomeBinding(@NonNull CoordinatorLayout rootView,
       @NonNull UnlockExtendedFloatingActionButton unlockButton,
       @NonNull FragmentContainerView fragmentContainer,
       @NonNull LinearLayoutCompat buttonContainer, @NonNull TextView messageText,
@@ -64,7 +64,7 @@ public final class UnlockScreenBinding2 {
    * class has no overload without a parent.
    */
   @NonNull
-  public static UnlockScreenBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static MobileKeysHomeBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(2131492959, parent, false);
     if (attachToParent) {
@@ -78,7 +78,7 @@ public final class UnlockScreenBinding2 {
    * found ends the lookups and is named in the exception.
    */
   @NonNull
-  public static UnlockScreenBinding2 bind(@NonNull View rootView) {
+  public static MobileKeysHomeBinding bind(@NonNull View rootView) {
     // id holds the view looked up last, so the error names the missing one.
     int id;
     missingId: {
@@ -117,7 +117,7 @@ public final class UnlockScreenBinding2 {
         break missingId;
       }
 
-      return new UnlockScreenBinding2((CoordinatorLayout) rootView, unlockButton, fragmentContainer,
+      return new MobileKeysHomeBinding((CoordinatorLayout) rootView, unlockButton, fragmentContainer,
           buttonContainer, messageText, titleText);
     }
     String missingId = rootView.getResources().getResourceName(id);
