@@ -10,16 +10,16 @@ import android.view.ViewGroup
 import android.view.Window
 import androidx.fragment.app.Fragment
 import app.ui.binding.CompatLinearBinding
-import app.ui.binding.InviteCodeBinding2
+import app.ui.binding.PersonalizationFailedBinding
 import app.credential.InstallViewModel
 import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class EndpointPersonalizationFailedFragment : Fragment(), TextWatcher {
     private val viewModel: InstallViewModel by activityViewModel()
 
-    private var binding: InviteCodeBinding2? = null
+    private var binding: PersonalizationFailedBinding? = null
 
-    private fun getBinding(): InviteCodeBinding2 {
+    private fun getBinding(): PersonalizationFailedBinding {
         return binding!!
     }
 
@@ -73,7 +73,7 @@ class EndpointPersonalizationFailedFragment : Fragment(), TextWatcher {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View? {
-        binding = InviteCodeBinding2.inflate(layoutInflater, container, false)
+        binding = PersonalizationFailedBinding.inflate(layoutInflater, container, false)
 
         return getBinding().root
     }

@@ -18,7 +18,7 @@ import com.assaabloy.accentra.access.ui.views.InviteCodeEditText;
  * Binding for a layout with a NestedScrollView root holding two buttons, a divider, three layouts,
  * two texts and an InviteCodeEditText input. All nine children are required.
  */
-public final class InviteCodeBinding2 {
+public final class PersonalizationFailedBinding {
     @NonNull
     private final NestedScrollView rootView;
 
@@ -52,14 +52,14 @@ public final class InviteCodeBinding2 {
     @NonNull
     public final InviteCodeEditText inviteCodeInput;
 
-    private InviteCodeBinding2(@NonNull NestedScrollView rootView,
-                               @NonNull AppCompatButton firstButton, @NonNull View divider,
-                               @NonNull AppCompatButton secondButton,
-                               @NonNull InviteCodeEditText inviteCodeInput,
-                               @NonNull LinearLayout firstLayout,
-                               @NonNull LinearLayout secondLayout,
-                               @NonNull LinearLayout thirdLayout, @NonNull TextView firstTextView,
-                               @NonNull TextView secondTextView) {
+    private PersonalizationFailedBinding(@NonNull NestedScrollView rootView,
+                                         @NonNull AppCompatButton firstButton, @NonNull View divider,
+                                         @NonNull AppCompatButton secondButton,
+                                         @NonNull InviteCodeEditText inviteCodeInput,
+                                         @NonNull LinearLayout firstLayout,
+                                         @NonNull LinearLayout secondLayout,
+                                         @NonNull LinearLayout thirdLayout, @NonNull TextView firstTextView,
+                                         @NonNull TextView secondTextView) {
         this.rootView = rootView;
         this.firstButton = firstButton;
         this.divider = divider;
@@ -78,7 +78,7 @@ public final class InviteCodeBinding2 {
     }
 
     @NonNull
-    public static InviteCodeBinding2 inflate(@NonNull LayoutInflater inflater,
+    public static PersonalizationFailedBinding inflate(@NonNull LayoutInflater inflater,
                                              @Nullable ViewGroup parent, boolean attachToParent) {
         // Inflating with attachToRoot false keeps the returned view as the layout root for bind.
         // The parent only contributes layout params unless attachToParent is true, which then
@@ -91,7 +91,7 @@ public final class InviteCodeBinding2 {
     }
 
     @NonNull
-    public static InviteCodeBinding2 bind(@NonNull View rootView) {
+    public static PersonalizationFailedBinding bind(@NonNull View rootView) {
         // id holds the view ID being looked up, for the error message below.
         int id;
         missingId: {
@@ -160,7 +160,7 @@ public final class InviteCodeBinding2 {
 
             // The root must be androidx NestedScrollView. Any other root class, including
             // android.widget.ScrollView, throws ClassCastException here.
-            return new InviteCodeBinding2((NestedScrollView) rootView, firstButton, divider,
+            return new PersonalizationFailedBinding((NestedScrollView) rootView, firstButton, divider,
                                           secondButton, inviteCodeInput, firstLayout, secondLayout,
                                           thirdLayout, firstTextView, secondTextView);
         }
