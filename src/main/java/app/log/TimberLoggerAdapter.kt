@@ -23,9 +23,7 @@ class TimberLoggerAdapter(
     // Info
 
     override fun isInfoEnabled(): Boolean {
-        val enabled = this.isEnabledFlag
-
-        return enabled
+        return isEnabledFlag
     }
 
     override fun info(marker: Marker?, msg: String?) {
@@ -80,9 +78,7 @@ class TimberLoggerAdapter(
     // Debug
 
     override fun isDebugEnabled(): Boolean {
-        val enabled = this.isEnabledFlag
-
-        return enabled
+        return isEnabledFlag
     }
 
     override fun debug(marker: Marker?, msg: String?) {
@@ -137,9 +133,7 @@ class TimberLoggerAdapter(
     // WARN
 
     override fun isWarnEnabled(): Boolean {
-        val enabled = this.isEnabledFlag
-
-        return enabled
+        return isEnabledFlag
     }
 
     override fun warn(marker: Marker?, msg: String?) {
@@ -194,9 +188,7 @@ class TimberLoggerAdapter(
     // Trace
 
     override fun isTraceEnabled(): Boolean {
-        val enabled = this.isEnabledFlag
-
-        return enabled
+        return isEnabledFlag
     }
 
     override fun trace(marker: Marker?, msg: String?) {
@@ -251,9 +243,7 @@ class TimberLoggerAdapter(
     // Error
 
     override fun isErrorEnabled(): Boolean {
-        val enabled = this.isEnabledFlag
-
-        return enabled
+        return isEnabledFlag
     }
 
     override fun error(marker: Marker?, msg: String?) {
