@@ -1,6 +1,6 @@
 package app.belnoren.storage
 
-import androidx.datastore.core.CorruptionException as SerializationException
+import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.Serializer
 import com.google.protobuf.InvalidProtocolBufferException
 import java.io.InputStream
@@ -14,11 +14,11 @@ object KeyPreferencesSerializer : Serializer<KeyPreferencesUpdate> {
 
     override suspend fun readFrom(input: InputStream): KeyPreferencesUpdate {
         try {
-            // A parse failure is rethrown as SerializationException, so callers see one exception
+            // A parse failure is rethrown as CorruptionException, so callers see one exception
             // type.
             return(KeyPreferencesUpdate.parseFrom(input))
         } catch(e: InvalidProtocolBufferException) {
-            throw SerializationException("Cannot read proto.", e)
+            throw CorruptionException("Cannot read proto.", e)
         }
     }
 
