@@ -31,7 +31,7 @@ import app.keys.endpoint.EndpointSetupChecker
 import app.keys.endpoint.RegisterEndpointCommand
 import app.keys.endpoint.UnregisterEndpointCommand
 import app.keys.reader.ReaderForegroundScanner
-import app.keys.state.ApplicationStartupOperation as StartupOperation
+import app.keys.state.ApplicationStartupOperation
 import app.keys.state.RmaDataChecker
 import app.keys.state.SessionController
 import app.keysdriver.KeysDriver
@@ -66,7 +66,7 @@ import androidx.datastore.dataStore
 import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.core.DataStore
 import androidx.preference.PreferenceManager
-import app.belnoren.storage.KeyPreferencesSerializer as ProtoSerializer
+import app.belnoren.storage.KeyPreferencesSerializer
 import app.belnoren.storage.KeyPreferencesUpdate
 import auth.WebClientViewModel
 import com.assaabloy.accentra.access.R
@@ -565,7 +565,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         val defMobileKeysAdapter = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
-            StartupOperation::class,
+            ApplicationStartupOperation::class,
             null, { MobileKeysAdapterDefinition(this, it) },
             Kind.Factory,
             emptyList()
@@ -915,12 +915,12 @@ object MobileKeysModule : (Module) -> Unit {
 	val Context.dataStore by settingsDataStoreDelegate
 
 	/**
-	 * Proto store in "rma_settings.pb", encoded by ProtoSerializer; the same one-instance-per-file
-	 * rule applies.
+	 * Proto store in "rma_settings.pb", encoded by KeyPreferencesSerializer; the same
+	 * one-instance-per-file rule applies.
 	 */
 	val Context.residentManagedAccessSettingsDataStore by dataStore(
 		fileName = "rma_settings.pb",
-		serializer = ProtoSerializer,
+		serializer = KeyPreferencesSerializer,
 	)
 
 	private val residentSettingsStore: Module = module { residentSettingsDefinition(this) }

@@ -33,8 +33,8 @@ import app.keys.reader.ReaderForegroundScanner
 import seos.SeosClient
 import seos.SeosTransactionException
 import seos.SeosSessionManager
-import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener as ReaderSessionListener
-import com.assaabloy.mobilekeys.api.hce.HceConnectionListener as HceSessionListener
+import com.assaabloy.mobilekeys.api.ble.ReaderConnectionListener
+import com.assaabloy.mobilekeys.api.hce.HceConnectionListener
 
 /**
  * Reader and session coordination.
@@ -66,7 +66,7 @@ class SessionController(
 
     private var sessionJob: Job? = null
 
-    private fun createHceCallback(scope: CoroutineScope): HceSessionListener = object : HceSessionListener {
+    private fun createHceCallback(scope: CoroutineScope): HceConnectionListener = object : HceConnectionListener {
         override fun onHceSessionInfo(type: ReaderConnectionInfoType) {
             super.onHceSessionInfo(type)
         }
@@ -111,7 +111,7 @@ class SessionController(
     }
 
 
-    private fun createReaderCallback(scope: CoroutineScope): ReaderSessionListener = object : ReaderSessionListener {
+    private fun createReaderCallback(scope: CoroutineScope): ReaderConnectionListener = object : ReaderConnectionListener {
         override fun onReaderConnectionOpened(reader: Reader?, openingType: OpeningType?) {
             Logger.writer.info("reader: %s", reader?.name)
             Logger.writer.info("openingType %s", openingType?.name)
