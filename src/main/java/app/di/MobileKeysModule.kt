@@ -91,7 +91,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defPermissionHelper = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             PermissionHelper::class,
-            null, { CoreServiceFactory.create(this, it) },
+            null, { PermissionHelperFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -127,7 +127,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defEulaPreferences = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EulaPreferences::class,
-            null, { SharedPrefsStoreFactory.create(this, it) },
+            null, { EulaPreferencesFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -200,7 +200,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defDeviceConnector = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             KeysDriver::class,
-            null, { DeviceConnectorFactory.create(this, it) },
+            null, { KeysDriverFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -220,7 +220,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defUserSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointDriver::class,
-            null, { UserSessionFactory.create(this, it) },
+            null, { EndpointDriverFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -238,7 +238,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defKeyManager = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             DriverState::class,
-            null, { KeyRepositoryFactory.create(this, it) },
+            null, { DriverStateFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -356,7 +356,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defLogWrapper = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             AnalyticsTracker::class,
-            null, { LogFactory.create(this, it) },
+            null, { AnalyticsTrackerFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -510,7 +510,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defNetworkState = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointUpdater::class,
-            null, { NetworkStateFactory.create(this, it) },
+            null, { EndpointUpdaterFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -524,7 +524,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defConnectivityMonitor = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             MobileKeysSource::class,
-            null, { ConnectivityMonitorFactory.create(this, it) },
+            null, { MobileKeysSourceFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -538,7 +538,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysService = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointSetupChecker::class,
-            null, { MobileKeysServiceDefinition(this, it) },
+            null, { EndpointSetupCheckerDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -552,7 +552,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysWrapper = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             RegisterEndpointCommand::class,
-            null, { MobileKeysWrapperDefinition(this, it) },
+            null, { RegisterEndpointDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -566,7 +566,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysAdapter = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ApplicationStartupOperation::class,
-            null, { MobileKeysAdapterDefinition(this, it) },
+            null, { ApplicationStartupDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -580,7 +580,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defReaderConnection = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ReaderForegroundScanner::class,
-            null, { ReaderConnectionDefinition(this, it) },
+            null, { ReaderForegroundScannerDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -594,7 +594,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysStore = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             UnregisterEndpointCommand::class,
-            null, { MobileKeysStoreDefinition(this, it) },
+            null, { UnregisterEndpointDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -622,7 +622,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defNfcSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             RmaDataChecker::class,
-            null, { NfcSessionDefinition(this, it) },
+            null, { RmaDataCheckerDefinition(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -636,7 +636,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SessionController::class,
-            null, { SessionFactory.create(this, it) },
+            null, { SessionControllerFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -656,7 +656,7 @@ object MobileKeysModule : (Module) -> Unit {
             ScopeRegistry.rootScopeQualifier,
             MutableLiveData::class,
             named("key_data"),
-            { LifecycleHolderFactory.create(this, it) },
+            { KeyDataFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -676,7 +676,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defProvider = BeanDefinition<ContextHolder>(
             ScopeRegistry.rootScopeQualifier,
             ContextHolder::class,
-            null, { ProviderFactory.create(this, it) },
+            null, { ContextHolderFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -713,7 +713,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defFirebaseLogger = BeanDefinition<Logger>(
             ScopeRegistry.rootScopeQualifier,
             Logger::class,
-            null, { EmptyStoreFactory.create(this, it) },
+            null, { AndroidLoggerFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -733,7 +733,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defScanSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SeosClient::class,
-            null, { ScanSessionFactory.create(this, it) },
+            null, { SeosClientFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -747,7 +747,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defConnection = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SupportInfoLoader::class,
-            null, { ConnectionFactory.create(this, it) },
+            null, { SupportInfoLoaderFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -764,7 +764,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defMobileKeysSession = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointViewModel::class,
-            null, { MobileKeysSessionFactory.create(this, it) },
+            null, { EndpointViewModelFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )
@@ -784,7 +784,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defConnectionData = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SessionHolder::class,
-            null, { DefaultSessionFactory.create(this, it) },
+            null, { SessionHolderFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -843,7 +843,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defInstallViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             InstallViewModel::class,
-            null, { KeyViewModelFactory.create(this, it) },
+            null, { InstallViewModelFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -871,7 +871,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defWebViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             AccessSettingsViewModel::class,
-            null, { WebViewModelFactory.create(this, it) },
+            null, { AccessSettingsViewModelFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )
@@ -885,7 +885,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defCookieViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             LoginViewModel::class,
-            null, { CookieViewModelFactory.create(this, it) },
+            null, { LoginViewModelFactory.create(this, it) },
             Kind.Factory,
             emptyList()
         )

@@ -6,7 +6,7 @@ import app.endpoint.EndpointViewModel
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object KeyViewModelFactory {
+object InstallViewModelFactory {
 
     fun create(scope: Scope, params: ParametersHolder): InstallViewModel {
         // InstallViewModel depends on EndpointViewModel, so the endpoint commands behind it must

@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.api.MobileKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object MobileKeysStoreDefinition : (Scope, ParametersHolder) -> UnregisterEndpointCommand {
+object UnregisterEndpointDefinition : (Scope, ParametersHolder) -> UnregisterEndpointCommand {
 
     override fun invoke(scope: Scope, params: ParametersHolder): UnregisterEndpointCommand {
         // Each call wraps the resolved MobileKeys in a new UnregisterEndpointCommand.

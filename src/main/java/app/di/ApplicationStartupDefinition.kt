@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.api.MobileKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object MobileKeysAdapterDefinition : (Scope, ParametersHolder) -> ApplicationStartupOperation {
+object ApplicationStartupDefinition : (Scope, ParametersHolder) -> ApplicationStartupOperation {
 
     override fun invoke(scope: Scope, params: ParametersHolder): ApplicationStartupOperation {
         // Builds a fresh ApplicationStartupOperation on every call; nothing is cached here.

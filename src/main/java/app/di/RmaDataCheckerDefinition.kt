@@ -6,7 +6,7 @@ import app.belnoren.storage.EulaPreferences
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object NfcSessionDefinition : (Scope, ParametersHolder) -> RmaDataChecker {
+object RmaDataCheckerDefinition : (Scope, ParametersHolder) -> RmaDataChecker {
 
     override fun invoke(scope: Scope, params: ParametersHolder): RmaDataChecker {
         // Builds a new RmaDataChecker from MobileKeysSource and EulaPreferences, in constructor

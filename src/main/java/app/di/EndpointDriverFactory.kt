@@ -5,7 +5,7 @@ import app.keysdriver.KeysDriver
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object UserSessionFactory {
+object EndpointDriverFactory {
 
     fun create(scope: Scope, params: ParametersHolder): EndpointDriver = EndpointDriver.create(scope.get<KeysDriver>())
 }

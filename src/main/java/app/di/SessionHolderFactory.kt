@@ -4,7 +4,7 @@ import seos.SessionHolder
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object DefaultSessionFactory {
+object SessionHolderFactory {
 
     fun create(scope: Scope, params: ParametersHolder): SessionHolder {
         // Takes nothing from the scope; each call returns a new SessionHolder.

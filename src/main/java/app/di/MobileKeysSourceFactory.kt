@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.api.MobileKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ConnectivityMonitorFactory {
+object MobileKeysSourceFactory {
 
     fun create(scope: Scope, params: ParametersHolder): MobileKeysSource = MobileKeysSource(scope.get<MobileKeys>())
 }

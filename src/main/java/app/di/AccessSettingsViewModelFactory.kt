@@ -7,7 +7,7 @@ import app.belnoren.storage.EulaPreferences
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object WebViewModelFactory {
+object AccessSettingsViewModelFactory {
 
     fun create(scope: Scope, params: ParametersHolder): AccessSettingsViewModel {
         // The CookieManager comes from the scope; CookieManagerFactory yields the single

@@ -5,7 +5,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import seos.Logger
 
-object EmptyStoreFactory {
+object AndroidLoggerFactory {
 
     /**
      * Each request served here yields a new AndroidLogger instance.

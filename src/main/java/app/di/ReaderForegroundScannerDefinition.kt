@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.ReaderConnectionController
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ReaderConnectionDefinition : (Scope, ParametersHolder) -> ReaderForegroundScanner {
+object ReaderForegroundScannerDefinition : (Scope, ParametersHolder) -> ReaderForegroundScanner {
 
     override fun invoke(
         scope: Scope,

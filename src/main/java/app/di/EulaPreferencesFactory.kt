@@ -7,7 +7,7 @@ import app.belnoren.storage.KeyPreferencesUpdate
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object SharedPrefsStoreFactory {
+object EulaPreferencesFactory {
 
     fun create(scope: Scope, params: ParametersHolder): EulaPreferences {
         // DataStore is looked up by its class alone, so type arguments play no part.

@@ -11,7 +11,7 @@ import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 import seos.SeosClient
 
-object SessionFactory {
+object SessionControllerFactory {
 
     /**
      * Each dependency must be registered in this scope, or Koin's get throws when the controller

@@ -9,7 +9,7 @@ import com.assaabloy.mobilekeys.api.MobileKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object MobileKeysSessionFactory {
+object EndpointViewModelFactory {
 
     fun create(scope: Scope, params: ParametersHolder): EndpointViewModel {
         // Setup check, register, update and unregister come in as separate collaborators; all

@@ -7,7 +7,7 @@ import com.assaabloy.mobilekeys.api.MobileKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object MobileKeysServiceDefinition : (Scope, ParametersHolder) -> EndpointSetupChecker {
+object EndpointSetupCheckerDefinition : (Scope, ParametersHolder) -> EndpointSetupChecker {
 
     override fun invoke(scope: Scope, params: ParametersHolder): EndpointSetupChecker {
         // Arguments are positional, so their order must stay in step with the EndpointSetupChecker

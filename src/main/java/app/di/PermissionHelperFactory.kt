@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object CoreServiceFactory {
+object PermissionHelperFactory {
 
     fun create(scope: Scope, params: ParametersHolder): PermissionHelper = PermissionHelper(scope.androidContext())
 }

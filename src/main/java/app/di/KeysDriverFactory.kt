@@ -6,7 +6,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object DeviceConnectorFactory {
+object KeysDriverFactory {
 
     fun create(scope: Scope, params: ParametersHolder): KeysDriver = EndpointDriver.keysDriverFactory(scope.androidContext())
 }

@@ -6,7 +6,7 @@ import app.belnoren.storage.SupportInfoLoader
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ConnectionFactory {
+object SupportInfoLoaderFactory {
 
     fun create(scope: Scope, params: ParametersHolder): SupportInfoLoader {
         // SupportInfoLoader needs EndpointViewModel, so that view model's dependencies must also

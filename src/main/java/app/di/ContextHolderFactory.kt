@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object ProviderFactory {
+object ContextHolderFactory {
 
     fun create(scope: Scope, params: ParametersHolder): ContextHolder {
         // androidContext() throws if Koin was started without an Android context.

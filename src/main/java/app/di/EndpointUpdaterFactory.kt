@@ -6,7 +6,7 @@ import com.assaabloy.mobilekeys.api.MobileKeys
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object NetworkStateFactory {
+object EndpointUpdaterFactory {
 
     fun create(scope: Scope, params: ParametersHolder): EndpointUpdater = EndpointUpdater(scope.get<MobileKeys>(), scope.get<AnalyticsTracker>())
 }

@@ -8,7 +8,7 @@ import org.koin.core.scope.Scope
 import seos.Logger
 import seos.SeosClient
 
-object ScanSessionFactory {
+object SeosClientFactory {
 
 	fun create(scope: Scope, params: ParametersHolder): SeosClient {
 		// The context passes through createMobileKeysApi, which hands on only its application

@@ -6,7 +6,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object LogFactory {
+object AnalyticsTrackerFactory {
 
     fun create(scope: Scope, params: ParametersHolder): AnalyticsTracker = AnalyticsTracker(scope.get<FirebaseAnalytics>(), scope.get<FirebaseCrashlytics>())
 }

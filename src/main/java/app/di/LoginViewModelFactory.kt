@@ -7,7 +7,7 @@ import app.belnoren.storage.EulaPreferences
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object CookieViewModelFactory {
+object LoginViewModelFactory {
 
     fun create(scope: Scope, params: ParametersHolder): LoginViewModel {
         // Same three dependencies as AccessSettingsViewModel in another order; named arguments

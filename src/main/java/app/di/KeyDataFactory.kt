@@ -5,7 +5,7 @@ import com.assaabloy.mobilekeys.api.MobileKey
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object LifecycleHolderFactory {
+object KeyDataFactory {
 
     /**
      * Each call constructs a fresh MutableLiveData around an empty list.

@@ -5,7 +5,7 @@ import app.storage.DriverState
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object KeyRepositoryFactory {
+object DriverStateFactory {
 
     fun create(scope: Scope, params: ParametersHolder): DriverState = scope.get<EndpointDriver>().state
 }
