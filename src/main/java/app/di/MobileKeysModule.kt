@@ -284,7 +284,7 @@ object MobileKeysModule : (Module) -> Unit {
         val defPermissionChecker = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             KeyRepository::class,
-            null, { PermissionCheckerFactory.create(this, it) },
+            null, { KeyRepositoryFactory.create(this, it) },
             Kind.Singleton,
             emptyList()
         )

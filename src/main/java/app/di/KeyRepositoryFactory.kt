@@ -5,7 +5,7 @@ import org.koin.android.ext.koin.androidContext
 import org.koin.core.parameter.ParametersHolder
 import org.koin.core.scope.Scope
 
-object PermissionCheckerFactory {
+object KeyRepositoryFactory {
 
     fun create(scope: Scope, params: ParametersHolder): KeyRepository = KeyRepository(scope.androidContext())
 }
