@@ -83,8 +83,7 @@ object MobileKeysModule : (Module) -> Unit {
     override fun invoke(dslBean: Module) {
         // Each block runs the same four steps: describe the bean, wrap it in an instance factory,
         // index it, then build a KoinDefinition. Koin keys a bean by its class literal, its
-        // qualifier and the root scope qualifier. The local val name plays no part, so
-        // defUserSession resolves as EndpointDriver and defPermissionChecker as KeyRepository.
+        // qualifier and the root scope qualifier. The local val name plays no part.
         // With no secondary types, a bean is found only by that exact class, never by a supertype
         // or interface it implements. Inside the definition lambda, it is the ParametersHolder
         // passed to the get() call, not the Scope, which is the receiver.
@@ -197,7 +196,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         KoinDefinition(dslBean, singleInstance2)
 
-        val defDeviceConnector = BeanDefinition(
+        val defKeysDriver = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             KeysDriver::class,
             null, { KeysDriverFactory.create(this, it) },
@@ -205,7 +204,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val singleInstance3 = SingleInstanceFactory(defDeviceConnector)
+        val singleInstance3 = SingleInstanceFactory(defKeysDriver)
 
         dslBean.indexPrimaryType(singleInstance3)
 
@@ -217,7 +216,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         // EndpointDriver, DriverState and KeyRepository are singletons. Every component resolving
         // them shares one instance and sees the same state.
-        val defUserSession = BeanDefinition(
+        val defEndpointDriver = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointDriver::class,
             null, { EndpointDriverFactory.create(this, it) },
@@ -225,7 +224,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val singleInstance4 = SingleInstanceFactory(defUserSession)
+        val singleInstance4 = SingleInstanceFactory(defEndpointDriver)
 
         dslBean.indexPrimaryType(singleInstance4)
 
@@ -235,7 +234,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         KoinDefinition(dslBean, singleInstance4)
 
-        val defKeyManager = BeanDefinition(
+        val defDriverState = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             DriverState::class,
             null, { DriverStateFactory.create(this, it) },
@@ -243,7 +242,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val singleInstance5 = SingleInstanceFactory(defKeyManager)
+        val singleInstance5 = SingleInstanceFactory(defDriverState)
 
         dslBean.indexPrimaryType(singleInstance5)
 
@@ -281,7 +280,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         KoinDefinition(dslBean, factoryInstance6)
 
-        val defPermissionChecker = BeanDefinition(
+        val defKeyRepository = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             KeyRepository::class,
             null, { KeyRepositoryFactory.create(this, it) },
@@ -289,7 +288,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val singleInstance6 = SingleInstanceFactory(defPermissionChecker)
+        val singleInstance6 = SingleInstanceFactory(defKeyRepository)
 
         dslBean.indexPrimaryType(singleInstance6)
 
@@ -353,7 +352,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         KoinDefinition(dslBean, singleInstance9)
 
-        val defLogWrapper = BeanDefinition(
+        val defAnalyticsTracker = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             AnalyticsTracker::class,
             null, { AnalyticsTrackerFactory.create(this, it) },
@@ -361,7 +360,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val singleInstance10 = SingleInstanceFactory(defLogWrapper)
+        val singleInstance10 = SingleInstanceFactory(defAnalyticsTracker)
 
         dslBean.indexPrimaryType(singleInstance10)
 
@@ -507,7 +506,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         KoinDefinition(dslBean, factoryInstance9)
 
-        val defNetworkState = BeanDefinition(
+        val defEndpointUpdater = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointUpdater::class,
             null, { EndpointUpdaterFactory.create(this, it) },
@@ -515,13 +514,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance10 = FactoryInstanceFactory(defNetworkState)
+        val factoryInstance10 = FactoryInstanceFactory(defEndpointUpdater)
 
         dslBean.indexPrimaryType(factoryInstance10)
 
         KoinDefinition(dslBean, factoryInstance10)
 
-        val defConnectivityMonitor = BeanDefinition(
+        val defMobileKeysSource = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             MobileKeysSource::class,
             null, { MobileKeysSourceFactory.create(this, it) },
@@ -529,13 +528,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance11 = FactoryInstanceFactory(defConnectivityMonitor)
+        val factoryInstance11 = FactoryInstanceFactory(defMobileKeysSource)
 
         dslBean.indexPrimaryType(factoryInstance11)
 
         KoinDefinition(dslBean, factoryInstance11)
 
-        val defMobileKeysService = BeanDefinition(
+        val defEndpointSetupChecker = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointSetupChecker::class,
             null, { EndpointSetupCheckerDefinition(this, it) },
@@ -543,13 +542,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance12 = FactoryInstanceFactory(defMobileKeysService)
+        val factoryInstance12 = FactoryInstanceFactory(defEndpointSetupChecker)
 
         dslBean.indexPrimaryType(factoryInstance12)
 
         KoinDefinition(dslBean, factoryInstance12)
 
-        val defMobileKeysWrapper = BeanDefinition(
+        val defRegisterEndpoint = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             RegisterEndpointCommand::class,
             null, { RegisterEndpointDefinition(this, it) },
@@ -557,13 +556,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance13 = FactoryInstanceFactory(defMobileKeysWrapper)
+        val factoryInstance13 = FactoryInstanceFactory(defRegisterEndpoint)
 
         dslBean.indexPrimaryType(factoryInstance13)
 
         KoinDefinition(dslBean, factoryInstance13)
 
-        val defMobileKeysAdapter = BeanDefinition(
+        val defApplicationStartup = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ApplicationStartupOperation::class,
             null, { ApplicationStartupDefinition(this, it) },
@@ -571,13 +570,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance14 = FactoryInstanceFactory(defMobileKeysAdapter)
+        val factoryInstance14 = FactoryInstanceFactory(defApplicationStartup)
 
         dslBean.indexPrimaryType(factoryInstance14)
 
         KoinDefinition(dslBean, factoryInstance14)
 
-        val defReaderConnection = BeanDefinition(
+        val defReaderForegroundScanner = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             ReaderForegroundScanner::class,
             null, { ReaderForegroundScannerDefinition(this, it) },
@@ -585,13 +584,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance15 = FactoryInstanceFactory(defReaderConnection)
+        val factoryInstance15 = FactoryInstanceFactory(defReaderForegroundScanner)
 
         dslBean.indexPrimaryType(factoryInstance15)
 
         KoinDefinition(dslBean, factoryInstance15)
 
-        val defMobileKeysStore = BeanDefinition(
+        val defUnregisterEndpoint = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             UnregisterEndpointCommand::class,
             null, { UnregisterEndpointDefinition(this, it) },
@@ -599,7 +598,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance16 = FactoryInstanceFactory(defMobileKeysStore)
+        val factoryInstance16 = FactoryInstanceFactory(defUnregisterEndpoint)
 
         dslBean.indexPrimaryType(factoryInstance16)
 
@@ -619,7 +618,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         KoinDefinition(dslBean, factoryInstance17)
 
-        val defNfcSession = BeanDefinition(
+        val defRmaDataChecker = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             RmaDataChecker::class,
             null, { RmaDataCheckerDefinition(this, it) },
@@ -627,13 +626,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance18 = FactoryInstanceFactory(defNfcSession)
+        val factoryInstance18 = FactoryInstanceFactory(defRmaDataChecker)
 
         dslBean.indexPrimaryType(factoryInstance18)
 
         KoinDefinition(dslBean, factoryInstance18)
 
-        val defSession = BeanDefinition(
+        val defSessionController = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SessionController::class,
             null, { SessionControllerFactory.create(this, it) },
@@ -641,7 +640,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance19 = FactoryInstanceFactory(defSession)
+        val factoryInstance19 = FactoryInstanceFactory(defSessionController)
 
         dslBean.indexPrimaryType(factoryInstance19)
 
@@ -652,7 +651,7 @@ object MobileKeysModule : (Module) -> Unit {
         // lookup. Every MutableLiveData asked for under this name is this one shared object,
         // whatever type argument the caller writes. A mismatched type argument only surfaces
         // later, as a ClassCastException where a value is used.
-        val defLifecycleHolder = BeanDefinition(
+        val defKeyData = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             MutableLiveData::class,
             named("key_data"),
@@ -661,7 +660,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val singleInstance16 = SingleInstanceFactory(defLifecycleHolder)
+        val singleInstance16 = SingleInstanceFactory(defKeyData)
 
         dslBean.indexPrimaryType(singleInstance16)
 
@@ -673,7 +672,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         // The explicit type argument pins the definition to ContextHolder, so the lambda's result
         // must be a ContextHolder.
-        val defProvider = BeanDefinition<ContextHolder>(
+        val defContextHolder = BeanDefinition<ContextHolder>(
             ScopeRegistry.rootScopeQualifier,
             ContextHolder::class,
             null, { ContextHolderFactory.create(this, it) },
@@ -681,7 +680,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val singleInstance17 = SingleInstanceFactory(defProvider)
+        val singleInstance17 = SingleInstanceFactory(defContextHolder)
 
         dslBean.indexPrimaryType(singleInstance17)
 
@@ -710,7 +709,7 @@ object MobileKeysModule : (Module) -> Unit {
         KoinDefinition(dslBean, singleInstance18)
 
         // Pinned to Logger in the same way, and shared as one instance by every consumer.
-        val defFirebaseLogger = BeanDefinition<Logger>(
+        val defSeosLogger = BeanDefinition<Logger>(
             ScopeRegistry.rootScopeQualifier,
             Logger::class,
             null, { AndroidLoggerFactory.create(this, it) },
@@ -718,7 +717,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val singleInstance19 = SingleInstanceFactory(defFirebaseLogger)
+        val singleInstance19 = SingleInstanceFactory(defSeosLogger)
 
         dslBean.indexPrimaryType(singleInstance19)
 
@@ -730,7 +729,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         // SeosClient is a factory, so every injection point builds its own client rather than
         // sharing one.
-        val defScanSession = BeanDefinition(
+        val defSeosClient = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SeosClient::class,
             null, { SeosClientFactory.create(this, it) },
@@ -738,13 +737,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance20 = FactoryInstanceFactory(defScanSession)
+        val factoryInstance20 = FactoryInstanceFactory(defSeosClient)
 
         dslBean.indexPrimaryType(factoryInstance20)
 
         KoinDefinition(dslBean, factoryInstance20)
 
-        val defConnection = BeanDefinition(
+        val defSupportInfoLoader = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SupportInfoLoader::class,
             null, { SupportInfoLoaderFactory.create(this, it) },
@@ -752,7 +751,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance21 = FactoryInstanceFactory(defConnection)
+        val factoryInstance21 = FactoryInstanceFactory(defSupportInfoLoader)
 
         dslBean.indexPrimaryType(factoryInstance21)
 
@@ -761,7 +760,7 @@ object MobileKeysModule : (Module) -> Unit {
         // EndpointViewModel is registered as a singleton, not a factory like the other view
         // models. Every consumer shares one instance for the whole Koin context, across all
         // screens.
-        val defMobileKeysSession = BeanDefinition(
+        val defEndpointViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             EndpointViewModel::class,
             null, { EndpointViewModelFactory.create(this, it) },
@@ -769,7 +768,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val singleInstance20 = SingleInstanceFactory(defMobileKeysSession)
+        val singleInstance20 = SingleInstanceFactory(defEndpointViewModel)
 
         dslBean.indexPrimaryType(singleInstance20)
 
@@ -781,7 +780,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         // SessionHolder is a factory, so each consumer gets its own holder. State set on one is
         // not seen through another, unlike the singleton EndpointDriver.
-        val defConnectionData = BeanDefinition(
+        val defSessionHolder = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             SessionHolder::class,
             null, { SessionHolderFactory.create(this, it) },
@@ -789,13 +788,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance22 = FactoryInstanceFactory(defConnectionData)
+        val factoryInstance22 = FactoryInstanceFactory(defSessionHolder)
 
         dslBean.indexPrimaryType(factoryInstance22)
 
         KoinDefinition(dslBean, factoryInstance22)
 
-        val defConnectionClient = BeanDefinition(
+        val defAccentraApi = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             AccentraApi::class,
             null, { ApiClientFactory.create(this, it) },
@@ -803,13 +802,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance23 = FactoryInstanceFactory(defConnectionClient)
+        val factoryInstance23 = FactoryInstanceFactory(defAccentraApi)
 
         dslBean.indexPrimaryType(factoryInstance23)
 
         KoinDefinition(dslBean, factoryInstance23)
 
-        val defCookies = BeanDefinition(
+        val defCookieManager = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             CookieManager::class,
             null, { CookieManagerFactory.create(this, it) },
@@ -817,7 +816,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance24 = FactoryInstanceFactory(defCookies)
+        val factoryInstance24 = FactoryInstanceFactory(defCookieManager)
 
         dslBean.indexPrimaryType(factoryInstance24)
 
@@ -868,7 +867,7 @@ object MobileKeysModule : (Module) -> Unit {
 
         KoinDefinition(dslBean, factoryInstance27)
 
-        val defWebViewModel = BeanDefinition(
+        val defAccessSettingsViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             AccessSettingsViewModel::class,
             null, { AccessSettingsViewModelFactory.create(this, it) },
@@ -876,13 +875,13 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance28 = FactoryInstanceFactory(defWebViewModel)
+        val factoryInstance28 = FactoryInstanceFactory(defAccessSettingsViewModel)
 
         dslBean.indexPrimaryType(factoryInstance28)
 
         KoinDefinition(dslBean, factoryInstance28)
 
-        val defCookieViewModel = BeanDefinition(
+        val defLoginViewModel = BeanDefinition(
             ScopeRegistry.rootScopeQualifier,
             LoginViewModel::class,
             null, { LoginViewModelFactory.create(this, it) },
@@ -890,7 +889,7 @@ object MobileKeysModule : (Module) -> Unit {
             emptyList()
         )
 
-        val factoryInstance29 = FactoryInstanceFactory(defCookieViewModel)
+        val factoryInstance29 = FactoryInstanceFactory(defLoginViewModel)
 
         dslBean.indexPrimaryType(factoryInstance29)
 
