@@ -904,7 +904,7 @@ object MobileKeysModule : (Module) -> Unit {
 	 * With createdAtStart = false, these definitions are built on first request, not when Koin
 	 * starts.
 	 */
-	private val defaultSettingsStore: Module = module(createdAtStart = false) { invoke(this) }
+	private val appModule: Module = module(createdAtStart = false) { invoke(this) }
 
 	/**
 	 * Kept as one object-level delegate: DataStore throws if two instances are active for the same
@@ -922,14 +922,14 @@ object MobileKeysModule : (Module) -> Unit {
 		serializer = KeyPreferencesSerializer,
 	)
 
-	private val residentSettingsStore: Module = module { residentSettingsDefinition(this) }
+	private val residentSettingsModule: Module = module { residentSettingsDefinition(this) }
 
 	/** The one DataStore bean: the proto store EulaPreferences keeps the remote-access settings in. */
 	private fun residentSettingsDefinition(module: Module) {
 		module.single<DataStore<KeyPreferencesUpdate>> { androidContext().residentManagedAccessSettingsDataStore }
 	}
 	
-	fun getResidentSettingsStore(): Module = residentSettingsStore
+	fun getResidentSettingsModule(): Module = residentSettingsModule
 	
 	/**
 	 * Only the application context is handed on, never an Activity or Service that may be
@@ -988,8 +988,8 @@ object MobileKeysModule : (Module) -> Unit {
 		idleTimeout = 5000
 	}
 	
-	fun getDefaultSettingsStore(): Module {
-		return defaultSettingsStore
+	fun getAppModule(): Module {
+		return appModule
 	}
 	
 	fun getReaderConnectionParams(): ReaderConnectionParams {

@@ -4,8 +4,8 @@ import android.app.Application
 import app.analytics.AnalyticsTracker
 import app.analytics.CrashlyticsReporter
 import app.analytics.CrashlyticsTree
-import app.di.MobileKeysModule.getDefaultSettingsStore
-import app.di.MobileKeysModule.getResidentSettingsStore
+import app.di.MobileKeysModule.getAppModule
+import app.di.MobileKeysModule.getResidentSettingsModule
 import formatting.GrantResultsLogArg
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.ble.Reader
@@ -43,7 +43,7 @@ class AccessApplication : Application() {
             // and resolve from this Koin context on first access.
             startKoin {
                 androidContext(this@AccessApplication)
-                modules(getDefaultSettingsStore(), getResidentSettingsStore())
+                modules(getAppModule(), getResidentSettingsModule())
             }
         }
         catch (e: KoinAppAlreadyStartedException) {
