@@ -8,9 +8,9 @@ class KeyRemovalEvent(private val keysLeft: Int) {
     private var handled = false
 
     val remainingKeys: Int?
-        get() = peek()
+        get() = getIfNotHandled()
 
-    fun peek(): Int? {
+    fun getIfNotHandled(): Int? {
         if (handled) return null
         handled = true
         return keysLeft

@@ -41,7 +41,7 @@ class MobileCredentialViewModel(
 
     private var updateJob: Job? = null
 
-    val progress = MutableLiveData<KeyRemovalEvent>()
+    val keyRemoval = MutableLiveData<KeyRemovalEvent>()
 
     val scanFlow = scanWithTimeoutUseCase.events
 
@@ -153,7 +153,7 @@ class MobileCredentialViewModel(
                     }
                 } catch (e: EndpointNotPersonalizedException) {
                     Logger.writer.reportException(e)
-                    progress.postValue(KeyRemovalEvent(0))
+                    keyRemoval.postValue(KeyRemovalEvent(0))
                     keys.postValue(emptyList())
                     userPreferences.saveKeyPreferences(userPreferences.getKeyPreferences().toBuilder().setSynced(true).build())
                     return@launch
@@ -174,7 +174,7 @@ class MobileCredentialViewModel(
                 // nothing.
                 if (newKeysList.size < currentKeysList.size) {
                     analyticsManager.trackCredentialRemoved()
-                    progress.postValue(KeyRemovalEvent(newKeysList.size))
+                    keyRemoval.postValue(KeyRemovalEvent(newKeysList.size))
                 }
 
                 if (newKeysList.isEmpty()) {

@@ -77,16 +77,16 @@ class MobileCredentialViewModelTest {
 
         tsm.removeKey(endpointId, "Home")
         viewModel.updateKeys()
-        assertTrue(AppHarness.idleUntil(20_000) { viewModel.progress.value != null })
+        assertTrue(AppHarness.idleUntil(20_000) { viewModel.keyRemoval.value != null })
         assertEquals(listOf("Office"), labels())
-        val removal = viewModel.progress.value!!
-        assertEquals(1, removal.peek())
-        assertNull("a removal dialog is shown once", removal.peek())
+        val removal = viewModel.keyRemoval.value!!
+        assertEquals(1, removal.getIfNotHandled())
+        assertNull("a removal dialog is shown once", removal.getIfNotHandled())
 
         tsm.revokeEndpoint(endpointId)
         viewModel.updateKeys()
-        assertTrue(AppHarness.idleUntil(20_000) { viewModel.progress.value !== removal })
-        assertEquals(0, viewModel.progress.value!!.remainingKeys)
+        assertTrue(AppHarness.idleUntil(20_000) { viewModel.keyRemoval.value !== removal })
+        assertEquals(0, viewModel.keyRemoval.value!!.remainingKeys)
         assertTrue(AppHarness.idleUntil { viewModel.keys.value!!.isEmpty() })
     }
 }

@@ -305,8 +305,8 @@ class MobileKeysHomeFragment : Fragment() {
     }
 
     private fun observeKeyRemoval() {
-        viewModel.progress.observe(viewLifecycleOwner) { event ->
-            event.peek()?.let { keyCount ->
+        viewModel.keyRemoval.observe(viewLifecycleOwner) { event ->
+            event.getIfNotHandled()?.let { keyCount ->
                 Logger.debug("Key removed event. Remaining keys: %d", keyCount)
                 // If no keys remain, the empty-state dialog is shown, and it navigates to the
                 // access screen. Otherwise only an informational dialog is shown.

@@ -96,10 +96,10 @@ class LockSettingsFragment : PreferenceFragmentCompat(),
             appletVersionPreference?.setValue(it.endpointAppVersion)
         })
 
-        credentialViewModel.progress.observe(this, {
+        credentialViewModel.keyRemoval.observe(this, {
             val remainingKeys = it.remainingKeys
 
-            // A null count means this progress update is not a removal, so no dialog is shown.
+            // A null count means this removal was already handled, so no dialog is shown.
             remainingKeys?.let {
                 Logger.log("Key removed event. Remaining keys: %d", it)
 
