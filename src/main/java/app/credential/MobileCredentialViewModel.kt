@@ -57,7 +57,7 @@ class MobileCredentialViewModel(
     private val updateMutex = Mutex(locked = true)
 
     companion object {
-        val seosTag = SeosTag(0xC6)
+        val auditLogTag = SeosTag(0xC6)
     }
 
     init {

@@ -232,7 +232,7 @@ class SessionController(
     @Throws(SeosTransactionException::class)
     fun hasAuditEntries(mobileKey: MobileKey): Boolean {
         // Reads the SEOS audit log of the key; true when it holds parsed entries.
-        val data = seosService.readData(mobileKey.identifier, MobileCredentialViewModel.seosTag)
+        val data = seosService.readData(mobileKey.identifier, MobileCredentialViewModel.auditLogTag)
 
         val parseResult = AuditLogParser.parse(AuditResponseReader.read(data))
         Logger.writer.info(
