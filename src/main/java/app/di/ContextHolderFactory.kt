@@ -9,8 +9,7 @@ object ContextHolderFactory {
 
     fun create(scope: Scope, params: ParametersHolder): ContextHolder {
         // androidContext() throws if Koin was started without an Android context.
-        val context = scope.androidContext()
-        return ContextHolder(context = context)
+        return ContextHolder(context = scope.androidContext())
     }
 
 }

@@ -32,11 +32,7 @@ class RmaDataChecker(
      * @return true if any of the keys are lacking RMA data, false otherwise
      */
     private fun anyKeyLacksRma(keys: List<MobileKey>): Boolean =
-        if (keys.isEmpty() || keys.any { lacksRmaData(it) }) {
-            true
-        } else {
-            false
-        }
+        keys.isEmpty() || keys.any { lacksRmaData(it) }
 
     /**
      * Determines if this MobileKey is missing valid resident-managed access data.
