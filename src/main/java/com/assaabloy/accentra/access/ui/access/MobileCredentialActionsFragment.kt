@@ -88,10 +88,10 @@ class MobileCredentialActionsFragment : Fragment() {
                 ConnectionState.Connected -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (credentialsViewModel.isVibrationEnabled()) {
-                            // A 50 ms one-shot pulse; -1 is VibrationEffect.DEFAULT_AMPLITUDE. The
+                            // A 50 ms one-shot pulse at the default amplitude. The
                             // API 26 check is needed because VibrationEffect does not exist
                             // earlier.
-                            vibrator?.vibrate(VibrationEffect.createOneShot(50, -1))
+                            vibrator?.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE))
                         }
                     }
 

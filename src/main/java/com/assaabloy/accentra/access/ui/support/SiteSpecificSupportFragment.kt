@@ -70,8 +70,8 @@ class SiteSpecificSupportFragment : Fragment() {
                     R.styleable.SiteSpecificSupportFragment
                 )
             // Index 0 is the first attribute in the SiteSpecificSupportFragment styleable.
-            if (mAttributes.hasValue(0)) {
-                siteType = mAttributes.getString(0)
+            if (mAttributes.hasValue(R.styleable.SiteSpecificSupportFragment_siteType)) {
+                siteType = mAttributes.getString(R.styleable.SiteSpecificSupportFragment_siteType)
             }
             // The TypedArray must be recycled after reading, or it is not returned to the shared
             // pool.

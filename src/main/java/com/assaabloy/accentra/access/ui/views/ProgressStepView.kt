@@ -50,13 +50,13 @@ class ProgressStepView(context: Context, attrs: AttributeSet?) : androidx.appcom
         // order.
         val ta = context.theme.obtainStyledAttributes(attrs, StyleableIds.progressStepView, 0, 0)
         try {
-            idleIconRes = ta.getResourceIdOrThrow(2)
-            inProgressIconRes = ta.getResourceIdOrThrow(0)
-            successIconRes = ta.getResourceIdOrThrow(5)
-            failedIconRes = ta.getResourceIdOrThrow(1)
+            idleIconRes = ta.getResourceIdOrThrow(R.styleable.ProgressStepView_stepIdleIcon)
+            inProgressIconRes = ta.getResourceIdOrThrow(R.styleable.ProgressStepView_stepActiveIcon)
+            successIconRes = ta.getResourceIdOrThrow(R.styleable.ProgressStepView_stepSuccessIcon)
+            failedIconRes = ta.getResourceIdOrThrow(R.styleable.ProgressStepView_stepErrorIcon)
 
-            titleText.text = ta.getString(3)
-            statusText.text = ta.getString(4)
+            titleText.text = ta.getString(R.styleable.ProgressStepView_stepLabel)
+            statusText.text = ta.getString(R.styleable.ProgressStepView_stepStatus)
         } finally {
             // Recycled in finally so the TypedArray is released even if reading an attribute
             // throws.
