@@ -68,7 +68,7 @@ import androidx.datastore.core.DataStore
 import androidx.preference.PreferenceManager
 import app.belnoren.storage.KeyPreferencesSerializer
 import app.belnoren.storage.KeyPreferencesUpdate
-import auth.WebClientViewModel
+import auth.AuthWebViewClient
 import com.assaabloy.accentra.access.R
 import com.assaabloy.mobilekeys.api.tsm.Environment
 import org.koin.android.ext.koin.androidContext
@@ -896,7 +896,7 @@ object MobileKeysModule : (Module) -> Unit {
         KoinDefinition(dslBean, factoryInstance29)
 
         // A WebViewClient, not an androidx ViewModel: each web screen injects its own.
-        dslBean.factory { WebClientViewModel() }
+        dslBean.factory { AuthWebViewClient() }
     }
 
 	

@@ -10,7 +10,7 @@ import android.webkit.WebView
 import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.Fragment
 import auth.AuthListener
-import auth.WebClientViewModel
+import auth.AuthWebViewClient
 import com.assaabloy.accentra.access.model.System
 import app.ui.binding.WebViewBinding
 import androidx.navigation.fragment.findNavController
@@ -22,10 +22,10 @@ import timber.log.Timber
 
 /**
  * Shows the web app at the URL passed in arguments and receives login and logout callbacks from
- * the web client view model.
+ * the auth web view client.
  */
 class RMAFragment : Fragment(), AuthListener {
-    private val webClientViewModel by inject<WebClientViewModel>()
+    private val authClient by inject<AuthWebViewClient>()
     private val fragmentViewModel by activityViewModel<AccessSettingsViewModel>()
     private lateinit var webAppUrl: String
 
@@ -76,10 +76,10 @@ class RMAFragment : Fragment(), AuthListener {
 
         // The listener is set before the page loads, so auth callbacks from the first load reach
         // this fragment.
-        webClientViewModel.listener = this
+        authClient.listener = this
 
         with(binding.webView) {
-            webViewClient = webClientViewModel
+            webViewClient = authClient
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.Fragment
 import auth.AuthListener
-import auth.WebClientViewModel
+import auth.AuthWebViewClient
 import com.assaabloy.accentra.access.model.System
 import databinding.LoginWebViewBinding
 import org.koin.android.ext.android.inject
@@ -21,7 +21,7 @@ import timber.log.Timber
  * Loads the login route and hands a successful login to LoginViewModel.
  */
 class RMALoginFragment : Fragment(), AuthListener {
-    private val webClientViewModel by inject<WebClientViewModel>()
+    private val authClient by inject<AuthWebViewClient>()
     private val loginViewModel by viewModel<LoginViewModel>()
 
     private var _binding: LoginWebViewBinding? = null
@@ -42,14 +42,14 @@ class RMALoginFragment : Fragment(), AuthListener {
         binding.webView.onPause()
         // Clearing the listener while paused keeps auth callbacks from reaching a fragment in the
         // background.
-        webClientViewModel.listener = null
+        authClient.listener = null
     }
 
     override fun onResume() {
         super.onResume()
         // The listener is attached before the WebView resumes, so callbacks raised after resuming
         // are delivered.
-        webClientViewModel.listener = this
+        authClient.listener = this
         binding.webView.onResume()
     }
 
@@ -65,7 +65,7 @@ class RMALoginFragment : Fragment(), AuthListener {
         super.onViewCreated(view, savedInstanceState)
         with(binding.webView) {
             // The listener is not set here; onResume sets it and onPause clears it.
-            webViewClient = webClientViewModel
+            webViewClient = authClient
             settings.javaScriptEnabled = true
             settings.domStorageEnabled = true
 

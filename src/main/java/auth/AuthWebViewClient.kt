@@ -9,7 +9,7 @@ import com.assaabloy.accentra.access.model.System
  * Watches the remote-access web app: it keeps the signed-in system in DOM storage under "system",
  * read back after each page (a JSON string literal, or "null"), and signs out on its "logout" page.
  */
-class WebClientViewModel : WebViewClient() {
+class AuthWebViewClient : WebViewClient() {
     var listener: AuthListener? = null
 
     override fun onPageFinished(view: WebView, url: String?) {
