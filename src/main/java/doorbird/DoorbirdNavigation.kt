@@ -6,6 +6,6 @@ import install.InstallHelper
 /** Opens DoorBird outside the navigation graph: the DoorBird app, or the request for it when it is gone. */
 object DoorbirdNavigation {
     fun open(activity: Activity) {
-        if (InstallHelper.isEnabled(activity)) InstallHelper.enable(activity) else InstallHelper.requestEnable(activity)
+        if (InstallHelper.isInstalled(activity)) InstallHelper.launch(activity) else InstallHelper.openStorePage(activity)
     }
 }

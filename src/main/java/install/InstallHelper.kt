@@ -9,15 +9,15 @@ object InstallHelper {
     const val PACKAGE = "com.doorbird.doorbird"
 
     /** The DoorBird app is installed and can be started. */
-    fun isEnabled(activity: Activity) = activity.packageManager.getLaunchIntentForPackage(PACKAGE) != null
+    fun isInstalled(activity: Activity) = activity.packageManager.getLaunchIntentForPackage(PACKAGE) != null
 
     /** Starts the DoorBird app. */
-    fun enable(activity: Activity) {
+    fun launch(activity: Activity) {
         activity.packageManager.getLaunchIntentForPackage(PACKAGE)?.let(activity::startActivity)
     }
 
     /** Asks for the DoorBird app: its page in the store app, else in the browser. */
-    fun requestEnable(activity: Activity) {
+    fun openStorePage(activity: Activity) {
         val store = Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$PACKAGE"))
         activity.startActivity(
             if (store.resolveActivity(activity.packageManager) != null) store

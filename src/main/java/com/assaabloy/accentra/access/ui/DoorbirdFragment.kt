@@ -60,14 +60,14 @@ class DoorbirdFragment : Fragment() {
         binding.primaryButton.setOnClickListener{
             val activity = requireActivity()
 
-            // The integration is marked enabled only when the DoorBird app allows it; otherwise
-            // enabling is just requested.
-            if (InstallHelper.isEnabled(activity)) {
+            // The integration is marked enabled only when the DoorBird app is installed; otherwise
+            // its store page is opened.
+            if (InstallHelper.isInstalled(activity)) {
                 viewModel.setEndpointInstalled()
-                InstallHelper.enable(requireActivity())
-            } else InstallHelper.requestEnable(activity)
+                InstallHelper.launch(requireActivity())
+            } else InstallHelper.openStorePage(activity)
 
-            // Posted as true on both branches, including when enabling was only requested.
+            // Posted as true on both branches, including when only the store page was opened.
             setFragmentResult(
                 "installation_result",
                 bundleOf("installation_result" to true)
@@ -75,7 +75,7 @@ class DoorbirdFragment : Fragment() {
         }
         binding.secondaryButton.setOnClickListener {
             val activity = requireActivity()
-            InstallHelper.requestEnable(activity)
+            InstallHelper.openStorePage(activity)
         }
     }
 
