@@ -6,7 +6,7 @@ import app.analytics.CrashlyticsReporter
 import app.analytics.CrashlyticsTree
 import app.di.MobileKeysModule.getAppModule
 import app.di.MobileKeysModule.getResidentSettingsModule
-import formatting.GrantResultsLogArg
+import formatting.LazyLogArg
 import com.assaabloy.mobilekeys.api.MobileKeys
 import com.assaabloy.mobilekeys.api.ble.Reader
 import com.assaabloy.mobilekeys.api.ble.ReaderVisibilityCallback
@@ -81,14 +81,14 @@ class AccessApplication : Application() {
 
         readerVisibilityCallback.registerReceiver(object : ReaderVisibilityListener {
             override fun onReaderAppeared(item: Reader) {
-                Logger.debug("Reader appeared: %s", GrantResultsLogArg(item))
+                Logger.debug("Reader appeared: %s", LazyLogArg(item))
             }
 
             // Updates are ignored; only appearance and disappearance are logged.
             override fun onReaderUpdated(item: Reader) {}
 
             override fun onReaderDisappeared(item: Reader) {
-                Logger.debug("Reader disappeared: %s", GrantResultsLogArg(item))
+                Logger.debug("Reader disappeared: %s", LazyLogArg(item))
             }
         })
 

@@ -1,7 +1,7 @@
 package formatting
 
 /** A log argument formatted only when the line is written; arrays (grant results) show their items. */
-class GrantResultsLogArg(private val value: Any?) {
+class LazyLogArg(private val value: Any?) {
     override fun toString() = when (value) {
         is IntArray -> value.contentToString()
         is Array<*> -> value.contentToString()
