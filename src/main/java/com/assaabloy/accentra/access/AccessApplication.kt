@@ -27,9 +27,9 @@ import org.koin.core.error.KoinAppAlreadyStartedException
  */
 class AccessApplication : Application() {
 
-    private val appSettings by inject<AnalyticsTracker>()
+    private val analyticsTracker by inject<AnalyticsTracker>()
     private val readerVisibilityCallback by inject<ReaderVisibilityCallback>()
-    private val feedbackLinks by inject<CrashlyticsReporter>()
+    private val crashlyticsReporter by inject<CrashlyticsReporter>()
     private val hceConnectionCallback by inject<HceConnectionCallback>()
     private val mobileKeys by inject<MobileKeys>()
     private val crashlytics by inject<FirebaseCrashlytics>()
@@ -51,7 +51,7 @@ class AccessApplication : Application() {
 
         // This is the first read of an injected property, so from here on everything depends on
         // Koin having been started here or earlier.
-        appSettings.resetLaunchTime()
+        analyticsTracker.resetLaunchTime()
         crashlytics.apply {
             // Set custom keys for Crashlytics reports
             setCustomKey("Build Flavor", "distributedPublic")
@@ -61,7 +61,7 @@ class AccessApplication : Application() {
         }
         // Planted before the listeners below are registered, so whatever they log goes through
         // this tree.
-        val tree = CrashlyticsTree(feedbackLinks)
+        val tree = CrashlyticsTree(crashlyticsReporter)
         Logger.plant(tree)
 
         hceConnectionCallback.registerReceiver(object : HceConnectionListener {

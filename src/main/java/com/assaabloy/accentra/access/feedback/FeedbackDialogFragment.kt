@@ -13,7 +13,7 @@ import org.koin.android.ext.android.inject
 
 class FeedbackDialogFragment : DialogFragment() {
 
-    private val appSettings by inject<AnalyticsTracker>()
+    private val analyticsTracker by inject<AnalyticsTracker>()
     private val feedbackLinks by inject<KeyRepository>()
 
     private var _binding: TwoButtonBinding? = null
@@ -43,7 +43,7 @@ class FeedbackDialogFragment : DialogFragment() {
         // Records the feedback choice, opens the feedback URI in another app, then closes the
         // dialog.
         binding.firstButton.setOnClickListener { view ->
-            appSettings.trackLikertSurveyFeedback()
+            analyticsTracker.trackLikertSurveyFeedback()
             Intent(Intent.ACTION_VIEW).apply {
                 data = feedbackLinks.feedbackUri()
                 startActivity(this)

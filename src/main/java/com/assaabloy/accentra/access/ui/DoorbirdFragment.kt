@@ -23,7 +23,7 @@ class DoorbirdFragment : Fragment() {
 
     private var listener: Listener? = null
     @OptIn(KoinInternalApi::class)
-    private val viewModel: EulaPreferences by lazy {
+    private val preferences: EulaPreferences by lazy {
         getKoinScope().get<EulaPreferences>()
     }
 
@@ -63,7 +63,7 @@ class DoorbirdFragment : Fragment() {
             // The integration is marked enabled only when the DoorBird app is installed; otherwise
             // its store page is opened.
             if (InstallHelper.isInstalled(activity)) {
-                viewModel.setEndpointInstalled()
+                preferences.setEndpointInstalled()
                 InstallHelper.launch(requireActivity())
             } else InstallHelper.openStorePage(activity)
 

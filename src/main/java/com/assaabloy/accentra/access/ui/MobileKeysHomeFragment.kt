@@ -40,8 +40,8 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class MobileKeysHomeFragment : Fragment() {
     private var _binding: MobileKeysHomeBinding? = null
-    private val pairingLauncher by inject<PermissionHelper>()
-    private val keyStore by inject<AnalyticsTracker>()
+    private val permissionHelper by inject<PermissionHelper>()
+    private val analyticsTracker by inject<AnalyticsTracker>()
     private val keyRepository by inject<KeyRepository>()
     private val settingsRepository by inject<EulaPreferences>()
     private val viewModel: MobileCredentialViewModel by activityViewModel()
@@ -342,14 +342,14 @@ class MobileKeysHomeFragment : Fragment() {
         observePersonalized()
         with(binding) {
             messageText.text = getString(R.string.message_nearby_permission)
-            messageText.setOnClickListener { pairingLauncher.requestPermissions(requireActivity()) }
+            messageText.setOnClickListener { permissionHelper.requestPermissions(requireActivity()) }
             // The result of the enable request arrives through bluetoothStateReceiver, which
             // updates the title's visibility.
             titleText.setOnClickListener { startActivityForResult(Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE),1) }
 
             unlockButton.setOnClickListener {
                 // The tap is tracked before the scan starts.
-                keyStore.trackUnlockCommand()
+                analyticsTracker.trackUnlockCommand()
                 viewModel.startScanWithTimeout(requireContext(), 10_000)
             }
         }

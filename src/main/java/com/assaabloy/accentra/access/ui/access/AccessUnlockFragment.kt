@@ -55,7 +55,7 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
     private val analyticsService: AnalyticsTracker by inject()
     private val vibrator: Vibrator? by inject<Vibrator>()
     private val feedbackSettings: FeedbackSettings by inject()
-    private val bluetoothEnabler: PermissionHelper by inject()
+    private val permissionHelper: PermissionHelper by inject()
 
     /**
      * Neither value is set here, so each view keeps its layout visibility until something posts a
@@ -247,7 +247,7 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
             binding.messageView.text = getString(textId)
 
             binding.messageView.setOnClickListener {
-                bluetoothEnabler.requestPermissions(requireActivity())
+                permissionHelper.requestPermissions(requireActivity())
             }
 
             footerLayout.setOnClickListener {

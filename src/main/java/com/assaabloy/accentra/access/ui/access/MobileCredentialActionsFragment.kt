@@ -30,7 +30,7 @@ class MobileCredentialActionsFragment : Fragment() {
      */
     private val vibrator: Vibrator? by inject()
 
-    private val credentialsViewModel by inject<EulaPreferences>()
+    private val preferences by inject<EulaPreferences>()
 
     private val accessViewModel by activityViewModel<MobileCredentialViewModel>()
 
@@ -49,7 +49,7 @@ class MobileCredentialActionsFragment : Fragment() {
         val onClickListener = View.OnClickListener {
             binding.actionButton.isActivated = !binding.actionButton.isActivated
 
-            credentialsViewModel.setCardEnabled(binding.actionButton.isActivated)
+            preferences.setCardEnabled(binding.actionButton.isActivated)
             binding.headerLayout.visibility = if (binding.actionButton.isActivated) {
                 View.VISIBLE
             } else {
@@ -67,7 +67,7 @@ class MobileCredentialActionsFragment : Fragment() {
             root.setOnClickListener(onClickListener)
 
             // Initial state comes from the stored flag, so it survives view recreation.
-            val cardEnabled = credentialsViewModel.isCardEnabled()
+            val cardEnabled = preferences.isCardEnabled()
             actionButton.isActivated = cardEnabled
 
             headerLayout.visibility = if (!cardEnabled) {
@@ -87,7 +87,7 @@ class MobileCredentialActionsFragment : Fragment() {
 
                 ConnectionState.Connected -> {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        if (credentialsViewModel.isVibrationEnabled()) {
+                        if (preferences.isVibrationEnabled()) {
                             // A 50 ms one-shot pulse at the default amplitude. The
                             // API 26 check is needed because VibrationEffect does not exist
                             // earlier.
@@ -95,7 +95,7 @@ class MobileCredentialActionsFragment : Fragment() {
                         }
                     }
 
-                    if (credentialsViewModel.isSoundEnabled()) {
+                    if (preferences.isSoundEnabled()) {
                         mediaPlayer?.start()
                     }
                 }

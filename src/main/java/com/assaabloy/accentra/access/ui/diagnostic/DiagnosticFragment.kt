@@ -13,7 +13,7 @@ import com.assaabloy.mobilekeys.api.ble.ScanConfiguration
 import org.koin.android.ext.android.inject
 
 class DiagnosticFragment : PreferenceFragmentCompat() {
-    private val diagnosticModel: AnalyticsTracker by inject()
+    private val analyticsTracker: AnalyticsTracker by inject()
     private val scanConfiguration: ScanConfiguration by inject()
 
     override fun onCreateView(
@@ -47,7 +47,7 @@ class DiagnosticFragment : PreferenceFragmentCompat() {
     }
 
     private fun onSensitivityChanged(newValue: Any?): Boolean {
-        diagnosticModel.trackRadioSensitivityChange()
+        analyticsTracker.trackRadioSensitivityChange()
 
         // newValue is always one of the entryValues above, so the cast to String and valueOf match
         // a constant.

@@ -24,8 +24,8 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 
 class EulaFragment : Fragment() {
         private var binding: FabWebBinding? = null
-        private val safeBrowsing: AnalyticsTracker by inject()
-        private val installService: EulaPreferences by inject()
+        private val analyticsTracker: AnalyticsTracker by inject()
+        private val preferences: EulaPreferences by inject()
 
         private val viewModel: InstallViewModel by activityViewModel()
 
@@ -70,12 +70,12 @@ class EulaFragment : Fragment() {
             // The state is dispatched before the acceptance is stored. WelcomeFragment reads that
             // stored flag on later Continue taps.
             viewModel.installStatus.value = EndpointState.USER_ACCEPTS_INSTALL
-            installService.acceptEula()
+            preferences.acceptEula()
         }
 
         private fun onDeclineClicked(view: View) {
             // The decline is tracked before the view model is told nothing was installed.
-            safeBrowsing.trackDeclinedEula()
+            analyticsTracker.trackDeclinedEula()
             viewModel.onNotInstalled()
         }
 

@@ -14,7 +14,7 @@ import org.koin.androidx.viewmodel.ext.android.activityViewModel
 class WelcomeFragment : Fragment() {
 
     private var binding: NestedScrollDetailBinding? = null
-    private val installService: EulaPreferences by inject()
+    private val preferences: EulaPreferences by inject()
     private val viewModel: InstallViewModel by activityViewModel()
 
     private val requireBinding get() = binding!!
@@ -37,7 +37,7 @@ class WelcomeFragment : Fragment() {
     private fun onContinueClicked(view: View) {
         // This is read at tap time rather than at view creation, so an acceptance stored by
         // EulaFragment in the meantime is seen.
-        val isEulaAccepted = installService.isAccepted()
+        val isEulaAccepted = preferences.isAccepted()
         with(viewModel) {
             // With the EULA already accepted, onUserAcceptsInstall is called instead of
             // onUserGetsStarted.

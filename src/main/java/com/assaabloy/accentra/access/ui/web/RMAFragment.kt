@@ -26,7 +26,7 @@ import timber.log.Timber
  */
 class RMAFragment : Fragment(), AuthListener {
     private val authClient by inject<AuthWebViewClient>()
-    private val fragmentViewModel by activityViewModel<AccessSettingsViewModel>()
+    private val accessSettingsViewModel by activityViewModel<AccessSettingsViewModel>()
     private lateinit var webAppUrl: String
 
     private var lastUrl: String? = null
@@ -68,7 +68,7 @@ class RMAFragment : Fragment(), AuthListener {
 
         // The view model is activity-scoped, so the reset is seen by other fragments of the same
         // activity.
-        fragmentViewModel.resetSession()
+        accessSettingsViewModel.resetSession()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -106,7 +106,7 @@ class RMAFragment : Fragment(), AuthListener {
 
             if (webView.canGoBack()) {
                 // In-page history is walked back only in resident managed access mode.
-                if (fragmentViewModel.isResidentManagedAccess()) {
+                if (accessSettingsViewModel.isResidentManagedAccess()) {
                     webView.goBack()
                     return@setOnKeyListener true
                 }
