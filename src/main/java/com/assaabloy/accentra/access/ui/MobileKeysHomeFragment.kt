@@ -232,10 +232,10 @@ class MobileKeysHomeFragment : Fragment() {
 
     // The permissions needed for Bluetooth scanning depend on the API level
     private fun checkPermissions() {
-        val permissionGranted: Boolean
+        val permissionMissing: Boolean
         // API 31 and above need BLUETOOTH_SCAN and BLUETOOTH_CONNECT. API 29 and 30 need both
         // location permissions. Older levels need only ACCESS_FINE_LOCATION.
-        permissionGranted = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
+        permissionMissing = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.R) {
             PackageManager.PERMISSION_GRANTED != requireContext().checkCallingOrSelfPermission(
                 Manifest.permission.BLUETOOTH_SCAN
             ) ||
@@ -258,7 +258,7 @@ class MobileKeysHomeFragment : Fragment() {
         }
         // The local flag is true when any required permission is missing, so the stored value is
         // true only when every permission for this API level is granted.
-        permissionsGrantedData.value = !permissionGranted
+        permissionsGrantedData.value = !permissionMissing
     }
 
     private fun observePairingState() {
@@ -361,9 +361,9 @@ class MobileKeysHomeFragment : Fragment() {
         }
         // The message shows only when the value is exactly false, meaning a permission is missing.
         // A null value before the first check hides it.
-        permissionsGrantedData.observe(viewLifecycleOwner) { permissionFailed ->
+        permissionsGrantedData.observe(viewLifecycleOwner) { granted ->
             binding.messageText.visibility =
-                if (java.lang.Boolean.FALSE == permissionFailed) View.VISIBLE else View.GONE
+                if (java.lang.Boolean.FALSE == granted) View.VISIBLE else View.GONE
         }
     }
 }

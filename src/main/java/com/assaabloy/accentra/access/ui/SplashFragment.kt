@@ -26,9 +26,9 @@ class SplashFragment : Fragment() {
 
     private lateinit var snackbarFactory: SnackbarFactory
 
-    private fun showFakeRootDialog(fakeRoot: Boolean) {
+    private fun showRootedDialog(rooted: Boolean) {
         // A false value never hides a dialog already shown.
-        if (!fakeRoot) {
+        if (!rooted) {
             return
         }
 
@@ -86,7 +86,7 @@ class SplashFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        splashViewModel.fakeRoot.observe(viewLifecycleOwner, ::showFakeRootDialog)
+        splashViewModel.fakeRoot.observe(viewLifecycleOwner, ::showRootedDialog)
         splashViewModel.status.observe(viewLifecycleOwner, ::showStatusError)
 
         // Assigned after the observers are registered, which is fine because LiveData delivers
@@ -96,7 +96,7 @@ class SplashFragment : Fragment() {
         // The launch intent can flag the device directly, so the dialog is shown without waiting
         // for fakeRoot to emit.
         if (requireActivity().intent.getBooleanExtra("fakeRoot", false)) {
-            showFakeRootDialog(true)
+            showRootedDialog(true)
         }
 
         startupViewModel.updateKeys()

@@ -31,9 +31,9 @@ class DiagnosticFragment : PreferenceFragmentCompat() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         setPreferencesFromResource(R.xml.preference, rootKey)
 
-        val akaSensitivity = findPreference<ListPreference>("radio_sensitivity")
-        akaSensitivity?.summary = getString(R.string.assa_ciam_diagnostic_connect_detection)
-        akaSensitivity?.entries = arrayOf(
+        val sensitivityPreference = findPreference<ListPreference>("radio_sensitivity")
+        sensitivityPreference?.summary = getString(R.string.assa_ciam_diagnostic_connect_detection)
+        sensitivityPreference?.entries = arrayOf(
             getString(R.string.assa_ciam_diagnostic_connect_detection_high),
             getString(R.string.assa_ciam_diagnostic_connect_detection_medium),
             getString(R.string.assa_ciam_diagnostic_connect_detection_normal)
@@ -41,9 +41,9 @@ class DiagnosticFragment : PreferenceFragmentCompat() {
         // Entry values are the RssiSensitivity constant names, so onSensitivityChanged can turn
         // the stored string back with valueOf. Labels pair with constants by position, so the
         // high, medium and normal order must follow the enum's declaration order.
-        akaSensitivity?.entryValues = RssiSensitivity.values().map { it.name }.toTypedArray()
+        sensitivityPreference?.entryValues = RssiSensitivity.values().map { it.name }.toTypedArray()
 
-        akaSensitivity?.setOnPreferenceChangeListener { _, newValue -> onSensitivityChanged(newValue) }
+        sensitivityPreference?.setOnPreferenceChangeListener { _, newValue -> onSensitivityChanged(newValue) }
     }
 
     private fun onSensitivityChanged(newValue: Any?): Boolean {
