@@ -122,7 +122,7 @@ class MobileKeysHomeFragment : Fragment() {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         // A non-cancelable dialog closes only through its buttons.
         dialog.setCancelable(false)
-        val dialogBinding = LinearButtonBinding.inflate(layoutInflater!!)
+        val dialogBinding = LinearButtonBinding.inflate(layoutInflater)
         dialog.setContentView(dialogBinding.root)
         dialogBinding.button.setOnClickListener {
             dialog.dismiss()
@@ -135,7 +135,7 @@ class MobileKeysHomeFragment : Fragment() {
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
-        val dialogBinding = SingleButtonBinding.inflate(layoutInflater!!)
+        val dialogBinding = SingleButtonBinding.inflate(layoutInflater)
         dialog.setContentView(dialogBinding.root)
         dialogBinding.actionButton.setOnClickListener {
             dialog.dismiss()
@@ -147,7 +147,7 @@ class MobileKeysHomeFragment : Fragment() {
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
-        val dialogBinding = TwoButtonTextBinding.inflate(layoutInflater!!)
+        val dialogBinding = TwoButtonTextBinding.inflate(layoutInflater)
         dialog.setContentView(dialogBinding.root)
         dialogBinding.footerView.setText(R.string.alert_playstore)
         dialogBinding.titleView.setText(R.string.title_playstore)
@@ -172,7 +172,7 @@ class MobileKeysHomeFragment : Fragment() {
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setCancelable(false)
-        val dialogBinding = TwoButtonTextBinding.inflate(layoutInflater!!)
+        val dialogBinding = TwoButtonTextBinding.inflate(layoutInflater)
         dialog.setContentView(dialogBinding.root)
         dialogBinding.footerView.setText(R.string.alert_playstore_negative)
         dialogBinding.titleView.setText(R.string.title_playstore_negative)
