@@ -61,7 +61,7 @@ internal class MainActivity(
   private val endpointViewModel: InstallViewModel by viewModel()
 
   /* ViewModel exposing the mobile keys. */
-  private val settingsViewModel: MobileCredentialViewModel by viewModel()
+  private val credentialViewModel: MobileCredentialViewModel by viewModel()
 
   /* Main layout binding. */
   private lateinit var binding: MainNavBinding
@@ -127,7 +127,7 @@ internal class MainActivity(
 
         item.itemId == R.id.nav_keys -> {
           Timber.d("Navigating to Mobile Keys")
-          val keys = settingsViewModel.keys.value
+          val keys = credentialViewModel.keys.value
           // A null value means the keys are not loaded yet; like an empty list it leads to the
           // registration screen.
           val destination = when {
@@ -165,7 +165,7 @@ internal class MainActivity(
 
     // Open the matching destination when the keys tab is already selected.
     if (binding.bottomNavigation.selectedItemId == R.id.nav_keys) {
-      val keys = settingsViewModel.keys.value
+      val keys = credentialViewModel.keys.value
       val destination = when {
         keys.isNullOrEmpty() -> R.id.destination_mobile_access
         else -> R.id.nav_keys
@@ -284,7 +284,7 @@ internal class MainActivity(
   }
 
   private fun selectMobileKeysTab() {
-    val keys = settingsViewModel.keys.value
+    val keys = credentialViewModel.keys.value
     val destination = when {
       keys.isNullOrEmpty() -> R.id.destination_mobile_access
       else -> R.id.nav_keys

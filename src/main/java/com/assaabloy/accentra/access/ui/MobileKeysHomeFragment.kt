@@ -43,7 +43,7 @@ class MobileKeysHomeFragment : Fragment() {
     private val permissionHelper by inject<PermissionHelper>()
     private val analyticsTracker by inject<AnalyticsTracker>()
     private val keyRepository by inject<KeyRepository>()
-    private val settingsRepository by inject<EulaPreferences>()
+    private val preferences by inject<EulaPreferences>()
     private val viewModel: MobileCredentialViewModel by activityViewModel()
     private var mediaPlayer: MediaPlayer? = null
     private val bluetoothEnabledData = MutableLiveData<Boolean?>()
@@ -65,10 +65,10 @@ class MobileKeysHomeFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        settingsRepository.registerLaunch()
+        preferences.registerLaunch()
         // onCreate runs again when the fragment is recreated, so the prompt is checked on every
         // creation.
-        if (settingsRepository.shouldShowRatingPrompt()) {
+        if (preferences.shouldShowRatingPrompt()) {
             showConfirmDialog()
         }
     }
@@ -157,7 +157,7 @@ class MobileKeysHomeFragment : Fragment() {
         // Play review flow reports completion whether or not a dialog was shown.
         dialogBinding.secondButton.setOnClickListener { v: View? ->
             requestInAppReview()
-            settingsRepository.setRatingPromptHandled()
+            preferences.setRatingPromptHandled()
             dialog.dismiss()
         }
         // "Later" does not mark the prompt handled. It only leads to the second dialog.
@@ -180,7 +180,7 @@ class MobileKeysHomeFragment : Fragment() {
         dialogBinding.firstButton.text = getString(R.string.action_rate_negative)
         // The prompt is marked handled before the external link is opened.
         dialogBinding.secondButton.setOnClickListener { v: View? ->
-            settingsRepository.setRatingPromptHandled()
+            preferences.setRatingPromptHandled()
             val browserIntent = Intent(Intent.ACTION_VIEW)
             browserIntent.data = Uri.parse(getString(R.string.facebook_url))
             startActivity(browserIntent)
@@ -206,7 +206,7 @@ class MobileKeysHomeFragment : Fragment() {
                 Logger.debug("Preparing to request display of in-app review dialog.")
                 flow.addOnCompleteListener { _: Task<Void> ->
                     Logger.debug("Showed in-app review dialog.")
-                    settingsRepository.setRatingPromptHandled()
+                    preferences.setRatingPromptHandled()
                 }
             } else {
                 val exception = task.exception

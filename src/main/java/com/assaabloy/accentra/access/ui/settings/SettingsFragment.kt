@@ -29,7 +29,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
     private var listener: Listener? = null
 
     private val accessViewModel: AccessSettingsViewModel by activityViewModel()
-    private val settingsViewModel: MobileCredentialViewModel by activityViewModel()
+    private val credentialViewModel: MobileCredentialViewModel by activityViewModel()
 
     override fun onAttach(context: Context) {
         // Throws ClassCastException if the host does not implement Listener. It is assigned before
@@ -103,7 +103,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         // Both observers rebuild the screen, so whichever state changes last decides the layout.
         // They use the fragment lifecycle because no view exists yet during onCreatePreferences.
-        settingsViewModel.keysAvailable.observe(this) {
+        credentialViewModel.keysAvailable.observe(this) {
             updateSummary(rootKey)
         }
         accessViewModel.rmaSettingsLiveData.observe(this) {
@@ -115,7 +115,7 @@ class SettingsFragment : PreferenceFragmentCompat(),
     private fun updateSummary(rootKey: String?) {
         val rmaEnabled = accessViewModel.isResidentManagedAccess()
         // A null value, meaning key availability has not loaded yet, counts as no keys.
-        val mobileKeysEnabled = settingsViewModel.keysAvailable.value == true
+        val mobileKeysEnabled = credentialViewModel.keysAvailable.value == true
 
         // The four branches cover every combination, so exactly one resource loads.
         // setPreferencesFromResource replaces the whole hierarchy on each call.
