@@ -6,6 +6,5 @@ import app.belnoren.storage.KeyPreferencesUpdate
  * True only when the current value is non-null and has a non-whitespace character.
  */
 fun KeyPreferencesUpdate.hasNonBlankValue(): Boolean {
-    val nullOrBlankValue = currentValue().isNullOrBlank()
-    return !nullOrBlankValue
+    return !currentValue().isNullOrBlank()
 }

@@ -74,8 +74,7 @@ class DoorbirdFragment : Fragment() {
             )
         }
         binding.secondaryButton.setOnClickListener {
-            val activity = requireActivity()
-            InstallHelper.openStorePage(activity)
+            InstallHelper.openStorePage(requireActivity())
         }
     }
 

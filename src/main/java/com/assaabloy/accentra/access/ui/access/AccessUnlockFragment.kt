@@ -117,8 +117,7 @@ class AccessUnlockFragment(private val dispatcherProvider: DispatcherProvider = 
 
         bluetoothViewModel.setMobileCredentialEnabled()
 
-        val context = requireContext()
-        startActivity(MainActivity.createIntent(context))
+        startActivity(MainActivity.createIntent(requireContext()))
         // Finishing the activity keeps Back from reopening it on top of MainActivity.
         requireActivity().finish()
     }

@@ -55,9 +55,7 @@ class CongratulationsFragment : Fragment() {
 
     companion object {
         fun newInstance(): CongratulationsFragment {
-            val fragment = CongratulationsFragment()
-
-            return fragment
+            return CongratulationsFragment()
         }
     }
 }

@@ -74,12 +74,10 @@ class EndpointFragment : Fragment() {
         val confirmRow = ConfirmRowBinding.inflate(layoutInflater)
         dialog.setContentView(confirmRow.root)
 
-        val dialogButton1 = confirmRow.contentLayout
-        val dialogButton2 = confirmRow.confirmButton
-        dialogButton1.setOnClickListener {
+        confirmRow.contentLayout.setOnClickListener {
             dialog.dismiss()
         }
-        dialogButton2.setOnClickListener {
+        confirmRow.confirmButton.setOnClickListener {
             dialog.dismiss()
         }
         dialog.show()

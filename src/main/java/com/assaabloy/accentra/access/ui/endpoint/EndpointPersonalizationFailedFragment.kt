@@ -122,9 +122,7 @@ class EndpointPersonalizationFailedFragment : Fragment(), TextWatcher {
 
     companion object {
         fun newInstance(): EndpointPersonalizationFailedFragment {
-            val fragment = EndpointPersonalizationFailedFragment()
-
-            return fragment
+            return EndpointPersonalizationFailedFragment()
         }
     }
 }

@@ -55,9 +55,7 @@ class EndpointPersonalizedFragment : Fragment() {
 
     companion object {
         fun newInstance(): EndpointPersonalizedFragment {
-            val fragment = EndpointPersonalizedFragment()
-
-            return fragment
+            return EndpointPersonalizedFragment()
         }
     }
 }

@@ -52,10 +52,9 @@ class LinkingTimedOutFragment : Fragment() {
     }
 
     private fun showTimeoutDialog() {
-        val ctx = requireContext()
         // The dialog is not cancelable, so back or outside taps do nothing and the user must pick
         // a button.
-        AlertDialog.Builder(ctx)
+        AlertDialog.Builder(requireContext())
             .setCancelable(false)
             .setTitle(R.string.msg_linking_timed_out_title)
             .setMessage(R.string.msg_linking_timed_out_details)
