@@ -32,7 +32,7 @@ class MobileCredentialActionsFragment : Fragment() {
 
     private val preferences by inject<EulaPreferences>()
 
-    private val accessViewModel by activityViewModel<MobileCredentialViewModel>()
+    private val credentialViewModel by activityViewModel<MobileCredentialViewModel>()
 
     private var binding: DetailsBinding? = null
 
@@ -79,7 +79,7 @@ class MobileCredentialActionsFragment : Fragment() {
     }
 
     private fun observeActions() {
-        accessViewModel.scanFlow.asLiveData().observe(viewLifecycleOwner) {
+        credentialViewModel.scanFlow.asLiveData().observe(viewLifecycleOwner) {
             Logger.info("Received %s", it)
 
             // Only Connected gives feedback; other states are only logged.
@@ -148,7 +148,7 @@ class MobileCredentialActionsFragment : Fragment() {
                 .into(badgeImage)
         }
 
-        accessViewModel.keysAvailable.observe(viewLifecycleOwner) {
+        credentialViewModel.keysAvailable.observe(viewLifecycleOwner) {
             Logger.info("Mobile keys availability changed: %s", it)
 
             updateCardState(it)
