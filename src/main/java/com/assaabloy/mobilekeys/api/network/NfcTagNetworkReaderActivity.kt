@@ -7,12 +7,12 @@ import android.os.PersistableBundle
 import com.assaabloy.mobilekeys.api.MobileKeysApi
 import com.assaabloy.mobilekeys.api.R
 import app.log.ActivityHelper
-import logging.LoggerFactory as LoggerProvider
+import logging.LoggerFactory
 import com.assaabloy.mobilekeys.api.hce.NfcSupportHelper
 import app.log.ReaderConnectionControllerImpl
 
 internal class NfcTagNetworkReaderActivity : Activity() {
-    private val LOGGER = LoggerProvider.getLogger(NfcTagNetworkReaderActivity::class.java)
+    private val LOGGER = LoggerFactory.getLogger(NfcTagNetworkReaderActivity::class.java)
 
     companion object {
         // Shared by every instance of this activity; while false, incoming intents are ignored.
